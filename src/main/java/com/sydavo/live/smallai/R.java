@@ -4,13 +4,13 @@ public final class R {
   private R() {}
 
   public static final class anim {
-    public static int slide_in_left=0x7f010030;
+    public static int slide_in_left=0x7f180030;
 
-    public static int slide_in_right=0x7f010031;
+    public static int slide_in_right=0x7f180031;
 
-    public static int slide_out_left=0x7f010032;
+    public static int slide_out_left=0x7f180032;
 
-    public static int slide_out_right=0x7f010033;
+    public static int slide_out_right=0x7f180033;
 
     private anim() {}
 

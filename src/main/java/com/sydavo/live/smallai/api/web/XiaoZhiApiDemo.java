@@ -67,7 +67,7 @@ public class XiaoZhiApiDemo {
 	private static final String TAG = "XiaoZhiApiDemo";
 	private static final String NGINX_URL = "https://router.example/app/giveme"; //线上使用这边
 	private static final String BACK_NGINX_URL_ = "https://router-backup.example/app/giveme"; //线上使用这边
-	private static String DOUDIServerUrl = "http://203.0.113.10:8080"; //兜底服务器地址
+	private static String DOUDIServerUrl = System.getProperty("xiaozhi.server", "http://203.0.113.10:8080"); //兜底服务器地址
 
 	private static String ServerUrl = DOUDIServerUrl;
 	public static Result<String> errorResult;

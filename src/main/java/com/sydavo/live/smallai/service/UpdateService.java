@@ -332,7 +332,7 @@ public class UpdateService extends Service {
         // disk. Returns an empty list until the room is loaded.
         Observable.fromCallable(() -> {
                     if (null == cLiveRoom) {
-                        return new ArrayList<>();
+                        return new ArrayList<LiveAssistResultVo>();
                     }
                     List<LiveAssistResultVo> liveRoomAssistResultVoList = XiaoZhiApiDemo.getInstance(getApplicationContext()).queryUserAction(cLiveRoom.getId(), cLiveRoom.getLiveId());
                     for (LiveAssistResultVo result : liveRoomAssistResultVoList) {

@@ -122,7 +122,7 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
     public static Set<String> convertListToSet(List<CTalkTemplate> haushuList) {
         Set<String> keywordsSet = new TreeSet<>();
         for (int i = 0; i < haushuList.size(); i++) {
-            List<String> tmplist = PromotionValidator.getPromotionString(haushuList.get(i).getTalkContent());
+            Set<String> tmplist = PromotionValidator.getPromotionString(haushuList.get(i).getTalkContent());
             keywordsSet.addAll(tmplist);
         }
         return keywordsSet;

@@ -80,7 +80,7 @@ public class RunningLiveActivity extends AppCompatActivity {
     }
 
     private void fetchLiveData() {
-        List<CLiveRoom> list = new ArrayList<>();
+        List<Integer> list = new ArrayList<>();
         
         // If the query returns null, fromCallable reports it through onError, so the toast is
         // shown.

@@ -241,7 +241,7 @@ public class RunningLiveFragment extends Fragment {
      */
     private void fetchLiveData() {
         progressBar.setVisibility(View.VISIBLE);
-        List<String> requestParams = new ArrayList<>();
+        List<Integer> requestParams = new ArrayList<>();
         Disposable disposable = Observable.fromCallable(() ->
                         XiaoZhiApiDemo.getInstance(getContext()).queryLiveRooms(null, 3, null, 1000, requestParams)
                 ).subscribeOn(Schedulers.io())

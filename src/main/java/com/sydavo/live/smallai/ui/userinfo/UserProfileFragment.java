@@ -73,7 +73,7 @@ public class UserProfileFragment extends Fragment {
                 Toast.makeText(getActivity(),"未获取您的手机号，请联系客服绑定您的手机号！",Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent intent = new Intent(getActivity(), PasswordResetActivity.class);
+            Intent intent = new Intent(getActivity(), PasswordResetActivityNew.class);
             intent.putExtra("iphone_num", iphoneNum);
             intent.putExtra("account_num", accountNum);
             startActivity(intent);

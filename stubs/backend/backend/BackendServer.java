@@ -140,7 +140,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("xiaozhi.port", 18080));
         System.out.println("[backend] serving " + s.baseUrl() + " (create an account: POST " + s.baseUrl()
                 + "/xiaozhi/backend/manager/adduser {\"account\":..,\"phone\":..,\"password\":..})");
     }

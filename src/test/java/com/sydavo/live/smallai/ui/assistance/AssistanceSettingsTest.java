@@ -190,7 +190,6 @@ public class AssistanceSettingsTest {
         LiveStreamingAssistanceSettingsActivity s =
                 Robolectric.buildActivity(LiveStreamingAssistanceSettingsActivity.class).setup().get();
         TestEnv.idleUntil(() -> s.result != null && defaults(s) != null);
-        TestEnv.idleFor(100);
         return s;
     }
 

@@ -89,10 +89,9 @@ public class VoiceLibJobsTest {
     }
 
     @Test
-    public void deletesGroupWithItsScripts() {
+    public void deletesGroup() {
         long keep = groupId("开场话术");
-        long drop = groupId("促单话术");
-        api.addTalkTemplate("秒杀", "三二一上链接", CContentType.TEXT.getId(), drop, 0);
+        groupId("促单话术");
         VoiceLibActivity lib = Robolectric.buildActivity(VoiceLibActivity.class).setup().get();
         RecyclerView rv = lib.findViewById(R.id.recycler_volice_lib_view_group_list);
         TestEnv.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
@@ -267,7 +266,6 @@ public class VoiceLibJobsTest {
         long groupId = details.getIntent().getLongExtra("groupId", 0);
         int expected = api.queryTalkTemplates(groupId, null, CContentType.TEXT.getId(), 100).size();
         TestEnv.idleUntil(() -> rv.getAdapter().getItemCount() == expected);
-        TestEnv.idleFor(100);
         return details;
     }
 

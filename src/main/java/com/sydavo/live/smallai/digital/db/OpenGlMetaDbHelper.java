@@ -129,6 +129,8 @@ public class OpenGlMetaDbHelper extends SQLiteOpenHelper {
       meta.setCameraIndex(cursor.getInt(cursor.getColumnIndex(COLUMN_CAMERA_INDEX)));
       meta.setLvmu(cursor.getInt(cursor.getColumnIndex(COLUMN_LVMU)));
       cursor.close();
+    } else if (cursor != null) {
+      cursor.close();
     }
 
     db.close();

@@ -326,8 +326,8 @@ public class DraggableImageViewV2 extends View {
             if (!directory.exists()) {
                 if (!directory.mkdirs()) {
                     Log.e("DraggableImageViewV2", "failed to create file storage directory.");
+                    return savedBitmaps;
                 }
-                return savedBitmaps;
             }
             // 获取时间戳
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddHHmmss");

@@ -1,7 +1,6 @@
 package com.sydavo.live.smallai.ui.lvmu;
 
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.api;
-import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.bindMusicService;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.drag;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.galleryImage;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.hostDevice;
@@ -12,7 +11,6 @@ import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomWithVoices;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.surfaceCreated;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.translation;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,19 +107,20 @@ public class RoomBuildActivityTest {
         assertEquals(new File(a.getExternalFilesDir(null), "tmp_img/" + id + "_bg/image_bg.png").getPath(), meta.getImagePath());
         assertTrue(new File(meta.getImagePath()).isFile());
 
-        // opened again: the image layer at its place, the blue backdrop, the front lens
+        // opened again: the image layer (its PNG kept with the room) at its place, the background, the blue backdrop, the front lens
         RoomBuildActivity again = Robolectric.buildActivity(RoomBuildActivity.class, open).setup().get();
         List<DraggableImage> back = ((DraggableImageViewV2) again.findViewById(R.id.draggableImageView)).getImageBitmaps();
         assertEquals(1, back.size());
         assertEquals(40f, translation(back.get(0))[0], 0.01);
         assertEquals(30f, translation(back.get(0))[1], 0.01);
+        assertTrue(back.get(0).getFilePath().startsWith(new File(a.getExternalFilesDir(null), "tmp_img/" + id + "/").getPath()));
         assertEquals(ContextCompat.getColor(a, R.color.blue), ((TextView) again.findViewById(R.id.lanmutxt)).getCurrentTextColor());
         Camera2SurfaceView camera2 = again.findViewById(R.id.camera_view);
         assertEquals(1, camera2.getGlMeta().getCameraIndex());
+        assertEquals(meta.getImagePath(), camera2.getGlMeta().getImagePath());
         TestEnv.idleUntil(() -> camera2.getGlMeta().getLvmu() == 3);
 
         // start: the layout is saved, the server goes live, the room's scripts play
-        MusicService music = bindMusicService();
         RoomBuildActivity live = Robolectric.buildActivity(RoomBuildActivity.class, open).setup().get();
         roomLoaded(live);
         live.findViewById(R.id.btn_start).performClick();
@@ -135,6 +134,5 @@ public class RoomBuildActivityTest {
         live.findViewById(R.id.btn_stop).performClick();
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() == 0);
         assertEquals(0L, (long) SharedPreferencesManager.getInstance(a).getRoomId());
-        assertNotNull(music);
     }
 }

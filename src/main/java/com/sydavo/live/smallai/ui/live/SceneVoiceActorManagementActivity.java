@@ -191,6 +191,8 @@ public class SceneVoiceActorManagementActivity extends AppCompatActivity {
                     intentManager.putExtra("liveId", id);
                     intentManager.putExtra("start_live", 0);
                     intentManager.putExtra("vip", vip);
+                    intentManager.putExtra("voiceName", sharedViewModel.getVoiceActorTitle());
+                    intentManager.putExtra("voiceId", sharedViewModel.getVoiceActorId());
 
                     // Forwards voiceName#1..voiceName#9 and voiceId#1..voiceId#9 unchanged, and
                     // only pairs whose id is above 0 and whose name is non-null.

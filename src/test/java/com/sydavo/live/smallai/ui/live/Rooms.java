@@ -9,16 +9,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydavo.live.smallai.MainActivity;
+import com.sydavo.live.smallai.R;
 import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 import com.sydavo.live.smallai.api.web.enums.CContentType;
 import com.sydavo.live.smallai.api.web.enums.GroupType;
 import com.sydavo.live.smallai.api.web.meta.CLiveRoom;
+import com.sydavo.live.smallai.ui.runlive.DownloadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Seeds rooms, scripts and replies through the app's own client, and reads list rows. */
 final class Rooms {
@@ -84,6 +88,41 @@ final class Rooms {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
         }
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Sets a room up (scripts "id:0", replies, main voice 1 and assist voice 2 for slot 1) as the wizard would. */
+    static void setUp(long roomId, String name, List<Long> talks, List<Long> replies) {
+        api().editorLiveRoom(roomId, name, talks.stream().map(t -> t + ":0").collect(Collectors.joining(",")), 1L,
+                replies.isEmpty() ? null : replies.stream().map(String::valueOf).collect(Collectors.joining(",")),
+                java.util.Map.of("0", 1L, "1", 2L));
+    }
+
+    /** The app's start: the dashboard tab of MainActivity, and the running-live row of that room. */
+    static View dashboardRow(MainActivity[] main, String roomName, int rooms) {
+        main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main[0].findViewById(R.id.navigation_dashboard).performClick();
+        TestEnv.idleUntil(() -> {
+            RecyclerView rv = main[0].findViewById(R.id.running_live_title);
+            return rv != null && count(rv) == rooms;
+        });
+        RecyclerView rv = main[0].findViewById(R.id.running_live_title);
+        for (int i = 0; i < rooms; i++) {
+            if (text(row(rv, i), R.id.running_live_name).equals(roomName)) {
+                return row(rv, i);
+            }
+        }
+        throw new AssertionError("no running-live row " + roomName);
+    }
+
+    /** The app's download manager keeps the first test's Context; each test starts it afresh. */
+    static void freshDownloads() {
+        try {
+            java.lang.reflect.Field f = DownloadManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

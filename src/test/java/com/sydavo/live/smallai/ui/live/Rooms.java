@@ -81,13 +81,16 @@ final class Rooms {
     }
 
     /** Starts the screen that from started last, as the host would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return open(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     /** Sets a room up (scripts "id:0", replies, main voice 1 and assist voice 2 for slot 1) as the wizard would. */
@@ -99,8 +102,10 @@ final class Rooms {
 
     /** The app's start: the dashboard tab of MainActivity, and the running-live row of that room. */
     static View dashboardRow(MainActivity[] main, String roomName, int rooms) {
-        main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main[0].findViewById(R.id.navigation_dashboard).performClick();
+        if (main[0] == null) {
+            main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main[0].findViewById(R.id.navigation_dashboard).performClick();
+        }
         TestEnv.idleUntil(() -> {
             RecyclerView rv = main[0].findViewById(R.id.running_live_title);
             return rv != null && count(rv) == rooms;

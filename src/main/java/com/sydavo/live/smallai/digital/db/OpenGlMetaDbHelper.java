@@ -130,6 +130,7 @@ public class OpenGlMetaDbHelper extends SQLiteOpenHelper {
       meta.setLvmu(cursor.getInt(cursor.getColumnIndex(COLUMN_LVMU)));
       cursor.close();
     }
+    if (cursor != null) cursor.close();
 
     db.close();
     return meta;

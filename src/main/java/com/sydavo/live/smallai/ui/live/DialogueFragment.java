@@ -75,7 +75,7 @@ public class DialogueFragment extends Fragment {
         haushuList= new ArrayList<>();
         // cLiveRoomList and haushuList are filled in place later and followed only by notify
         // calls; the adapter is never given new lists.
-        adapter = new HuaShuViewAdapter(getContext(), cLiveRoomList, haushuList, status, null, currentPosition);
+        adapter = new HuaShuViewAdapter(getContext(), cLiveRoomList, haushuList, status, new com.sydavo.live.smallai.db.CTalkTemplateDao(getContext()), currentPosition);
         recyclerViewHaushu.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewHaushu.setAdapter(adapter);
         buttonAddHaushu.setOnClickListener(v -> {

@@ -8,7 +8,7 @@
 // Run alone: java -cp <fastjson.jar>:<classes> backend.BackendServer [port]   (default 18080)
 // In tests:  BackendServer s = BackendServer.start(0); ... s.port(); s.stop();
 // Admin (tests): setConfig, setLatestAppVersion, setUserVipType, setRoomVipType, setAiRtOpen,
-// setAiDailyLimit, createUser, smsCode, hits — or GET /stub-admin?op=... (see admin()).
+// setAiDailyLimit, createUser, smsCode, feedback, hits — or GET /stub-admin?op=... (see admin()).
 package backend;
 
 import backend.Model.AiVersion;
@@ -196,6 +196,17 @@ public class BackendServer {
     public synchronized String smsCode(String phone) {
         String[] c = smsCodes.get(phone);
         return c == null ? null : c[0];
+    }
+
+    /** The feedback this account sent, as "type:problem", oldest first. */
+    public synchronized List<String> feedback(String account) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject f : feedback) {
+            if (account.equals(f.get("account"))) {
+                out.add(f.get("type") + ":" + f.get("problem"));
+            }
+        }
+        return out;
     }
 
     /** How many requests reached this path. */

@@ -2,6 +2,7 @@ package com.sydavo.live.smallai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -325,7 +326,11 @@ public class ScreensTest {
         Application app = (Application) TestEnv.app();
         List<String> wrong = new ArrayList<>();
         int checked = 0;
-        for (Class<?> type : R.class.getClasses()) {
+        List<Class<?>> types = new ArrayList<>(Arrays.asList(R.class.getClasses()));
+        // recyclerview's checked-in R too, but for its attrs: aapt1 keeps type 0x01 for attr, they had 0x04
+        types.add(androidx.recyclerview.R.dimen.class);
+        types.add(androidx.recyclerview.R.id.class);
+        for (Class<?> type : types) {
             for (Field f : type.getFields()) {
                 if (f.getType() != int.class) {
                     continue;
@@ -343,6 +348,6 @@ public class ScreensTest {
             }
         }
         assertEquals("", String.join(", ", wrong));
-        System.out.println("pinned ids checked: " + checked);
+        assertTrue(checked > 600);
     }
 }

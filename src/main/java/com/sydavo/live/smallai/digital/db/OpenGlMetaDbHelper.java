@@ -132,7 +132,6 @@ public class OpenGlMetaDbHelper extends SQLiteOpenHelper {
     } else if (cursor != null) {
       cursor.close();
     }
-    if (cursor != null) cursor.close();
 
     db.close();
     return meta;

@@ -199,8 +199,8 @@ public class BackgroundDownloadTest {
         int queries = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt");
         // 10 s later the next poll finds them complete
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        TestEnv.idleUntil(() -> rows.queryByDownloadAndStatus(1, 0).size() == 5);
-        assertEquals(queries + 1, TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt"));
+        TestEnv.idleUntil(() -> rows.queryByDownloadAndStatus(1, 0).size() == 5
+                && TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") == queries + 1);
         assertEquals(5, templates.queryByRoomId(roomId).size());
         assertTrue(rows.queryByRoomId(roomId).stream().allMatch(r -> r.getLiveId() > 0));
 

@@ -3,10 +3,21 @@ package com.sydavo.live.smallai.ui.runlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sydavo.live.smallai.R;
@@ -20,14 +31,21 @@ import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.time.LocalTime;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -106,5 +124,143 @@ public class LiveDetailActivityTest {
         assertEquals(0L, (long) SharedPreferencesManager.getInstance(TestEnv.app()).getRoomId());
         assertFalse(speech.isReallyPlaying() || rig.running(FloatingWindowService.class)
                 || rig.running(UpdateService.class) || rig.running(ScreenCaptureService.class));
+    }
+
+    @Test
+    public void refusedStartsUndoThemselves() {
+        BackendServer backend = TestEnv.backend();
+        LiveRig rig = new LiveRig(); // the voices are not downloaded
+        rig.bindable(MusicService.class);
+        ShadowSettings.setCanDrawOverlays(false);
+        LiveDetailActivity screen = rig.open(LiveDetailActivity.class, rig.roomA, "一号直播间");
+        TextView status = screen.findViewById(R.id.live_status);
+        int starts = backend.hits(START), stops = backend.hits(STOP);
+
+        // no overlay permission: the authorization screen, whose answers toast
+        screen.findViewById(R.id.btn_start).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AuthorizationActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        AuthorizationActivity auth = Robolectric.buildActivity(AuthorizationActivity.class, next).setup().get();
+        auth.findViewById(R.id.buttonGetVerificationCode).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(auth).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        shadowOf(auth).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("请允许小智直播显示在其他应用的上层", ShadowToast.getTextOfLatestToast());
+        assertFalse(auth.isFinishing());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(auth).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("您已授权成功，请开始直播吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.isFinishing());
+
+        // the screen-capture consent cancelled
+        rig.start(screen, Activity.RESULT_CANCELED);
+        assertEquals("开播请在弹出框中点击【立即开始】", ShadowToast.getTextOfLatestToast());
+        assertEquals(starts, backend.hits(START));
+
+        // a room whose voices are not downloaded: the download starts and the live is undone
+        rig.start(screen, Activity.RESULT_OK);
+        rig.runUntil(() -> backend.hits(STOP) > stops, 10000);
+        rig.runFor(300);
+        assertEquals("该直播间下没有找到话术播放数据,后台正在下载，请稍等5分钟重试", LiveRig.snackbar(screen));
+        assertTrue(rig.running(DownloadService.class));
+        assertEquals(starts + 1, backend.hits(START));
+        assertEquals("状态：直播结束", status.getText().toString());
+        assertEquals(0, rig.api.queryOneLiveRoom(rig.roomA, List.of(1)).getLiveId());
+
+        // a room the stand-in refuses to start shows its message and stops
+        rig.api.addLiveRoom("三号直播间");
+        long roomC = rig.api.queryLiveRooms("三号直播间", null, null, 10, List.of()).get(0).getId();
+        LiveDetailActivity other = rig.open(LiveDetailActivity.class, roomC, "三号直播间");
+        rig.start(other, Activity.RESULT_OK);
+        rig.runUntil(() -> backend.hits(STOP) > stops + 1, 10000);
+        rig.runFor(300);
+        assertEquals("直播间还没有设置主播配音，请先完成直播间配置", LiveRig.snackbar(other));
+        assertEquals("状态：直播结束", ((TextView) other.findViewById(R.id.live_status)).getText().toString());
+        assertFalse(rig.running(FloatingWindowService.class) || rig.running(UpdateService.class));
+    }
+
+    @Test
+    public void speedRandomOrderWithoutMusicFloatingWindowAndRemote() throws Exception {
+        LiveRig rig = new LiveRig().download();
+        MusicService music = rig.bindable(MusicService.class);
+        ShadowSettings.setCanDrawOverlays(true);
+        LiveDetailActivity screen = rig.open(LiveDetailActivity.class, rig.roomA, "一号直播间");
+
+        // speed within 0.7-1.1
+        TextView speed = screen.findViewById(R.id.time_detail_setting_num);
+        for (int i = 0; i < 4; i++) {
+            screen.findViewById(R.id.voice_sub).performClick();
+        }
+        assertEquals("0.7", speed.getText().toString());
+        rig.runFor(300);
+        assertEquals("语速不能低于0.7哦", LiveRig.snackbar(screen));
+        for (int i = 0; i < 5; i++) {
+            screen.findViewById(R.id.voice_add).performClick();
+        }
+        assertEquals("1.1", speed.getText().toString());
+        rig.runFor(300);
+        assertEquals("语速不能超过1.1哦", LiveRig.snackbar(screen));
+        for (int i = 0; i < 3; i++) {
+            screen.findViewById(R.id.voice_sub).performClick();
+        }
+
+        screen.findViewById(R.id.radio_random).performClick();
+        screen.findViewById(R.id.switch_compat_bg_music).performClick();
+        screen.findViewById(R.id.switch_compat_remote).performClick();
+        int mark = LiveRig.played.size();
+        rig.start(screen, Activity.RESULT_OK);
+        rig.runFast(() -> scripts(rig, mark).size() >= 18, 120_000);
+        List<String> order = scripts(rig, mark);
+        Set<List<String>> rounds = new HashSet<>();
+        for (int i = 0; i + 3 <= 18; i += 3) {
+            List<String> round = order.subList(i, i + 3);
+            assertEquals(Set.of("开场欢迎", "产品介绍", "催单话术"), new HashSet<>(round));
+            rounds.add(round);
+        }
+        assertTrue("shuffled rounds " + order, rounds.size() > 1);
+        assertNull("no background music", LiveRig.player(LiveRig.raw(R.raw.htx)));
+        LiveRig.SpeedPlayer speech = (LiveRig.SpeedPlayer) LiveRig.players.get(0);
+        assertEquals(0.8f, speech.speed(), 0.001f);
+
+        // the floating window: shown, a tap reopens the live screen, a long press drags it
+        FloatingWindowService floating = rig.service(FloatingWindowService.class);
+        assertEquals("悬浮窗正在运行", shadowOf(floating).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        ShadowWindowManagerImpl windows = Shadow.extract(floating.getSystemService(Context.WINDOW_SERVICE));
+        View window = windows.getViews().stream().filter(v -> v.getId() == R.id.floating_container).findFirst().get();
+        touch(window, MotionEvent.ACTION_DOWN, 100);
+        touch(window, MotionEvent.ACTION_UP, 100);
+        Intent reopened = shadowOf((Application) TestEnv.app()).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(rig.roomA, reopened.getLongExtra("id", 0));
+        int x = ((WindowManager.LayoutParams) window.getLayoutParams()).x;
+        touch(window, MotionEvent.ACTION_DOWN, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(window, MotionEvent.ACTION_MOVE, 40);
+        touch(window, MotionEvent.ACTION_UP, 40);
+        assertNull(shadowOf((Application) TestEnv.app()).getNextStartedActivity());
+        assertEquals(x + 60, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
+
+        // the remote: a media button pauses, the next one skips to the following clip
+        rig.runFast(music::isPlayMusic, 5000);
+        int before = LiveRig.played.size();
+        TestEnv.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(music.isPlayMusic());
+        assertTrue(LiveRig.player(LiveRig.raw(R.raw.silence)).isReallyPlaying());
+        Thread.sleep(600);
+        TestEnv.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
+        rig.runFast(() -> LiveRig.played.size() > before, 1000);
+        assertFalse(LiveRig.player(LiveRig.raw(R.raw.silence)).isReallyPlaying());
+    }
+
+    private static List<String> scripts(LiveRig rig, int mark) {
+        return rig.playedSince(mark).stream().filter(LiveRig.TITLES_LIST::contains).toList();
+    }
+
+    private static void touch(View v, int action, float x) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 50, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 }

@@ -148,6 +148,7 @@ final class LiveRig {
     void start(Activity screen, int result) {
         screen.findViewById(R.id.btn_start).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf((Application) TestEnv.app()).clearNextStartedActivities();
         shadowOf(screen).receiveResult(consent.intent, result, result == Activity.RESULT_OK ? consentData() : null);
     }
 
@@ -271,6 +272,17 @@ final class LiveRig {
                 throw new AssertionError("condition not met in " + timeoutMs + " ms");
             }
             step();
+        }
+    }
+
+    /** Lets looper time pass in 100 ms steps without waiting on the wall clock. */
+    void runFast(BooleanSupplier condition, long looperMs) {
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t > looperMs) {
+                throw new AssertionError("condition not met in " + looperMs + " looper ms");
+            }
+            pump();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 

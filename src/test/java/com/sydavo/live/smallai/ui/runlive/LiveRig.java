@@ -77,6 +77,7 @@ final class LiveRig {
         setStatic(FloatingWindowService.class, "isMusicServiceBound", false);
         setStatic(FloatingWindowService.class, "musicService", null);
         setStatic(FloatingWindowService.class, "isPause", false);
+        setStatic(DownloadManager.class, "instance", null);
         // animations (the music's volume fades) run with the clock, frame by frame
         ShadowChoreographer.setPaused(true);
         // clips take 2.5 s; the app's looping raw clips (background music, silence) run long

@@ -1,0 +1,105 @@
+package com.sydavo.live.smallai.ui.runlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydavo.live.smallai.MainActivity;
+import com.sydavo.live.smallai.R;
+import com.sydavo.live.smallai.TestEnv;
+import com.sydavo.live.smallai.service.MusicService;
+import com.sydavo.live.smallai.utils.SharedPreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The dashboard tab (RunningLiveFragment, LiveDataAdapter): rooms, entering a live, cache clears. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRig.SpeedPlayer.class)
+public class RunningLiveFragmentTest {
+
+    @Test
+    public void dashboardListsTheRoomsEntersTheLiveScreenTheAccountIsGivenAndClearsCaches() {
+        LiveRig rig = new LiveRig().download();
+        TestEnv.backend().setRoomVipType(rig.account, "二号直播间", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+
+        // the VIP room comes first, waiting for its AI data with no buttons; room A can be entered
+        RecyclerView list = rows(rig, main);
+        assertEquals("直播间数据后台生成中,请稍等60分钟...", name(list, 0));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.running_live_enter).getVisibility());
+        assertEquals("一号直播间", name(list, 1));
+        row(list, 1).findViewById(R.id.running_live_enter).performClick();
+        Intent enter = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(rig.roomA, enter.getLongExtra("id", 0));
+        assertEquals("一号直播间", enter.getStringExtra("name"));
+        assertEquals(0, enter.getIntExtra("vipType", -1));
+
+        // once the stand-in's config names the account, enter opens the ExoPlayer live screen
+        TestEnv.backend().setConfig("user_go_exployer_music", "100001," + rig.account);
+        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(TestEnv.app());
+        reopenDashboard(rig, main);
+        rig.runUntil(() -> prefs.getData("user_go_exployer_music").contains(rig.account), 10000);
+        reopenDashboard(rig, main);
+        row(rows(rig, main), 1).findViewById(R.id.running_live_enter).performClick();
+        assertEquals(ExoLiveDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // clearing all caches removes only rooms with AI download rows: none here
+        main.findViewById(R.id.clear_cache_button).performClick();
+        rig.runUntil(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(rig.voice(rig.roomA, "开场欢迎").exists());
+
+        // a room's own clear removes its folder, fetches again and says nothing was left in the tables
+        rig.bindable(MusicService.class);
+        LiveDetailActivity screen = rig.open(LiveDetailActivity.class, rig.roomA, "一号直播间");
+        java.io.File roomFolder = rig.roomDir(rig.roomA).getParentFile();
+        screen.findViewById(R.id.data_clear_btn).performClick();
+        assertFalse(roomFolder.exists());
+        assertTrue(rig.voice(rig.roomB, "结束感谢").exists());
+        assertEquals(DownloadService.class.getName(),
+                shadowOf((Application) TestEnv.app()).peekNextStartedService().getComponent().getClassName());
+        rig.runUntil(() -> rig.voice(rig.roomA, "开场欢迎").exists(), 30000);
+        assertEquals("缓存已经清理完了哦，请知晓！", LiveRig.snackbar(screen));
+    }
+
+    private static void reopenDashboard(LiveRig rig, MainActivity main) {
+        main.findViewById(R.id.navigation_home).performClick();
+        rig.runFor(300);
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        rig.runFor(300);
+    }
+
+    private static RecyclerView rows(LiveRig rig, MainActivity main) {
+        rig.runUntil(() -> {
+            RecyclerView list = main.findViewById(R.id.running_live_title);
+            return list != null && list.getAdapter().getItemCount() == 2;
+        }, 10000);
+        RecyclerView list = main.findViewById(R.id.running_live_title);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int row) {
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) row(list, row).findViewById(R.id.running_live_name)).getText().toString();
+    }
+}

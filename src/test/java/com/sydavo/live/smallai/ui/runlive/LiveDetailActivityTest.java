@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -29,6 +30,7 @@ import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.service.UpdateService;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,11 @@ import backend.BackendServer;
 public class LiveDetailActivityTest {
     private static final String START = "/xiaozhi/api/liveroom/startLive", STOP = "/xiaozhi/api/liveroom/stopLive",
             REPLY_PLAYED = "/xiaozhi/api/liveroom/updateReplyPlayFinish", ASSIST_PLAYED = "/xiaozhi/api/liveassist/updateresultplaystatus";
+
+    @After
+    public void animatorScaleBack() {
+        ValueAnimator.setDurationScale(1f);
+    }
 
     @Test
     public void startPlaysTheRoomWithRepliesAndAnnouncementsThenPauseResumeAndStop() {

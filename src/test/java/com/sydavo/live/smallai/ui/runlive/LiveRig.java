@@ -2,6 +2,7 @@ package com.sydavo.live.smallai.ui.runlive;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,8 +78,8 @@ final class LiveRig {
         setStatic(FloatingWindowService.class, "musicService", null);
         setStatic(FloatingWindowService.class, "isPause", false);
         setStatic(DownloadManager.class, "instance", null);
-        // animations (the music's volume fades) run with the clock, frame by frame
-        ShadowChoreographer.setPaused(true);
+        // the device's animator duration scale is off: the music's volume fades end at once
+        ValueAnimator.setDurationScale(0f);
         // clips take 2.5 s; the app's looping raw clips (background music, silence) run long
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             String source = sourceOf(ds);

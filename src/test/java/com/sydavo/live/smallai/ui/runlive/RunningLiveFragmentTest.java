@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRig.SpeedPlayer.class)
 public class RunningLiveFragmentTest {
+
+    @After
+    public void animatorScaleBack() {
+        ValueAnimator.setDurationScale(1f);
+    }
 
     @Test
     public void dashboardListsTheRoomsEntersTheLiveScreenTheAccountIsGivenAndClearsCaches() {
@@ -67,6 +74,7 @@ public class RunningLiveFragmentTest {
         rig.bindable(MusicService.class);
         LiveDetailActivity screen = rig.open(LiveDetailActivity.class, rig.roomA, "一号直播间");
         java.io.File roomFolder = rig.roomDir(rig.roomA).getParentFile();
+        rig.pump();
         screen.findViewById(R.id.data_clear_btn).performClick();
         assertFalse(roomFolder.exists());
         assertTrue(rig.voice(rig.roomB, "结束感谢").exists());

@@ -1,15 +1,80 @@
 package com.sydavo.live.smallai.ocr;
 
-import com.sydavo.live.smallai.api.web.meta.OcrResultReportVo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.sydavo.live.smallai.TestEnv;
+import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
+import com.sydavo.live.smallai.api.web.enums.CContentType;
+import com.sydavo.live.smallai.api.web.enums.GroupType;
+import com.sydavo.live.smallai.api.web.meta.OcrResultReportVo;
+import com.sydavo.live.smallai.ui.bean.LiveRoomKeywordsOcrResultVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Screen capture and keyword reports: ocr.ScreenCaptureService. */
+import backend.BackendServer;
+
+/**
+ * Screen capture and keyword reports: what ScreenCaptureService does with the text read from a
+ * frame (its start and stop with a live: LiveDetailActivityTest).
+ */
+@RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureServiceTest {
 
     /** The text a frame of the running service held, as its recogniser would hand it over. */
     public static List<OcrResultReportVo> frame(ScreenCaptureService service, String... lines) {
         return service.handleFrameText(Arrays.asList(lines));
+    }
+
+    @Test
+    public void eachLineWithAReplyKeywordIsReportedOnceAndComesBackAsThatReply() {
+        BackendServer backend = TestEnv.backend();
+        TestEnv.signedInAccount();
+        XiaoZhiApiDemo api = XiaoZhiApiDemo.getInstance(TestEnv.app());
+        long group = Long.parseLong(api.addGroup(GroupType.AgentRply.getType(), "常见问题").getData());
+        long price = Long.parseLong(api.addReply("价格,多少钱", "价格请看购物车", CContentType.TEXT.getId(), group).getData());
+        long ship = Long.parseLong(api.addReply("发货、快递", "当天发货", CContentType.TEXT.getId(), group).getData());
+        long talkGroup = Long.parseLong(api.addGroup(GroupType.Talk.getType(), "话术").getData());
+        String talk = api.addTalkTemplate("开场", "欢迎来到直播间", CContentType.TEXT.getId(), talkGroup, 0).getData();
+        api.addLiveRoom("识别直播间");
+        long room = api.queryLiveRooms("识别直播间", null, null, 10, new ArrayList<>()).get(0).getId();
+        api.editorLiveRoom(room, "识别直播间", talk + ":0", 1L, price + "," + ship, null);
+        long liveId = api.startLive(room);
+        int reports = backend.hits("/xiaozhi/api/liveroom/reportOcrResult"), logs = backend.hits("/xiaozhi/ocrapi/log/reportocrlog");
+
+        ScreenCaptureService service = Robolectric.buildService(ScreenCaptureService.class).create().get();
+        service.roomId = room;
+        service.liveId = liveId;
+        service.setRoomInfo(api.queryOcrKeyWords());
+
+        // one line, one reply, whichever of its keywords the line holds
+        List<OcrResultReportVo> sent = frame(service, "主播好漂亮", "这个多少钱啊");
+        assertEquals(1, sent.size());
+        assertEquals(price, (long) sent.get(0).getReplyId());
+        assertEquals("价格,多少钱", sent.get(0).getKeyWords());
+        assertEquals("多少钱", sent.get(0).getSingleWord());
+        assertEquals(liveId, (long) sent.get(0).getLiveId());
+        // a line with keywords of two replies gives one report for each
+        sent = frame(service, "这个多少钱啊", "价格贵吗，快递几天到");
+        assertEquals(List.of(price, ship), sent.stream().map(OcrResultReportVo::getReplyId).collect(Collectors.toList()));
+        assertEquals("快递", sent.get(1).getSingleWord());
+        // no keyword, and lines already reported (still on screen), give nothing
+        assertTrue(frame(service, "主播好漂亮", " 这个多少钱啊 ", "价格贵吗，快递几天到").isEmpty());
+        // a new comment with a known keyword is reported again
+        assertEquals(1, frame(service, "什么时候发货").size());
+
+        TestEnv.idleUntil(() -> backend.hits("/xiaozhi/ocrapi/log/reportocrlog") == logs + 4);
+        assertEquals(reports + 4, backend.hits("/xiaozhi/api/liveroom/reportOcrResult"));
+        List<Long> results = api.queryOcrKeyWordsResult(room).stream().map(LiveRoomKeywordsOcrResultVo::getAgentReplyId)
+                .sorted().collect(Collectors.toList());
+        assertEquals(List.of(price, price, ship, ship), results);
     }
 }

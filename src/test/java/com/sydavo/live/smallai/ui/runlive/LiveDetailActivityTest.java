@@ -19,10 +19,12 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sydavo.live.smallai.R;
 import com.sydavo.live.smallai.TestEnv;
+import com.sydavo.live.smallai.api.web.meta.LiveRoomUserRecordingParamVo;
 import com.sydavo.live.smallai.api.web.meta.UserActionReportVo;
 import com.sydavo.live.smallai.ocr.ScreenCaptureService;
 import com.sydavo.live.smallai.ocr.ScreenCaptureServiceTest;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.HashSet;
@@ -75,6 +78,7 @@ public class LiveDetailActivityTest {
         while (LocalTime.now().getSecond() > 35) {
             rig.runFor(500); // the time announcement is due in the minute the live starts
         }
+        screen.findViewById(R.id.switch_compat).performClick(); // show the playlist
         int starts = backend.hits(START), stops = backend.hits(STOP), mark = LiveRig.played.size();
         int replyReports = backend.hits(REPLY_PLAYED), assistReports = backend.hits(ASSIST_PLAYED);
         rig.start(screen, Activity.RESULT_OK);
@@ -96,6 +100,9 @@ public class LiveDetailActivityTest {
         TextView status = screen.findViewById(R.id.live_status);
         assertEquals("状态：正在直播", status.getText().toString());
         assertEquals(List.of("开场欢迎", "产品介绍", "催单话术"), rig.playedSince(mark).stream().filter(LiveRig.TITLES_LIST::contains).toList());
+        TextView playlist = screen.findViewById(R.id.live_content);
+        assertEquals(View.VISIBLE, playlist.getVisibility());
+        assertTrue(playlist.getText().toString(), playlist.getText().toString().startsWith("播放顺序如下:\n当前正在播放:话术播放："));
         assertTrue("speech over lowered music " + duck[0] + "/" + duck[1], duck[0] <= 0.1f && duck[1] >= 0.35f);
         assertTrue(rig.running(FloatingWindowService.class) && rig.running(UpdateService.class));
         assertTrue("time announcement", rig.playedSince(mark).stream().anyMatch(p -> p.contains("/tmp_200/")));
@@ -188,8 +195,18 @@ public class LiveDetailActivityTest {
     }
 
     @Test
-    public void speedRandomOrderWithoutMusicFloatingWindowAndRemote() throws Exception {
-        LiveRig rig = new LiveRig().download();
+    public void speedRandomOrderRecordingFirstWithoutMusicFloatingWindowAndRemote() throws Exception {
+        LiveRig rig = new LiveRig();
+        // 开场欢迎 has the user's own recording, which the recording switch puts first
+        LiveRoomUserRecordingParamVo recording = new LiveRoomUserRecordingParamVo();
+        recording.setLiveRoomId(rig.roomA);
+        recording.setTalkId(rig.talks.get("开场欢迎"));
+        recording.setType(1);
+        recording.setRecordingVisitUrl(rig.api.queryVoiceTemplateList(null, null, 0, 100).get(1).getTemplateVoiceUrl());
+        rig.api.addRecording(recording);
+        File recorded = new File(rig.roomDir(rig.roomA), "room_record_voice/" + rig.talks.get("开场欢迎") + "_1.mp3");
+        rig.download();
+        TestEnv.idleUntil(recorded::exists);
         MusicService music = rig.bindable(MusicService.class);
         ShadowSettings.setCanDrawOverlays(true);
         LiveDetailActivity screen = rig.open(LiveDetailActivity.class, rig.roomA, "一号直播间");
@@ -212,6 +229,7 @@ public class LiveDetailActivityTest {
             screen.findViewById(R.id.voice_sub).performClick();
         }
 
+        assertTrue(((CompoundButton) screen.findViewById(R.id.switch_compat_record)).isChecked());
         screen.findViewById(R.id.radio_random).performClick();
         screen.findViewById(R.id.switch_compat_bg_music).performClick();
         screen.findViewById(R.id.switch_compat_remote).performClick();
@@ -227,6 +245,8 @@ public class LiveDetailActivityTest {
         }
         assertTrue("shuffled rounds " + order, rounds.size() > 1);
         assertNull("no background music", LiveRig.player(LiveRig.raw(R.raw.htx)));
+        assertTrue(LiveRig.played.contains(recorded.getPath()));
+        assertFalse(LiveRig.played.contains(rig.voice(rig.roomA, "开场欢迎").getPath()));
         LiveRig.SpeedPlayer speech = (LiveRig.SpeedPlayer) LiveRig.players.get(0);
         assertEquals(0.8f, speech.speed(), 0.001f);
 

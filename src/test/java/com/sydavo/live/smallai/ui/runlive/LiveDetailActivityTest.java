@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -28,8 +29,10 @@ import com.sydavo.live.smallai.api.web.meta.LiveRoomUserRecordingParamVo;
 import com.sydavo.live.smallai.api.web.meta.UserActionReportVo;
 import com.sydavo.live.smallai.ocr.ScreenCaptureService;
 import com.sydavo.live.smallai.ocr.ScreenCaptureServiceTest;
+import com.sydavo.live.smallai.db.LiveDownloadDataDao;
 import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.service.UpdateService;
+import com.sydavo.live.smallai.ui.login.LoginActivity;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,6 +68,7 @@ public class LiveDetailActivityTest {
     @After
     public void animatorScaleBack() {
         ValueAnimator.setDurationScale(1f);
+        TestEnv.backend().setAiDailyLimit(24);
     }
 
     @Test
@@ -279,6 +284,53 @@ public class LiveDetailActivityTest {
         TestEnv.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
         rig.runFast(() -> LiveRig.played.size() > before, 1000);
         assertFalse(LiveRig.player(LiveRig.raw(R.raw.silence)).isReallyPlaying());
+    }
+
+    @Test
+    public void vipRoomPlaysItsAiVersionsThenTheDaysTimeIsUsedUp() throws Exception {
+        BackendServer backend = TestEnv.backend();
+        LiveRig rig = new LiveRig();
+        backend.setRoomVipType(rig.account, "一号直播间", 1);
+        backend.setAiRtOpen(rig.account, true);
+        backend.setAiDailyLimit(2);
+        // signing in keeps the account's AI switch; the background download fetches two AI versions
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(TestEnv.app());
+        TestEnv.idleUntil(() -> prefs.getInt(TestEnv.app().getString(R.string.isAiRtOpen)) == 1);
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        LiveDownloadDataDao rows = new LiveDownloadDataDao(TestEnv.app());
+        String version = rig.api.queryOneLiveRoom(rig.roomA, List.of(1)).getVersion();
+        TestEnv.idleUntil(() -> rows.queryByRoomId(rig.roomA).size() == 2 && rows.queryByRoomId(rig.roomA).stream()
+                .allMatch(r -> new File(r.getBasePath()).list().length == 3), 60000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // the AI cycle's next run
+        TestEnv.idleUntil(() -> rows.queryByRoomIdAndStatus(rig.roomA, version).size() == 2, 30000);
+
+        rig.bindable(MusicService.class);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<LiveDetailActivity> live = Robolectric.buildActivity(LiveDetailActivity.class,
+                LiveRig.roomIntent(LiveDetailActivity.class, rig.roomA, "一号直播间").putExtra("vipType", 1)).setup();
+        LiveDetailActivity screen = rig.open(live);
+        screen.findViewById(R.id.switch_compat_bg_music).performClick();
+        int reports = backend.hits("/xiaozhi/api/liveroom/talkVoicePlayReport"), mark = LiveRig.played.size();
+        rig.start(screen, Activity.RESULT_OK);
+        rig.runFast(() -> !prefs.getData("ai_des").isEmpty(), 60_000);
+        List<String> ai = rig.playedSince(mark).stream().filter(p -> p.contains("/room_voice_ai/")).toList();
+        assertEquals(6, ai.size());
+        assertEquals(6, new HashSet<>(ai).size());
+        TestEnv.idleUntil(() -> backend.hits("/xiaozhi/api/liveroom/talkVoicePlayReport") == reports + 2);
+        assertTrue(rows.queryByRoomIdAndStatus(rig.roomA, version).isEmpty());
+
+        // the running live screen (single task) is brought back with the message: the live stops
+        Intent back = shadowOf((Application) TestEnv.app()).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        int stops = backend.hits(STOP);
+        live.pause().newIntent(back).resume();
+        TextView status = screen.findViewById(R.id.live_status);
+        assertEquals("状态: 今日实时直播时长已耗尽，请明日再播", status.getText().toString());
+        assertEquals(screen.getColor(R.color.red1), status.getCurrentTextColor());
+        TestEnv.idleUntil(() -> backend.hits(STOP) == stops + 1);
+        assertTrue(prefs.getData("ai_des").isEmpty());
     }
 
     private static List<String> scripts(LiveRig rig, int mark) {

@@ -30,6 +30,7 @@ import com.sydavo.live.smallai.service.MusicExoService;
 import com.sydavo.live.smallai.service.MusicService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -78,6 +79,17 @@ final class LiveRig {
         setStatic(FloatingWindowService.class, "musicService", null);
         setStatic(FloatingWindowService.class, "isPause", false);
         setStatic(DownloadManager.class, "instance", null);
+        DownloadService.aiStart.set(false);
+        DownloadService.runCount.set(0);
+        for (String guard : new String[]{"isRunning", "aiRunnable"}) {
+            try {
+                Field f = DownloadService.class.getDeclaredField(guard);
+                f.setAccessible(true);
+                ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         // the device's animator duration scale is off: the music's volume fades end at once
         ValueAnimator.setDurationScale(0f);
         // clips take 2.5 s; the app's looping raw clips (background music, silence) run long
@@ -139,7 +151,11 @@ final class LiveRig {
 
     /** Opens a live screen for a room as the dashboard's enter button does and waits for the room. */
     <A extends Activity> A open(Class<A> screen, long room, String name) {
-        A a = Robolectric.buildActivity(screen, roomIntent(screen, room, name)).setup().get();
+        return open(Robolectric.buildActivity(screen, roomIntent(screen, room, name)).setup());
+    }
+
+    <A extends Activity> A open(ActivityController<A> controller) {
+        A a = controller.get();
         TextView status = a.findViewById(R.id.live_status);
         runUntil(() -> status.getText().toString().contains("开播"), 10000);
         return a;

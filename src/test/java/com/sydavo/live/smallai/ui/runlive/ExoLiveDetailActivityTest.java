@@ -2,6 +2,7 @@ package com.sydavo.live.smallai.ui.runlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.sydavo.live.smallai.ocr.ScreenCaptureService;
 import com.sydavo.live.smallai.ocr.ScreenCaptureServiceTest;
 import com.sydavo.live.smallai.service.ExoUpdateService;
 import com.sydavo.live.smallai.service.MusicExoService;
+import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,12 +46,16 @@ public class ExoLiveDetailActivityTest {
     @After
     public void animatorScaleBack() {
         ValueAnimator.setDurationScale(1f);
+        TestEnv.backend().setConfig("user_single_and_double", "");
     }
 
     @Test
     public void startPlaysTheRoomOnExoPlayerInsertsARepliesAndStopEndsIt() throws Exception {
         BackendServer backend = TestEnv.backend();
         LiveRig rig = new LiveRig().download();
+        // a single-capture account (liveMethod 2, as signing in stores it) listed for capture anyway
+        SharedPreferencesManager.getInstance(TestEnv.app()).putInt(TestEnv.app().getString(R.string.livemethod), 2);
+        backend.setConfig("user_single_and_double", rig.account);
         MusicExoService music = rig.bindable(MusicExoService.class);
         ShadowSettings.setCanDrawOverlays(true);
         ExoLiveDetailActivity screen = rig.open(ExoLiveDetailActivity.class, rig.roomA, "一号直播间");
@@ -78,6 +84,7 @@ public class ExoLiveDetailActivityTest {
 
         // a comment asking for a keyword: the reply interrupts the script, then it goes on
         ScreenCaptureService capture = rig.service(ScreenCaptureService.class);
+        assertNotNull("capture runs for the listed account", capture);
         rig.runUntil(() -> !ScreenCaptureServiceTest.frame(capture, "发货要几天").isEmpty(), 10000);
         int mark = LiveRig.played.size();
         rig.runUntil(() -> rig.playedSince(mark).contains("发货"), 20000);

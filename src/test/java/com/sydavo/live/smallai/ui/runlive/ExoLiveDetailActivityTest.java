@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class ExoLiveDetailActivityTest {
     }
 
     @Test
-    public void startPlaysTheRoomOnExoPlayerInsertsARepliesAndStopEndsIt() throws Exception {
+    public void startPlaysTheRoomOnExoPlayerInsertsARepliesAndStopEndsIt() {
         BackendServer backend = TestEnv.backend();
         LiveRig rig = new LiveRig().download();
         // a single-capture account (liveMethod 2, as signing in stores it) listed for capture anyway
@@ -73,7 +72,7 @@ public class ExoLiveDetailActivityTest {
         rig.runUntil(music::isPlayMusic, 20000);
         assertEquals(starts + 1, backend.hits("/xiaozhi/api/liveroom/startLive"));
         assertEquals("状态：正在直播", ((TextView) screen.findViewById(R.id.live_status)).getText().toString());
-        Player player = (Player) field(music, "exoPlayer");
+        Player player = (Player) LiveRig.field(MusicExoService.class, music, "exoPlayer");
         List<String> items = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             items.add(rig.name(player.getMediaItemAt(i).localConfiguration.uri.getPath()));
@@ -97,11 +96,5 @@ public class ExoLiveDetailActivityTest {
         assertEquals(stops + 1, backend.hits("/xiaozhi/api/liveroom/stopLive"));
         assertFalse(music.isPlayMusic() || rig.running(ExoFloatingWindowService.class)
                 || rig.running(ExoUpdateService.class) || rig.running(ScreenCaptureService.class));
-    }
-
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

@@ -80,7 +80,7 @@ public class LiveDetailActivityTest {
         rig.bindable(MusicService.class);
         ShadowSettings.setCanDrawOverlays(true);
         LiveDetailActivity screen = rig.open(LiveDetailActivity.class, rig.roomA, "一号直播间");
-        while (LocalTime.now().getSecond() > 35) {
+        while (LocalTime.now().getSecond() > 30) {
             rig.runFor(500); // the time announcement is due in the minute the live starts
         }
         screen.findViewById(R.id.switch_compat).performClick(); // show the playlist

@@ -10,16 +10,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
-import android.media.projection.IMediaProjection;
 import android.widget.TextView;
 
 import com.sydavo.live.smallai.R;
-
 import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 import com.sydavo.live.smallai.api.web.enums.CContentType;
@@ -48,6 +47,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,12 +63,12 @@ final class LiveRig {
     /** script title -> id, reply keyword -> id */
     final Map<String, Long> talks = new LinkedHashMap<>(), replies = new LinkedHashMap<>();
     long roomA, roomB;
-    /** every clip the players were given, in order (paths, or "res:" for the app's raw clips) */
+    /** every clip the players were given, in order (file paths; android.resource URIs for raw clips) */
     static final List<String> played = Collections.synchronizedList(new ArrayList<>());
-    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-
     /** the players the app made, in order */
     static final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+    /** the services the host runs, one instance each */
+    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 
     LiveRig() {
         played.clear();
@@ -81,15 +81,8 @@ final class LiveRig {
         setStatic(DownloadManager.class, "instance", null);
         DownloadService.aiStart.set(false);
         DownloadService.runCount.set(0);
-        for (String guard : new String[]{"isRunning", "aiRunnable"}) {
-            try {
-                Field f = DownloadService.class.getDeclaredField(guard);
-                f.setAccessible(true);
-                ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ((AtomicBoolean) getStatic(DownloadService.class, "isRunning")).set(false);
+        ((AtomicBoolean) getStatic(DownloadService.class, "aiRunnable")).set(false);
         // the device's animator duration scale is off: the music's volume fades end at once
         ValueAnimator.setDurationScale(0f);
         // clips take 2.5 s; the app's looping raw clips (background music, silence) run long
@@ -198,7 +191,7 @@ final class LiveRig {
         return new Intent().putExtras(extras);
     }
 
-    /** The players of room clips, of the app's raw clip resId, or of any file under that folder. */
+    /** The latest player whose clip's path or URI holds this part (a folder, or raw(resId)). */
     static ShadowMediaPlayer player(String sourcePart) {
         synchronized (players) {
             for (int i = players.size() - 1; i >= 0; i--) {
@@ -341,13 +334,7 @@ final class LiveRig {
     }
 
     private static String sourceOf(DataSource ds) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            return String.valueOf(f.get(ds));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return String.valueOf(field(DataSource.class, ds, "dataSource"));
     }
 
     /** MediaPlayer's playback parameters, which the host's player leaves out (native there). */
@@ -375,6 +362,20 @@ final class LiveRig {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object getStatic(Class<?> type, String field) {
+        return field(type, null, field);
+    }
+
+    static Object field(Class<?> type, Object owner, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

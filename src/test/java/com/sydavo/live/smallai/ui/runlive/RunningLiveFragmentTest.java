@@ -35,6 +35,7 @@ public class RunningLiveFragmentTest {
     @After
     public void animatorScaleBack() {
         ValueAnimator.setDurationScale(1f);
+        TestEnv.backend().setConfig("user_go_exployer_music", "");
     }
 
     @Test

@@ -31,6 +31,11 @@ import java.io.File;
 /** M: a newer version on launch asks to update, downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private final String brand = Build.BRAND;
 
     @After

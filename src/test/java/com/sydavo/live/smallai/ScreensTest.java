@@ -64,6 +64,7 @@ import com.sydavo.live.smallai.ui.userinfo.UserAboutActivity;
 import com.sydavo.live.smallai.ui.userinfo.UserProfileFragment;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private final List<String> faults = new ArrayList<>();
 
     @Test

@@ -14,6 +14,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,7 @@ public final class TestEnv {
     public static final String PASSWORD = "pw123456";
     private static BackendServer backend;
     private static Context hostApp;
+    private static final AtomicInteger running = new AtomicInteger();
     private static final AtomicInteger accounts = new AtomicInteger();
 
     private TestEnv() {
@@ -43,6 +47,15 @@ public final class TestEnv {
                 throw new IllegalStateException(e);
             }
             System.setProperty("xiaozhi.server", backend.baseUrl());
+            // count the app's background work, so that a test ends only when it is done (settle)
+            RxJavaPlugins.setScheduleHandler(run -> () -> {
+                running.incrementAndGet();
+                try {
+                    run.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
         }
         if (hostApp != app()) {
             hostApp = app();
@@ -125,6 +138,31 @@ public final class TestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Call after each test: lets the app's background calls finish and deliver their results to
+     * this test's main looper, then stops the background timers, so that nothing of this test
+     * reaches the next one (Robolectric keeps one main looper for all tests).
+     */
+    public static void settle() {
+        if (backend == null) {
+            return;
+        }
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = running.get() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Schedulers.shutdown();
+        Schedulers.start();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void setStatic(Class<?> type, String name, Object value) {

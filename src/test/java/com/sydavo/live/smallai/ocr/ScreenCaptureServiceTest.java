@@ -10,6 +10,7 @@ import com.sydavo.live.smallai.api.web.enums.GroupType;
 import com.sydavo.live.smallai.api.web.meta.OcrResultReportVo;
 import com.sydavo.live.smallai.ui.bean.LiveRoomKeywordsOcrResultVo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureServiceTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     /** The text a frame of the running service held, as its recogniser would hand it over. */
     public static List<OcrResultReportVo> frame(ScreenCaptureService service, String... lines) {

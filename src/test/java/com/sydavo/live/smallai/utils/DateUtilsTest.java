@@ -9,6 +9,7 @@ import com.sydavo.live.smallai.db.CTalkTemplateDao;
 import com.sydavo.live.smallai.db.LiveDownloadDataDao;
 import com.sydavo.live.smallai.db.meta.LiveDownloadData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilsTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     @Test
     public void aDownloadPlayedTodayIsReportedAndKeptUntilTomorrow() {

@@ -8,6 +8,7 @@ import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.meta.CVoiceTemplate;
 import com.sydavo.live.smallai.api.web.meta.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.List;
 /** The app's client against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoZhiApiDemoTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     private static XiaoZhiApiDemo api() {
         return XiaoZhiApiDemo.getInstance(TestEnv.app());

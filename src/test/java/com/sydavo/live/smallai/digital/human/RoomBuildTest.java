@@ -37,6 +37,7 @@ import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.ui.runlive.FloatingWindowService;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.util.List;
 /** J1: RoomBuild, the CameraX screen the floating window opens for type 1. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBuildTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -18,6 +18,7 @@ import com.sydavo.live.smallai.api.web.meta.LiveAssistConfigVo;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.Map;
 /** Live assistance (F1–F4): home tile → LiveStreamingAssistanceSettingsActivity and its two editors. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistanceSettingsTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private static final String USER = "｛用户名｝", TIME = "｛当前时间｝";
     private XiaoZhiApiDemo api;
 

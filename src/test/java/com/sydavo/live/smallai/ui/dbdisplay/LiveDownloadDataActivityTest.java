@@ -23,6 +23,7 @@ import com.sydavo.live.smallai.db.meta.LiveDownloadData;
 import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.ui.runlive.LiveDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.util.List;
 /** K1/K2: the hidden data views of a live screen list the local tables for its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDownloadDataActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     private static LiveDownloadData download(long roomId, String version) {
         LiveDownloadData d = new LiveDownloadData();

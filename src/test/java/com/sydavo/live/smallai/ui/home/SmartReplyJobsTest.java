@@ -21,6 +21,7 @@ import com.sydavo.live.smallai.api.web.meta.CGroup;
 import com.sydavo.live.smallai.ui.live.group.GroupActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 /** Smart replies (D1): home tile → SmartReplyActivity → groups, a group's replies, the reply editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartReplyJobsTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private XiaoZhiApiDemo api;
 
     @Before

@@ -20,6 +20,7 @@ import com.sydavo.live.smallai.api.web.meta.CLiveRoom;
 import com.sydavo.live.smallai.db.SharedViewModelDao;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.stream.Collectors;
 /** B1–B5: the room list (home tile "live_home") and what its rows and add button lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomListActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     private LiveRoomListActivity list;
     private RecyclerView rv;

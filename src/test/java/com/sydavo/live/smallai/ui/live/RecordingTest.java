@@ -24,6 +24,7 @@ import com.sydavo.live.smallai.ui.live.record.AutoHuashuAddDetailActivity;
 import com.sydavo.live.smallai.utils.DeviceInfoUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import java.util.List;
 /** H1–H2: the running-live row's "record" opens the room's scripts, then its replies, each recordable. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     private static final byte[] VOICE = "ID3 my own voice".getBytes(StandardCharsets.UTF_8);
     private final List<DataSource> played = new ArrayList<>();

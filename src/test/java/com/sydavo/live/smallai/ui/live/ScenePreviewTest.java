@@ -21,6 +21,7 @@ import com.sydavo.live.smallai.api.web.meta.CLiveRoom;
 import com.sydavo.live.smallai.api.web.meta.CTalkTemplate;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
 /** B7 preview and B8 voice repair: the running-live row's "preview" opens the scripts screen with start_live=1. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePreviewTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     private final List<DataSource> played = new ArrayList<>();
     private long roomId;

@@ -25,6 +25,7 @@ import com.sydavo.live.smallai.api.web.meta.CTalkTemplate;
 import com.sydavo.live.smallai.db.SharedViewModelDao;
 import com.sydavo.live.smallai.ui.live.smartreply.AddSReplyActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.util.stream.Collectors;
 /** B6: a room's set-up, scripts → replies → voices, from the list row's "manage" button. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneWizardTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     /** The voice samples the voice library has downloaded (the picker lists only those). */
     private static void downloadedVoices(String... titles) throws Exception {

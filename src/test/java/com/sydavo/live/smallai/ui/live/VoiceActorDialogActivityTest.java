@@ -16,6 +16,7 @@ import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 import com.sydavo.live.smallai.api.web.meta.CVoiceTemplate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.List;
 /** Voice picker (D2) as the room set-up's voice rows open it: extras recycle_code and the room's vip. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceActorDialogActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     @Test
     public void filtersDownloadedVoicesPreviewsAndReturnsChoice() throws Exception {

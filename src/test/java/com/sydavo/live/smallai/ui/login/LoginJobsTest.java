@@ -22,6 +22,7 @@ import com.sydavo.live.smallai.api.web.meta.CLiveRoom;
 import com.sydavo.live.smallai.api.web.meta.LiveAssistConfigVo;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import backend.BackendServer;
 /** A1–A4: log in, auto log in, launch housekeeping, log out, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     private static Intent waitForStart(Activity from) {
         TestEnv.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);

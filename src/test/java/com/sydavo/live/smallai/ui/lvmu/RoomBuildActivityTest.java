@@ -37,6 +37,7 @@ import com.sydavo.live.smallai.ui.lvmu.view.GuideActivity;
 import com.sydavo.live.smallai.ui.lvmu.view.OpenGlMeta;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.util.List;
 /** J2: the green-screen room build, reached through GuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBuildActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     @Test
     public void layersAreSavedAndComeBackAndTheLiveStartsAndStops() throws Exception {

@@ -22,6 +22,7 @@ import com.sydavo.live.smallai.ui.assistance.LiveStreamingAssistanceSettingsActi
 import com.sydavo.live.smallai.ui.runlive.DownloadService;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.List;
 /** Background music (E1): assistance settings → MusicSelectionActivity, tracks DownloadService fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSelectionActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     @Test
     public void listsDownloadedTracksPreviewsAndSavesTicked() throws Exception {

@@ -30,6 +30,7 @@ import com.sydavo.live.smallai.ui.login.LoginActivity;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import java.util.function.BooleanSupplier;
 /** Issue 16: DownloadWorker, DownloadService, DownloadServiceAsync and the AI data cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloadTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private XiaoZhiApiDemo api;
     private File ext;
 
@@ -151,11 +157,16 @@ public class BackgroundDownloadTest {
         for (File f : new File(first.getBasePath()).listFiles()) {
             assertTrue(f.setLastModified(1_000_000L));
         }
-        int queries = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt");
         startDownloadService(2);
-        nextRun(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") >= queries + 2);
+        int seen;
+        do {
+            seen = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt");
+            TestEnv.idleFor(1000);
+        } while (seen != TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt"));
+        int queries = seen;
+        nextRun(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") >= queries + 1);
         TestEnv.idleFor(1000);
-        assertEquals(queries + 2, TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt"));
+        assertEquals(queries + 1, TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt"));
         for (File f : new File(first.getBasePath()).listFiles()) {
             assertEquals(1_000_000L, f.lastModified());
         }

@@ -43,6 +43,11 @@ import backend.BackendServer;
 public class ExoLiveDetailActivityTest {
 
     @After
+    public void settle() {
+        TestEnv.settle();
+    }
+
+    @After
     public void animatorScaleBack() {
         ValueAnimator.setDurationScale(1f);
         TestEnv.backend().setConfig("user_single_and_double", "");

@@ -62,6 +62,11 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRig.SpeedPlayer.class)
 public class LiveDetailActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private static final String START = "/xiaozhi/api/liveroom/startLive", STOP = "/xiaozhi/api/liveroom/stopLive",
             REPLY_PLAYED = "/xiaozhi/api/liveroom/updateReplyPlayFinish", ASSIST_PLAYED = "/xiaozhi/api/liveassist/updateresultplaystatus";
 

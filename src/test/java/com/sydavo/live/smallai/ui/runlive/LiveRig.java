@@ -293,6 +293,11 @@ final class LiveRig {
             }
             pump();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10); // the app's background threads get real time too
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 public class RunningLiveFragmentTest {
 
     @After
+    public void settle() {
+        TestEnv.settle();
+    }
+
+    @After
     public void animatorScaleBack() {
         ValueAnimator.setDurationScale(1f);
         TestEnv.backend().setConfig("user_go_exployer_music", "");

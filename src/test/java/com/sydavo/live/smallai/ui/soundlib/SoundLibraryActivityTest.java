@@ -15,6 +15,7 @@ import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 import com.sydavo.live.smallai.api.web.meta.CVoiceTemplate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.util.List;
 /** Voice library (D3): home tile → SoundLibraryActivity downloads every voice sample and previews it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundLibraryActivityTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     @Test
     public void downloadsEachVoiceSampleAndPlaysIt() throws Exception {

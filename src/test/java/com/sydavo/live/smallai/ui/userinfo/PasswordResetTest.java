@@ -18,6 +18,7 @@ import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 import com.sydavo.live.smallai.ui.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A5 reset password from the login screen, A6 change password from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private static final String NEW_PASSWORD = "new-pw-2468";
 
     private static Intent waitForStart(Activity from) {

@@ -45,6 +45,11 @@ import java.util.Map;
 public class UserProfileTest {
 
     @After
+    public void settle() {
+        TestEnv.settle();
+    }
+
+    @After
     public void sharedStandInBackToCurrentVersion() {
         TestEnv.backend().setLatestAppVersion("2.9.8");
     }

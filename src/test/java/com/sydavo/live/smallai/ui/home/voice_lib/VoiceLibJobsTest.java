@@ -23,6 +23,7 @@ import com.sydavo.live.smallai.api.web.meta.CTalkTemplate;
 import com.sydavo.live.smallai.ui.live.group.GroupActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.List;
 /** Talk-script library (C1–C8): home tile → VoiceLibActivity → groups, scripts, edit and view screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceLibJobsTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
     private XiaoZhiApiDemo api;
 
     @Before

@@ -26,6 +26,7 @@ import com.sydavo.live.smallai.api.web.meta.CLiveRoom;
 import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.ui.lvmu.RoomBuildActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.util.ArrayList;
 /** J3: the running-live row's digital button opens the guide, and the guide opens RoomBuildActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
+
+    @After
+    public void settle() {
+        TestEnv.settle();
+    }
 
     @Test
     public void digitalButtonReachesTheGuideAndFromItRoomBuild() {

@@ -24,12 +24,7 @@ import java.nio.FloatBuffer;
 public class GLVideoRenderer {
     private static final String TAG = "GLVideoRenderer";
 
-    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(new float[]{
-            -1f, -1f,
-            1f, -1f,
-            -1f, 1f,
-            1f, 1f
-    });
+    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(ShaderUtils.FULL_QUAD);
     // Four components, so the SurfaceTexture's transform matrix can be applied to them.
     private final FloatBuffer texBuffer = ShaderUtils.toFloatBuffer(new float[]{
             0f, 0f, 0f, 1f,

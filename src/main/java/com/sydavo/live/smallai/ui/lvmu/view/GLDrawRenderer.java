@@ -14,18 +14,8 @@ import java.nio.FloatBuffer;
  * value sets how wide the band of half-transparent pixels around that threshold is.
  */
 public class GLDrawRenderer {
-    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(new float[]{
-            -1f, -1f,
-            1f, -1f,
-            -1f, 1f,
-            1f, 1f
-    });
-    private final FloatBuffer texBuffer = ShaderUtils.toFloatBuffer(new float[]{
-            0f, 0f,
-            1f, 0f,
-            0f, 1f,
-            1f, 1f
-    });
+    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(ShaderUtils.FULL_QUAD);
+    private final FloatBuffer texBuffer = ShaderUtils.toFloatBuffer(ShaderUtils.QUAD_TEX);
 
     private int program;
     private int aPosition;

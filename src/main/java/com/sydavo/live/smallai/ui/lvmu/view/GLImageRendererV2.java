@@ -30,12 +30,7 @@ public class GLImageRendererV2 {
             "    gl_FragColor = texture2D(uTexture, vTexCoord);\n" +
             "}\n";
 
-    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(new float[]{
-            -1f, -1f,
-            1f, -1f,
-            -1f, 1f,
-            1f, 1f
-    });
+    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(ShaderUtils.FULL_QUAD);
     // The bitmap's first row is uploaded as t = 0, so t runs top to bottom: the quad's bottom
     // corners take t = 1.
     private final FloatBuffer texBuffer = ShaderUtils.toFloatBuffer(new float[]{

@@ -26,18 +26,8 @@ public class GLRenderer {
             "}\n";
 
     // 全屏四边形（三角形带）
-    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(new float[]{
-            -1f, -1f,
-            1f, -1f,
-            -1f, 1f,
-            1f, 1f
-    });
-    private final FloatBuffer texBuffer = ShaderUtils.toFloatBuffer(new float[]{
-            0f, 0f,
-            1f, 0f,
-            0f, 1f,
-            1f, 1f
-    });
+    private final FloatBuffer vertexBuffer = ShaderUtils.toFloatBuffer(ShaderUtils.FULL_QUAD);
+    private final FloatBuffer texBuffer = ShaderUtils.toFloatBuffer(ShaderUtils.QUAD_TEX);
 
     private int program;
     private int aPosition;

@@ -81,6 +81,10 @@ public class ShaderUtils {
         return createProgram(readRawText(context, vertexResId), readRawText(context, fragmentResId));
     }
 
+    /** The full-screen quad as a triangle strip, and its texture coordinates (t = 0 at the bottom). */
+    public static final float[] FULL_QUAD = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
+    public static final float[] QUAD_TEX = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
+
     public static FloatBuffer toFloatBuffer(float[] data) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(data.length * 4)
                 .order(ByteOrder.nativeOrder())

@@ -36,10 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import host.Speaker;
 
 /** Running a live on the ExoPlayer path (MusicExoService, ExoFloatingWindowService, ExoUpdateService). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRig.SpeedPlayer.class)
+@Config(shadows = Speaker.class)
 public class ExoLiveDetailActivityTest {
 
     @After

@@ -57,10 +57,11 @@ import java.util.List;
 import java.util.Set;
 
 import backend.BackendServer;
+import host.Speaker;
 
 /** Running a live on LiveDetailActivity (MusicService, FloatingWindowService, UpdateService). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRig.SpeedPlayer.class)
+@Config(shadows = Speaker.class)
 public class LiveDetailActivityTest {
 
     @After
@@ -257,7 +258,7 @@ public class LiveDetailActivityTest {
         assertNull("no background music", LiveRig.player(LiveRig.raw(R.raw.htx)));
         assertTrue(LiveRig.played.contains(recorded.getPath()));
         assertFalse(LiveRig.played.contains(rig.voice(rig.roomA, "开场欢迎").getPath()));
-        LiveRig.SpeedPlayer speech = (LiveRig.SpeedPlayer) LiveRig.players.get(0);
+        Speaker speech = (Speaker) LiveRig.players.get(0);
         assertEquals(0.8f, speech.speed(), 0.001f);
 
         // the floating window: shown, a tap reopens the live screen, a long press drags it

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
@@ -31,8 +29,6 @@ import com.sydavo.live.smallai.service.MusicService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -340,26 +336,6 @@ final class LiveRig {
 
     private static String sourceOf(DataSource ds) {
         return String.valueOf(field(DataSource.class, ds, "dataSource"));
-    }
-
-    /** MediaPlayer's playback parameters, which the host's player leaves out (native there). */
-    @Implements(MediaPlayer.class)
-    public static class SpeedPlayer extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams();
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-
-        float speed() {
-            return params.getSpeed();
-        }
     }
 
     static void setStatic(Class<?> type, String field, Object value) {

@@ -27,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import host.Speaker;
+
 /** The dashboard tab (RunningLiveFragment, LiveDataAdapter): rooms, entering a live, cache clears. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveRig.SpeedPlayer.class)
+@Config(shadows = Speaker.class)
 public class RunningLiveFragmentTest {
 
     @After

@@ -151,7 +151,8 @@ public class HuaShuEditActivity extends AppCompatActivity {
                 return;
             }
             // Disabled before either branch so repeated taps cannot send a second request while
-            // one is pending. The failure paths in editItem and its observer turn it back on.
+            // one is pending. The failure paths in editItem, its observer and the add checks below
+            // turn it back on.
             confirmButton.setEnabled(false);
 
             if(edit_type != null) {
@@ -189,10 +190,12 @@ public class HuaShuEditActivity extends AppCompatActivity {
 
                 if (keyword.isEmpty() || responseContent.isEmpty()) {
                     Toast.makeText(this, "话术名称和内容不能为空", Toast.LENGTH_SHORT).show();
+                    confirmButton.setEnabled(true);
                     return;
                 }
                 if(!PromotionValidator.validatePromotionString(responseContent)){
                     Toast.makeText(this, PromotionValidator.getPromotionError(responseContent), Toast.LENGTH_SHORT).show();
+                    confirmButton.setEnabled(true);
                     return;
                 }
                 // haveAss on the converted text decides the assistType sent to the server.

@@ -157,6 +157,21 @@ public class VoiceLibJobsTest {
     }
 
     @Test
+    public void refusedAddLeavesSaveEnabled() {
+        groupId("开场话术");
+        VoiceLibDetailsActivity details = openGroup(0);
+        details.findViewById(R.id.button_add_smart_reply_item).performClick();
+        HuaShuEditActivity edit = Robolectric.buildActivity(HuaShuEditActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.volice_lib_content_display)).setText("欢迎");
+        ((TextView) edit.findViewById(R.id.volice_lib_content)).setText("欢迎{0#新朋友}");
+        View save = edit.findViewById(R.id.button_positive);
+        save.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("助播模式数字必须是 1 到 9"));
+        assertTrue(save.isEnabled());
+    }
+
+    @Test
     public void editsScriptAndItsAiVariants() {
         long g = groupId("开场话术");
         api.addTalkTemplate("欢迎", "欢迎来到直播间", CContentType.TEXT.getId(), g, 0);

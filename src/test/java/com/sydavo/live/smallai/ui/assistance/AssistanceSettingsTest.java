@@ -170,6 +170,20 @@ public class AssistanceSettingsTest {
         assertEquals("15", text(again, R.id.time_detail_setting_num));
     }
 
+    @Test
+    public void editorsLabelIntervalInMinutesAndNameTheTimeButton() {
+        LiveStreamingAssistanceSettingsActivity settings = openSettings();
+        EditWelcomeActivity welcome = Robolectric.buildActivity(EditWelcomeActivity.class,
+                openFrom(settings, R.id.welcome_new_people_setting)).setup().get();
+        EditTimePlayActivity timed = Robolectric.buildActivity(EditTimePlayActivity.class,
+                openFrom(settings, R.id.open_time_play_setting)).setup().get();
+        for (android.app.Activity a : Arrays.asList(welcome, timed)) {
+            assertEquals("间隔时间（分钟）", text(a, R.id.textView));
+            assertEquals("请输入间隔分钟数", ((EditText) a.findViewById(R.id.time_detail_setting_num)).getHint().toString());
+        }
+        assertEquals("插入当前时间", text(timed, R.id.btn_user_insert));
+    }
+
     private static LiveAssistConfigVo config(int type, int interval, String... phrases) {
         LiveAssistConfigVo c = new LiveAssistConfigVo();
         c.setType(type);

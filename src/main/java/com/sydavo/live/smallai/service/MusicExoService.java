@@ -426,6 +426,7 @@ public class MusicExoService extends Service {
                     }
                 }
             }
+            sendUpdateBroadcast();
 
         }  else if ("START_AI".equals(action)) {
 
@@ -980,6 +981,7 @@ public class MusicExoService extends Service {
                     exoPlayer.prepare();
                     exoPlayer.play();
                     showNotification("话术播放");
+                    sendUpdateBroadcast();
                 } catch (Exception e) {
                     Log.d("XiaoZhiApiDemoLogdataEXE", " IOException while playing audio", e);
                     heartBeatReportText("playNextSong error " +e.getMessage());
@@ -1025,6 +1027,9 @@ public class MusicExoService extends Service {
     }
 
     private void sendUpdateBroadcast() {
+        // getTitleList refills an empty queue from the current groups; in AI mode that refill is
+        // left to playNextSong, which first loads the next version from the database.
+        if (isAiPlay && SongGropuQueueManager.getINSTANCE().isSongEmpty()) return;
         Intent intent = new Intent("com.sydavo.live.UPDATE_SONG");
         // Sends an implicit broadcast with the queue's current title list for the active order
         // mode.

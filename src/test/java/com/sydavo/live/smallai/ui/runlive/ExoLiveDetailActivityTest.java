@@ -71,6 +71,7 @@ public class ExoLiveDetailActivityTest {
         shadowOf(screen).receiveResult(battery.intent, Activity.RESULT_OK, null);
         assertEquals("已加入电池优化白名单", ShadowToast.getTextOfLatestToast());
 
+        screen.findViewById(R.id.switch_compat).performClick(); // show the playlist
         int starts = backend.hits("/xiaozhi/api/liveroom/startLive"), stops = backend.hits("/xiaozhi/api/liveroom/stopLive");
         int replies = backend.hits("/xiaozhi/api/liveroom/updateReplyPlayFinish");
         rig.start(screen, Activity.RESULT_OK);
@@ -84,6 +85,8 @@ public class ExoLiveDetailActivityTest {
         }
         assertEquals(List.of("开场欢迎", "产品介绍", "催单话术", "开场欢迎", "产品介绍", "催单话术"), items);
         assertTrue(LiveRig.player(LiveRig.raw(R.raw.htx)).isReallyPlaying());
+        String playlist = ((TextView) screen.findViewById(R.id.live_content)).getText().toString();
+        assertTrue(playlist, playlist.startsWith("播放顺序如下:\n当前正在播放:话术播放："));
         assertTrue(rig.running(ExoFloatingWindowService.class) && rig.running(ExoUpdateService.class));
 
         // a comment asking for a keyword: the reply interrupts the script, then it goes on

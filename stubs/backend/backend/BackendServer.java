@@ -1008,6 +1008,10 @@ public class BackendServer {
         JSONObject o = obj("id", m.id, "liveRoomName", m.name, "version", String.valueOf(m.version), "vipType", m.vipType,
                 "editorStatus", m.editorStatus, "liveStatus", live ? 10 : 0, "liveStatusText", live ? "直播中" : "未开播",
                 "liveBeginTime", m.liveBeginTime, "liveId", m.liveId, "createTime", m.createTime);
+        // The AI versions made for the room's current version (bump clears them): 0 until the first
+        // is made; each is made whole, so all made are done.
+        o.put("downloadStatus", m.ai.size());
+        o.put("totalNum", m.ai.size());
         if (fill.contains(1)) {
             Voice main = m.voiceId == null ? null : voice(m.voiceId);
             Map<String, Object> assist = new LinkedHashMap<>();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydavo.live.smallai.MainActivity;
 import com.sydavo.live.smallai.R;
 import com.sydavo.live.smallai.TestEnv;
+import com.sydavo.live.smallai.db.LiveDownloadDataDao;
 import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 /** The dashboard tab (RunningLiveFragment, LiveDataAdapter): rooms, entering a live, cache clears. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,24 @@ public class RunningLiveFragmentTest {
                 shadowOf((Application) TestEnv.app()).peekNextStartedService().getComponent().getClassName());
         rig.runUntil(() -> rig.voice(rig.roomA, "开场欢迎").exists(), 30000);
         assertEquals("缓存已经清理完了哦，请知晓！", LiveRig.snackbar(screen));
+    }
+
+    @Test
+    public void vipRoomWithItsAiVersionsDownloadedCanBeEntered() {
+        LiveRig rig = new LiveRig();
+        TestEnv.backend().setRoomVipType(rig.account, "二号直播间", 1);
+        SharedPreferencesManager.getInstance(TestEnv.app()).putInt(TestEnv.app().getString(R.string.isAiRtOpen), 1);
+        rig.download();
+        LiveDownloadDataDao aiRows = new LiveDownloadDataDao(TestEnv.app());
+        String version = rig.api.queryOneLiveRoom(rig.roomB, List.of(1)).getVersion();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // the AI cycle's next run
+        TestEnv.idleUntil(() -> !aiRows.queryByRoomIdAndStatus(rig.roomB, version).isEmpty(), 30000);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        RecyclerView list = rows(rig, main);
+        assertEquals("VIP 二号直播间", name(list, 0));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.running_live_enter).getVisibility());
     }
 
     private static void reopenDashboard(LiveRig rig, MainActivity main) {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * 直播间：名称、状态、音色以及按 fillTypes 填充的话术、回复与 AI 实时话术。
- * downloadStatus 与 totalNum 只在客户端使用，表示后台下载进度。
+ * downloadStatus 与 totalNum 由服务端下发（后台生成进度）；VIP 直播间当前版本尚未下载完成时，由客户端按本地下载进度改写。
  */
 public class CLiveRoom {
 

@@ -886,8 +886,10 @@ public class MusicService extends Service {
             if (SongGropuQueueManager.getINSTANCE().isSongEmpty()) {
                 boolean isStart = startMusicServiceForAi();
                 // Nothing could be refilled, so the live-detail screen is opened with the
-                // exhausted-time message, which is also saved to preferences. Playback stops here.
+                // exhausted-time message, which is also saved to preferences. Playback stops here,
+                // background music included: a newly opened screen stops the live before it is bound.
                 if (!isStart) {
+                    stopMusic();
                     Intent LiveIntent = new Intent(this, LiveDetailActivity.class);
                     LiveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LiveIntent.putExtra("id", roomId);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.sydavo.live.smallai.R;
 import com.sydavo.live.smallai.TestEnv;
+import com.sydavo.live.smallai.api.web.meta.CTalkTemplatePo;
 import com.sydavo.live.smallai.api.web.meta.LiveRoomUserRecordingParamVo;
 import com.sydavo.live.smallai.api.web.meta.UserActionReportVo;
 import com.sydavo.live.smallai.ocr.ScreenCaptureService;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -336,6 +338,26 @@ public class LiveDetailActivityTest {
         assertEquals(screen.getColor(R.color.red1), status.getCurrentTextColor());
         TestEnv.idleUntil(() -> backend.hits(STOP) == stops + 1);
         assertTrue(prefs.getData("ai_des").isEmpty());
+    }
+
+    @Test
+    public void aiTimeUsedUpWithTheScreenClosedStopsTheBackgroundMusic() {
+        LiveRig rig = new LiveRig();
+        rig.bindable(MusicService.class);
+        CTalkTemplatePo clip = new CTalkTemplatePo();
+        clip.setId(1L);
+        clip.setTalkTitle("AI话术");
+        clip.setAllVoicePathList(List.of(List.of("/room_voice_ai/1.mp3")));
+        // what the live screen sends for a VIP room, with the music on; the screen is then closed
+        TestEnv.app().startService(new Intent(TestEnv.app(), MusicService.class).setAction("START_AI")
+                .putExtra("SONG_LIST", new ArrayList<>(List.of(clip))).putExtra("open_bg_music", 1)
+                .putExtra("roomId", rig.roomA).putExtra("roomVersion", "1").putExtra("version", "ai1"));
+        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(TestEnv.app());
+        rig.runUntil(() -> !prefs.getData("ai_des").isEmpty(), 10000);
+        // the screen the service opens stops the live as it resumes, before it is bound
+        Robolectric.buildActivity(LiveDetailActivity.class, shadowOf((Application) TestEnv.app()).getNextStartedActivity()).setup();
+        rig.runFor(300);
+        assertFalse(LiveRig.player(LiveRig.raw(R.raw.htx)).isReallyPlaying());
     }
 
     private static List<String> scripts(LiveRig rig, int mark) {

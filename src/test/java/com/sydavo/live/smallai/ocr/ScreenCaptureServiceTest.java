@@ -2,6 +2,10 @@ package com.sydavo.live.smallai.ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
@@ -15,17 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
+import host.Hardware;
 
 /**
  * Screen capture and keyword reports: what ScreenCaptureService does with the text read from a
- * frame (its start and stop with a live: LiveDetailActivityTest).
+ * frame, and a frame of the phone's screen read through the capture (its start and stop with a
+ * live: LiveDetailActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureServiceTest {
@@ -82,5 +90,38 @@ public class ScreenCaptureServiceTest {
         List<Long> results = api.queryOcrKeyWordsResult(room).stream().map(LiveRoomKeywordsOcrResultVo::getAgentReplyId)
                 .sorted().collect(Collectors.toList());
         assertEquals(List.of(price, price, ship, ship), results);
+    }
+
+    @Test
+    public void aKeywordOnThePhonesScreenIsReadFromTheCapturedFrameAndReported() throws Exception {
+        BackendServer backend = TestEnv.backend();
+        TestEnv.signedInAccount();
+        XiaoZhiApiDemo api = XiaoZhiApiDemo.getInstance(TestEnv.app());
+        long group = Long.parseLong(api.addGroup(GroupType.AgentRply.getType(), "常见问题").getData());
+        long price = Long.parseLong(api.addReply("价格,多少钱", "价格请看购物车", CContentType.TEXT.getId(), group).getData());
+        long talkGroup = Long.parseLong(api.addGroup(GroupType.Talk.getType(), "话术").getData());
+        String talk = api.addTalkTemplate("开场", "欢迎来到直播间", CContentType.TEXT.getId(), talkGroup, 0).getData();
+        api.addLiveRoom("屏幕直播间");
+        long room = api.queryLiveRooms("屏幕直播间", null, null, 10, new ArrayList<>()).get(0).getId();
+        api.editorLiveRoom(room, "屏幕直播间", talk + ":0", 1L, String.valueOf(price), null);
+        long liveId = api.startLive(room);
+        int keyWords = backend.hits("/xiaozhi/api/liveroom/queryOcrKeyWords"), reports = backend.hits("/xiaozhi/api/liveroom/reportOcrResult");
+
+        // started as a live starts it, with the consent's projection; it fetches the room's keywords
+        ServiceController<ScreenCaptureService> capture = Robolectric.buildService(ScreenCaptureService.class,
+                ScreenCaptureService.getStartIntent(TestEnv.app(), Activity.RESULT_OK, Hardware.consentData(), room, liveId))
+                .create().startCommand(0, 1);
+        TestEnv.idleUntil(() -> backend.hits("/xiaozhi/api/liveroom/queryOcrKeyWords") > keyWords);
+        // the screen shows two comments; the next capture (every second) reads them from its frame
+        Hardware.screen(TestEnv.app(), "主播好漂亮|这个多少钱啊");
+        for (long t = 0; backend.hits("/xiaozhi/api/liveroom/reportOcrResult") == reports; t += 50) {
+            assertTrue("no report in 5 s", t < 5000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        List<LiveRoomKeywordsOcrResultVo> results = api.queryOcrKeyWordsResult(room);
+        assertEquals(1, results.size());
+        assertEquals(price, (long) results.get(0).getAgentReplyId());
+        capture.withIntent(ScreenCaptureService.getStopIntent(TestEnv.app())).startCommand(0, 2);
     }
 }

@@ -10,11 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -40,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import host.Hardware;
 
 /**
  * What the live tests share: an account with scripts, replies and two configured rooms whose
@@ -159,36 +155,7 @@ final class LiveRig {
         screen.findViewById(R.id.btn_start).performClick();
         ShadowActivity.IntentForResult consent = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf((Application) TestEnv.app()).clearNextStartedActivities();
-        shadowOf(screen).receiveResult(consent.intent, result, result == Activity.RESULT_OK ? consentData() : null);
-    }
-
-    /**
-     * What the system's consent dialog hands back: an intent carrying the media projection token
-     * (here a projection that allows everything).
-     */
-    static Intent consentData() {
-        IBinder[] token = new IBinder[1];
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, m, args) -> {
-                    Class<?> r = m.getReturnType();
-                    if (m.getName().equals("asBinder")) {
-                        return token[0];
-                    } else if (r == boolean.class) {
-                        return true;
-                    } else if (r == int.class) {
-                        return args != null && args.length == 1 && args[0] instanceof Integer ? args[0] : 0;
-                    }
-                    return null;
-                });
-        token[0] = new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return projection;
-            }
-        };
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token[0]);
-        return new Intent().putExtras(extras);
+        shadowOf(screen).receiveResult(consent.intent, result, result == Activity.RESULT_OK ? Hardware.consentData() : null);
     }
 
     /** The latest player whose clip's path or URI holds this part (a folder, or raw(resId)). */

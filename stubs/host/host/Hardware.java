@@ -1,0 +1,238 @@
+// The device's hardware part of the host stand-in: what the phone and its system services do under
+// Robolectric beside the app (screen-capture consent and screen, cameras, the system DownloadManager,
+// the gallery, the Bluetooth remote's keys). AppLauncher and the tests call the same methods.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.DisplayManagerGlobal;
+import android.hardware.display.IDisplayManager;
+import android.hardware.display.VirtualDisplayConfig;
+import android.media.AudioManager;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Size;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.sydavo.live.smallai.ocr.TextRecognizer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Hardware {
+    /** The last frame queued to each surface a mirror draws into (what its ImageReader's next image holds). */
+    private static final Map<Surface, Bitmap> queued = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private Hardware() {
+    }
+
+    /**
+     * What the system's screen-capture consent dialog hands back on "start now": an intent carrying
+     * the media projection token (a projection that allows everything). The system that grants it
+     * also runs the displays made with it, so from here on the screen (see {@link #screen}) is
+     * mirrored into them.
+     */
+    public static Intent consentData() {
+        displays();
+        IBinder[] token = new IBinder[1];
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, args) -> {
+                    Class<?> r = m.getReturnType();
+                    if (m.getName().equals("asBinder")) {
+                        return token[0];
+                    } else if (r == boolean.class) {
+                        return true;
+                    } else if (r == int.class) {
+                        return args != null && args.length == 1 && args[0] instanceof Integer ? args[0] : 0;
+                    }
+                    return null;
+                });
+        token[0] = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return projection;
+            }
+        };
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token[0]);
+        return new Intent().putExtras(extras);
+    }
+
+    /**
+     * What the phone's screen shows from now on: the text, its lines split at "|" or new lines,
+     * drawn into a frame of the screen's size. Each display that mirrors the screen (a virtual
+     * display with AUTO_MIRROR, as a screen capture makes) gets the frame queued to its surface, so
+     * the ImageReader behind it has a new image holding the frame's pixels (Robolectric's canvas
+     * does not rasterise text: the pixels are the frame's background). The host is the screen and
+     * knows what it drew: the OCR engine's stand-in reads a frame with these pixels as these lines.
+     */
+    public static void screen(Context context, String text) {
+        Displays displays = displays();
+        List<String> lines = Arrays.asList(text.split("\\||\n"));
+        DisplayMetrics m = new DisplayMetrics();
+        context.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(m);
+        Bitmap frame = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(frame);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(16 * m.density);
+        for (int i = 0; i < lines.size(); i++) {
+            canvas.drawText(lines.get(i), 8 * m.density, (i + 1) * 24 * m.density, paint);
+        }
+        displays.shown = frame;
+        TextRecognizer.setSource(read -> read.sameAs(frame) ? lines : List.of());
+        for (Surface mirror : displays.mirrors.values()) {
+            queue(mirror, frame);
+        }
+    }
+
+    /** Queues a frame to a surface, as the compositor does for a display. */
+    private static void queue(Surface surface, Bitmap frame) {
+        queued.put(surface, frame);
+        Canvas c = surface.lockCanvas(null);
+        c.drawBitmap(frame, 0, 0, null);
+        surface.unlockCanvasAndPost(c);
+    }
+
+    /** The display service of this run, which keeps the surface of each mirror of the screen. */
+    private static Displays displays() {
+        DisplayManagerGlobal global = DisplayManagerGlobal.getInstance();
+        Object service = ReflectionHelpers.getField(global, "mDm");
+        if (Proxy.isProxyClass(service.getClass()) && Proxy.getInvocationHandler(service) instanceof Displays) {
+            return (Displays) Proxy.getInvocationHandler(service);
+        }
+        Displays displays = new Displays(service);
+        ReflectionHelpers.setField(global, "mDm", Proxy.newProxyInstance(IDisplayManager.class.getClassLoader(),
+                new Class<?>[]{IDisplayManager.class}, displays));
+        return displays;
+    }
+
+    /**
+     * Robolectric's display service keeps the displays but drops the surface a virtual display draws
+     * into; this one passes every call on and keeps the surfaces of the mirrors of the screen.
+     */
+    private static final class Displays implements InvocationHandler {
+        final Object service;
+        /** virtual display (its callback token) -> the surface it draws into */
+        final Map<Object, Surface> mirrors = new ConcurrentHashMap<>();
+        volatile Bitmap shown;
+
+        Displays(Object service) {
+            this.service = service;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+            Object result;
+            try {
+                result = m.invoke(service, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+            if (m.getName().equals("createVirtualDisplay") && args[0] instanceof VirtualDisplayConfig) {
+                VirtualDisplayConfig config = (VirtualDisplayConfig) args[0];
+                if ((config.getFlags() & DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR) != 0 && config.getSurface() != null) {
+                    mirrors.put(args[1], config.getSurface());
+                    if (shown != null) {
+                        queue(config.getSurface(), shown);
+                    }
+                }
+            } else if (m.getName().equals("setVirtualDisplaySurface") && mirrors.containsKey(args[0])) {
+                if (args[1] == null) {
+                    mirrors.remove(args[0]);
+                } else {
+                    mirrors.put(args[0], (Surface) args[1]);
+                }
+            } else if (m.getName().equals("releaseVirtualDisplay")) {
+                mirrors.remove(args[0]);
+            }
+            return result;
+        }
+    }
+
+    /**
+     * The buffer behind an ImageReader's image: Robolectric's reader counts the frames queued to its
+     * surface but has no pixels for them (the planes are native). This gives the image one RGBA
+     * plane with the pixels of the frame last queued to the reader's surface (black if none was).
+     * Registered for every run in src/test/resources/robolectric.properties.
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class FrameBuffer extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        private Object image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long readerUsage) throws ClassNotFoundException {
+            ImageReader reader = ReflectionHelpers.callInstanceMethod(image, "getReader");
+            int width = reader.getWidth(), height = reader.getHeight();
+            Bitmap frame = queued.get(reader.getSurface());
+            if (frame == null) {
+                frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.BLACK);
+            } else if (frame.getWidth() != width || frame.getHeight() != height) {
+                frame = Bitmap.createScaledBitmap(frame, width, height, true);
+            }
+            ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);
+            frame.copyPixelsToBuffer(pixels);
+            pixels.rewind();
+            Class<?> plane = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane", false, image.getClass().getClassLoader());
+            Object[] planes = (Object[]) Array.newInstance(plane, 1);
+            planes[0] = ReflectionHelpers.callConstructor(plane, ClassParameter.from(image.getClass(), image),
+                    ClassParameter.from(int.class, width * 4), ClassParameter.from(int.class, 4),
+                    ClassParameter.from(ByteBuffer.class, pixels));
+            return planes;
+        }
+    }
+}

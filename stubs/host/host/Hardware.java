@@ -110,6 +110,39 @@ public final class Hardware {
     }
 
     /**
+     * A back camera (id "0") and a front camera (id "1") as a phone has them: lens facing, sensor
+     * orientation, hardware level and the preview output sizes 1920x1080, 1280x720 and 640x480 in
+     * the stream configuration map (what Camera2SurfaceView reads for SurfaceTexture). Cameras the
+     * device already has are kept.
+     */
+    public static void cameras(Context context) {
+        CameraManager cameras = context.getSystemService(CameraManager.class);
+        List<String> ids;
+        try {
+            ids = Arrays.asList(cameras.getCameraIdList());
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        int[] facing = {CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT};
+        int[] orientation = {90, 270};
+        for (int i = 0; i < facing.length; i++) {
+            if (ids.contains(String.valueOf(i))) {
+                continue;
+            }
+            StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+            for (Size s : new Size[]{new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
+                sizes.addOutputSize(s);
+            }
+            CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing[i]);
+            shadowOf(c).set(CameraCharacteristics.SENSOR_ORIENTATION, orientation[i]);
+            shadowOf(c).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+            shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+            shadowOf(cameras).addCamera(String.valueOf(i), c);
+        }
+    }
+
+    /**
      * What the phone's screen shows from now on: the text, its lines split at "|" or new lines,
      * drawn into a frame of the screen's size. Each display that mirrors the screen (a virtual
      * display with AUTO_MIRROR, as a screen capture makes) gets the frame queued to its surface, so

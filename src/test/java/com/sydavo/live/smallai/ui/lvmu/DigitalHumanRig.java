@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.hardware.camera2.CameraCharacteristics;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -38,7 +36,6 @@ import com.sydavo.live.smallai.utils.DownloadSoundsUtilCy;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -51,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import host.Hardware;
 
 /** What the digital-human tests (J1 RoomBuild, J2 RoomBuildActivity) share: a room with voices and the device's part. */
 public final class DigitalHumanRig {
@@ -84,13 +83,7 @@ public final class DigitalHumanRig {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        int[] facing = {CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT};
-        for (int i = 0; i < facing.length; i++) {
-            CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
-            shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing[i]);
-            shadowOf(cameras).addCamera(String.valueOf(i), c);
-        }
+        Hardware.cameras(app);
         bindMusicService();
     }
 

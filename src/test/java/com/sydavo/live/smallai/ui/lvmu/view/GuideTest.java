@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+
+import host.Hardware;
 
 /** J3: the running-live row's digital button opens the guide, and the guide opens RoomBuildActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +85,8 @@ public class GuideTest {
         assertEquals(RoomBuildActivity.class.getName(), buildIntent.getComponent().getClassName());
         assertEquals((long) room.getId(), buildIntent.getLongExtra("id", -1));
         assertEquals("数字人直播间", buildIntent.getStringExtra("name"));
-        // the device's back camera, which the build screen's preview opens
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        // the device's cameras, which the build screen's preview opens
+        Hardware.cameras(app);
         // binding to MusicService hands over its binder, as the system does
         MusicService music = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),

@@ -268,4 +268,37 @@ public final class Hardware {
             return planes;
         }
     }
+
+    /**
+     * The system DownloadManager's part: each request of the app's DownloadManager that has not
+     * ended yet is fetched from its URL into the file it names and marked STATUS_SUCCESSFUL (with its
+     * size), or STATUS_FAILED when the fetch fails; for each, ACTION_DOWNLOAD_COMPLETE with
+     * EXTRA_DOWNLOAD_ID goes to the app (delivered as its main looper runs).
+     */
+    public static void completeDownloads(Context context) {
+        DownloadManager dm = context.getSystemService(DownloadManager.class);
+        try (Cursor c = dm.query(new DownloadManager.Query())) {
+            while (c.moveToNext()) {
+                int status = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    continue;
+                }
+                long id = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+                DownloadManager.Request request = shadowOf(dm).getRequest(id);
+                File file = new File(shadowOf(request).getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
+                     OutputStream out = Files.newOutputStream(file.toPath())) {
+                    in.transferTo(out);
+                    shadowOf(request).setTotalSize(file.length());
+                    shadowOf(request).setBytesSoFar(file.length());
+                    shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (Exception e) {
+                    shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+                }
+                context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName())
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
+        }
+    }
 }

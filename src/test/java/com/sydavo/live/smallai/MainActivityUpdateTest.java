@@ -28,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import host.Hardware;
+
 /** M: a newer version on launch asks to update, downloads and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest {
@@ -68,7 +70,8 @@ public class MainActivityUpdateTest {
         DownloadManager dm = main[0].getSystemService(DownloadManager.class);
         DownloadManager.Request request = shadowOf(dm).getRequest(main[0].downloadID);
         assertEquals(TestEnv.backend().baseUrl() + "/app/xiaozhi2.9.10.apk", shadowOf(request).getUri().toString());
-        UserProfileTest.complete(main[0], request, DownloadManager.STATUS_SUCCESSFUL);
+        Hardware.completeDownloads(main[0]);
+        TestEnv.idleFor(50);
 
         Intent install = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -83,7 +86,10 @@ public class MainActivityUpdateTest {
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.dialog_button_update).performClick();
         DownloadManager dm = main[0].getSystemService(DownloadManager.class);
-        UserProfileTest.complete(main[0], shadowOf(dm).getRequest(main[0].downloadID), DownloadManager.STATUS_FAILED);
+        TestEnv.backend().setLatestAppVersion("2.9.11"); // the stand-in no longer serves 2.9.10: the fetch fails
+        Hardware.completeDownloads(main[0]);
+        TestEnv.idleFor(50);
+        assertEquals(DownloadManager.STATUS_FAILED, shadowOf(shadowOf(dm).getRequest(main[0].downloadID)).getStatus());
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main[0]).getNextStartedActivity());
     }

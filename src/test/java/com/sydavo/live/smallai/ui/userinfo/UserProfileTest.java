@@ -31,14 +31,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import host.Hardware;
 
 /** L1 profile tab, L2 feedback, K3 statistics and L3 about / manual update, from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +159,9 @@ public class UserProfileTest {
         TestEnv.idleUntil(() -> shadowOf(dm).getRequestCount() == 1);
         DownloadManager.Request request = shadowOf(dm).getRequest(about.downloadId);
         assertEquals(TestEnv.backend().baseUrl() + "/app/xiaozhi2.9.10.apk", shadowOf(request).getUri().toString());
-        complete(about, request, DownloadManager.STATUS_SUCCESSFUL);
+        Hardware.completeDownloads(about);
+        TestEnv.idleFor(50);
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, shadowOf(request).getStatus());
 
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -180,24 +179,5 @@ public class UserProfileTest {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    /**
-     * The host's part of a system download: fetches the request's URL into the file it names, sets
-     * its status and announces it as DownloadManager does.
-     */
-    public static void complete(Activity activity, DownloadManager.Request request, int status) throws Exception {
-        if (status == DownloadManager.STATUS_SUCCESSFUL) {
-            java.io.File file = new java.io.File(shadowOf(request).getDestination().getPath());
-            file.getParentFile().mkdirs();
-            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
-                 OutputStream out = Files.newOutputStream(Paths.get(file.getPath()))) {
-                in.transferTo(out);
-            }
-        }
-        shadowOf(request).setStatus(status);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
-        TestEnv.idleFor(50);
     }
 }

@@ -301,4 +301,67 @@ public final class Hardware {
             }
         }
     }
+
+    /**
+     * Puts a picture file into the device's gallery and returns its content URI, as the image picker
+     * (ACTION_GET_CONTENT, image/*) returns it: content://media/external/images/media/N. The media
+     * store answers a query for it with its DATA column (the file's path), and it opens for reading.
+     */
+    public static Uri galleryImage(Context context, File png) {
+        Uri uri;
+        synchronized (Gallery.pictures) {
+            uri = Uri.parse("content://media/external/images/media/" + (Gallery.pictures.size() + 1));
+            Gallery.pictures.put(uri, png);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // its bytes, as the resolver opens them (a provider's file descriptor fails to close here:
+        // Robolectric moves FileDescriptor.fd by reflection, which Java 17 refuses without --add-opens)
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(png);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
+    }
+
+    /** The device's media store, as far as a picked picture goes: its DATA column (the file). */
+    public static class Gallery extends ContentProvider {
+        static final Map<Uri, File> pictures = new ConcurrentHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (pictures.containsKey(uri)) {
+                c.addRow(new Object[]{pictures.get(uri).getPath()});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

@@ -3,9 +3,9 @@ package com.sydavo.live.smallai.digital.human;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.api;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.bindMusicService;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.drag;
-import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.galleryImage;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.nextStarted;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.pick;
+import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.picture;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomLoaded;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomWithVoices;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.translation;
@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import host.Hardware;
 
 /** J1: RoomBuild, the CameraX screen the floating window opens for type 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +92,7 @@ public class RoomBuildTest {
         // a foreground picture from the gallery goes onto the image layer; drag and pinch move it
         RoomBuild screen = Robolectric.buildActivity(RoomBuild.class, open).setup().get();
         screen.findViewById(R.id.selectForegroundBtn2).performClick();
-        pick(screen, 3, galleryImage(screen, 7, Color.BLUE));
+        pick(screen, 3, Hardware.galleryImage(screen, picture(screen, 7, Color.BLUE)));
         DraggableImageView layer = screen.findViewById(R.id.draggableImageView);
         List<DraggableImage> images = layer.getImageBitmaps();
         assertEquals(1, images.size());

@@ -7,17 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -40,13 +35,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import host.Hardware;
@@ -96,64 +87,15 @@ public final class DigitalHumanRig {
         return music;
     }
 
-    /** A picture in the device's gallery, under the content URI the picker returns. */
-    public static Uri galleryImage(Context context, int n, int color) throws Exception {
+    /** A picture file of one colour, to be put into the device's gallery (Hardware.galleryImage). */
+    public static File picture(Context context, int n, int color) throws Exception {
         File png = new File(context.getCacheDir(), "gallery" + n + ".png");
         Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(png)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://media/external/images/media/" + n);
-        Gallery.pictures.put(uri, png);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(png);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
-    }
-
-    /** The device's media store, as far as a picked picture goes: its DATA column (the file). */
-    public static class Gallery extends ContentProvider {
-        static final Map<Uri, File> pictures = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            if (pictures.containsKey(uri)) {
-                c.addRow(new Object[]{pictures.get(uri).getPath()});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return png;
     }
 
     /** Waits until the screen has the room it loads on create (start reads it). */

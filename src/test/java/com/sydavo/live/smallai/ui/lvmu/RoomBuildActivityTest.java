@@ -2,10 +2,10 @@ package com.sydavo.live.smallai.ui.lvmu;
 
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.api;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.drag;
-import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.galleryImage;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.hostDevice;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.nextStarted;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.pick;
+import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.picture;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomLoaded;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomWithVoices;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.surfaceCreated;
@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+
+import host.Hardware;
 
 /** J2: the green-screen room build, reached through GuideActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +95,10 @@ public class RoomBuildActivityTest {
         assertTrue(root.indexOfChild(layers) > root.indexOfChild(camera));
 
         // background image (request 10) and a foreground image (request 3) from the gallery
-        Uri bg = galleryImage(a, 1, Color.GREEN);
+        Uri bg = Hardware.galleryImage(a, picture(a, 1, Color.GREEN));
         a.findViewById(R.id.selectBoregroundBtn).performClick();
         pick(a, 10, bg);
-        Uri fg = galleryImage(a, 2, Color.RED);
+        Uri fg = Hardware.galleryImage(a, picture(a, 2, Color.RED));
         a.findViewById(R.id.selectForegroundBtn2).performClick();
         pick(a, 3, fg);
         TestEnv.idleUntil(() -> layers.getImageBitmaps().size() == 1);

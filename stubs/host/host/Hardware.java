@@ -364,4 +364,32 @@ public final class Hardware {
             return 0;
         }
     }
+
+    /**
+     * A key of the Bluetooth remote, as the system broadcasts it to the app: "media" is a press of
+     * play/pause (ACTION_MEDIA_BUTTON with the key's down and up KeyEvents); "up" and "down" change
+     * the music stream's volume by one step in AudioManager and announce it with
+     * android.media.VOLUME_CHANGED_ACTION and the stream's type, new and previous volume.
+     */
+    public static void key(Context context, String name) {
+        if (name.equals("media")) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(context.getPackageName())
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+            }
+        } else if (name.equals("up") || name.equals("down")) {
+            AudioManager audio = context.getSystemService(AudioManager.class);
+            int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // one step within the stream's range (Robolectric's adjustStreamVolume leaves 0 alone and sets all streams)
+            int after = Math.max(audio.getStreamMinVolume(AudioManager.STREAM_MUSIC), Math.min(
+                    audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), before + (name.equals("up") ? 1 : -1)));
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, after, 0);
+            context.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                    .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC)
+                    .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+                    .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", before));
+        } else {
+            throw new IllegalArgumentException("no key " + name);
+        }
+    }
 }

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Set;
 
 import backend.BackendServer;
+import host.Hardware;
 
 /** Running a live on LiveDetailActivity (MusicService, FloatingWindowService, UpdateService). */
 @RunWith(RobolectricTestRunner.class)
@@ -281,12 +282,12 @@ public class LiveDetailActivityTest {
         // the remote: a media button pauses, the next one skips to the following clip
         rig.runFast(music::isPlayMusic, 5000);
         int before = LiveRig.played.size();
-        TestEnv.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
+        Hardware.key(TestEnv.app(), "media");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(music.isPlayMusic());
         assertTrue(LiveRig.player(LiveRig.raw(R.raw.silence)).isReallyPlaying());
         Thread.sleep(600);
-        TestEnv.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
+        Hardware.key(TestEnv.app(), "media");
         rig.runFast(() -> LiveRig.played.size() > before, 1000);
         assertFalse(LiveRig.player(LiveRig.raw(R.raw.silence)).isReallyPlaying());
     }

@@ -49,7 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -108,6 +110,7 @@ public class AppLauncher {
     private final Deque<Prompt> prompts = new ArrayDeque<>();
     private final Set<Object> answeredPermissions = new HashSet<>();
     private final Set<String> notified = new HashSet<>();
+    private final Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private final Map<UUID, Long> workRuns = new HashMap<>();
     private int toasts;
     private long nextWorkCheck;
@@ -171,6 +174,7 @@ public class AppLauncher {
             if (stack.isEmpty()) {
                 break;
             }
+            surfaces();
             String texts = windows();
             if (!texts.equals(shown)) {
                 System.out.println(changes(shown, texts));
@@ -521,6 +525,37 @@ public class AppLauncher {
             out.append(out.length() > 0 ? "\n" : "").append(kind).append(texts(root));
         }
         return out.toString();
+    }
+
+    /** The window system gives each shown SurfaceView its surface once (a camera preview, GL). */
+    private void surfaces() {
+        List<View> found = new ArrayList<>();
+        for (View w : shownWindows()) {
+            collect(w, android.view.SurfaceView.class, found);
+        }
+        for (View v : found) {
+            if (surfaces.add(v)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
+                    c.surfaceCreated(holder);
+                    c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+    }
+
+    private static void collect(View v, Class<?> type, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** The whole windows, or where only some lines changed (a clock, a status), the window and those lines. */

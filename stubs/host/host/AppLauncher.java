@@ -132,6 +132,7 @@ public class AppLauncher {
             }
         }
         Hardware.cameras(app);
+        Hardware.deviceStorage();
         Speaker.install();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

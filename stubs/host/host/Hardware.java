@@ -27,6 +27,7 @@ import android.media.AudioManager;
 import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -38,6 +39,8 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
+
 import com.sydavo.live.smallai.ocr.TextRecognizer;
 
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +79,16 @@ public final class Hardware {
     private static final Map<Surface, Bitmap> queued = Collections.synchronizedMap(new WeakHashMap<>());
 
     private Hardware() {
+    }
+
+    /**
+     * Storage as on a device: the public Download folder lies in the external storage (FileProvider's
+     * external-path), and FileProvider forgets the roots it cached from an earlier run's folders.
+     */
+    public static void deviceStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**

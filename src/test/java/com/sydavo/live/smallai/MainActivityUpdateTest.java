@@ -50,7 +50,7 @@ public class MainActivityUpdateTest {
     /** Launches with the stand-in on 2.9.10 and returns the update dialog MainActivity shows. */
     private static Dialog launch(MainActivity[] main) {
         TestEnv.signedInAccount();
-        UserProfileTest.deviceStorage();
+        Hardware.deviceStorage();
         TestEnv.backend().setLatestAppVersion("2.9.10");
         main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

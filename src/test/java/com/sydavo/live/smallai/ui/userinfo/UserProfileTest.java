@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,7 +143,7 @@ public class UserProfileTest {
     @Test
     public void aboutShowsTheVersionAndInstallsANewerOneThroughTheSystemDownloadManager() throws Exception {
         TestEnv.signedInAccount();
-        deviceStorage();
+        Hardware.deviceStorage();
         UserAboutActivity about = (UserAboutActivity) follow(profile(), R.id.about);
         assertEquals("版本号：2.9.8", text(about, R.id.xz_version));
         about.findViewById(R.id.btn_update).performClick();
@@ -169,15 +165,5 @@ public class UserProfileTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.sydavo.live.smallai.UpgradeFileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/Download/xiaozhi2.9.10.apk"));
-    }
-
-    /**
-     * Storage as on a device: the public Download folder lies in the external storage (FileProvider's
-     * external-path), and FileProvider forgets the roots it cached from an earlier test's folders.
-     */
-    public static void deviceStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

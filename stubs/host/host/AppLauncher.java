@@ -70,6 +70,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -175,8 +176,9 @@ public class AppLauncher {
             if (stack.isEmpty()) {
                 break;
             }
-            surfaces();
-            String texts = windows();
+            List<View> windows = shownWindows();
+            surfaces(windows);
+            String texts = windows(windows);
             if (!texts.equals(shown)) {
                 System.out.println(changes(shown, texts));
                 shown = texts;
@@ -515,10 +517,10 @@ public class AppLauncher {
         return null;
     }
 
-    private String windows() {
+    private String windows(List<View> windows) {
         StringBuilder out = new StringBuilder();
         Activity front = top().activity();
-        for (View root : shownWindows()) {
+        for (View root : windows) {
             Activity owner = owner(root);
             String kind = root == front.getWindow().getDecorView() ? "[screen] " + front.getClass().getSimpleName()
                     : owner == null ? "[window] " + (name(root) == null ? "" : name(root) + " (floating)")
@@ -529,10 +531,10 @@ public class AppLauncher {
     }
 
     /** The window system gives each shown SurfaceView its surface once (a camera preview, GL). */
-    private void surfaces() {
+    private void surfaces(List<View> windows) {
         List<View> found = new ArrayList<>();
-        for (View w : shownWindows()) {
-            collect(w, android.view.SurfaceView.class, found);
+        for (View w : windows) {
+            collect(w, android.view.SurfaceView.class::isInstance, found);
         }
         for (View v : found) {
             if (surfaces.add(v)) {
@@ -545,16 +547,17 @@ public class AppLauncher {
         }
     }
 
-    private static void collect(View v, Class<?> type, List<View> found) {
+    /** The shown views of a window that match, in printed order. */
+    private static void collect(View v, Predicate<View> match, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (type.isInstance(v)) {
+        if (match.test(v)) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, found);
+                collect(((ViewGroup) v).getChildAt(i), match, found);
             }
         }
     }
@@ -626,7 +629,7 @@ public class AppLauncher {
         List<View> windows = shownWindows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
-            find(windows.get(i), id, found);
+            collect(windows.get(i), v -> id.equals(name(v)), found);
             if (found.isEmpty()) {
                 continue;
             }
@@ -651,20 +654,6 @@ public class AppLauncher {
             return;
         }
         System.out.println("[host] no view " + id + (n > 1 ? " " + n : ""));
-    }
-
-    private static void find(View v, String id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (id.equals(name(v))) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), id, found);
-            }
-        }
     }
 
     private void printToastsAndNotifications() {

@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 @Implements(Instrumentation.class)
@@ -39,7 +40,7 @@ public class Services extends ShadowInstrumentation {
         final ServiceController<? extends Service> controller;
         boolean started;
         int startId;
-        final Map<ServiceConnection, Boolean> connections = new HashMap<>();
+        final Set<ServiceConnection> connections = new HashSet<>();
 
         Running(ServiceController<? extends Service> controller) {
             this.controller = controller;
@@ -122,7 +123,7 @@ public class Services extends ShadowInstrumentation {
         }
         if (r != null) {
             IBinder binder = r.controller.get().onBind(target);
-            r.connections.put(connection, true);
+            r.connections.add(connection);
             shadowOf((Application) RuntimeEnvironment.getApplication())
                     .setComponentNameAndServiceForBindServiceForIntent(intent, target.getComponent(), binder);
         }
@@ -140,11 +141,20 @@ public class Services extends ShadowInstrumentation {
     protected void unbindService(ServiceConnection connection) {
         super.unbindService(connection);
         for (Map.Entry<String, Running> e : running.entrySet()) {
-            if (e.getValue().connections.remove(connection) != null) {
+            if (e.getValue().connections.remove(connection)) {
                 String name = e.getKey();
                 post(() -> destroyIfUnused(name));
                 return;
             }
+        }
+    }
+
+    /** A stopped service is no longer started; with nothing bound it is destroyed. */
+    private static void stopped(String name) {
+        Running r = running.get(name);
+        if (r != null) {
+            r.started = false;
+            destroyIfUnused(name);
         }
     }
 
@@ -160,10 +170,8 @@ public class Services extends ShadowInstrumentation {
     public static void tick() {
         for (Intent i; (i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
             Intent target = resolve(i);
-            Running r = target == null ? null : running.get(target.getComponent().getClassName());
-            if (r != null) {
-                r.started = false;
-                destroyIfUnused(target.getComponent().getClassName());
+            if (target != null) {
+                stopped(target.getComponent().getClassName());
             }
         }
         for (String name : running.keySet().toArray(new String[0])) {
@@ -175,8 +183,7 @@ public class Services extends ShadowInstrumentation {
                 ReflectionHelpers.setField(shadow, "selfStopped", false);
                 ReflectionHelpers.setField(shadow, "stopSelfId", 0);
                 if (stop) {
-                    r.started = false;
-                    destroyIfUnused(name);
+                    stopped(name);
                 }
             }
         }

@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -1181,21 +1182,55 @@ public class BackendServer {
         return out;
     }
 
-    /** One AI pass over the room's scripts: version n speaks variant n of each (rotating), one clip list each. */
+    /**
+     * One AI pass over the room's scripts: a script without variants gets them (aiVariants, kept as its
+     * variants); version n speaks variant n of each (rotating; the text itself when it has none), one clip list each.
+     */
     private AiVersion makeAiVersion(Room m) {
         AiVersion v = new AiVersion();
         int n = ++aiSeq;
         v.version = "ai" + n;
         for (long[] tm : m.talks) {
             Talk t = talks.get(tm[0]);
-            List<String> all = t.allContents();
+            if (t.aiList.isEmpty()) {
+                t.aiList = aiVariants(t.content);
+            }
+            List<String> all = t.aiList.isEmpty() ? t.allContents() : t.aiList;
             String text = all.get(n % all.size());
+            System.out.println("[backend ai] " + m.name + " " + v.version + " " + t.title + ": " + text);
             v.templates.add(obj("id", nextId(), "talkTitle", t.title, "talkContent", text, "contentType", t.contentType,
                     "assistType", t.assistType, "groupId", t.groupId, "groupName", groupName(t.groupId),
                     "createTime", System.currentTimeMillis(), "canRandomMark", (int) tm[1],
                     "allTalkContentList", List.of(text), "allVoiceUrlList", List.of(voiceUrls(m, text, 0))));
         }
         return v;
+    }
+
+    private static final Pattern CLAUSE = Pattern.compile("((?:[{｛][^}｝]*[}｝]|[^，。！？；,.!?;])+)([，。！？；,.!?;]*)");
+
+    /**
+     * The AI writer's stand-in: the text's clauses (split at ，。！？；,.!?; outside {N#...}) rotated and
+     * reversed, each punctuation mark kept in its place; the distinct texts that gives, at most 5.
+     */
+    private static List<String> aiVariants(String text) {
+        List<String> clauses = new ArrayList<>(), marks = new ArrayList<>();
+        Matcher mt = CLAUSE.matcher(text);
+        while (mt.find()) {
+            clauses.add(mt.group(1));
+            marks.add(mt.group(2));
+        }
+        int n = clauses.size();
+        Set<String> out = new LinkedHashSet<>();
+        for (int r = 1; r < 2 * n; r++) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < n; i++) {
+                int k = (i + r) % n;
+                sb.append(clauses.get(r < n ? k : n - 1 - k)).append(marks.get(i));
+            }
+            out.add(sb.toString());
+        }
+        out.remove(text);
+        return new ArrayList<>(out.stream().limit(5).toList());
     }
 
     /** Renders that script's voice again: its URLs change, the old files stay behind. */

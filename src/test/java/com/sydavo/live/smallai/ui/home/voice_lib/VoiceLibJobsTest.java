@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** Talk-script library (C1–C8): home tile → VoiceLibActivity → groups, scripts, edit and view screens. */
@@ -44,10 +45,11 @@ public class VoiceLibJobsTest {
         TestEnv.settle();
     }
     private XiaoZhiApiDemo api;
+    private String account;
 
     @Before
     public void signIn() {
-        TestEnv.signedInAccount();
+        account = TestEnv.signedInAccount();
         api = XiaoZhiApiDemo.getInstance(TestEnv.app());
     }
 
@@ -174,10 +176,13 @@ public class VoiceLibJobsTest {
     @Test
     public void editsScriptAndItsAiVariants() {
         long g = groupId("开场话术");
-        api.addTalkTemplate("欢迎", "欢迎来到直播间", CContentType.TEXT.getId(), g, 0);
-        long id = api.queryTalkTemplates(g, null, CContentType.TEXT.getId(), 100).get(0).getId();
-        api.editorTemplateWithExtend(id, "欢迎", "欢迎来到直播间", CContentType.TEXT.getId(),
-                Arrays.asList("改写A", "改写B", "改写C"), 0);
+        long id = Long.parseLong(api.addTalkTemplate("欢迎", "欢迎，关注，下单", CContentType.TEXT.getId(), g, 0).getData());
+        // the variants come from the backend's AI pass over a VIP room holding the script
+        api.addLiveRoom("一号直播间");
+        long room = api.queryLiveRooms("一号直播间", null, null, 100, new ArrayList<>()).get(0).getId();
+        api.editorLiveRoom(room, "一号直播间", id + ":0", api.queryVoiceTemplateList(null, null, 0, 100).get(0).getId(), null, null);
+        TestEnv.backend().setRoomVipType(account, "一号直播间", 1);
+        api.queryLiveRoomsAi(null, null, null, 100, new ArrayList<>(), new HashMap<>());
 
         VoiceLibDetailsActivity details = openGroup(0);
         RecyclerView rv = details.findViewById(R.id.recycler_view_smart_reply_item);
@@ -187,8 +192,8 @@ public class VoiceLibJobsTest {
         TextView ai1 = edit.findViewById(R.id.ai_huashu_content1);
         TextView ai2 = edit.findViewById(R.id.ai_huashu_content2);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ai_title).getVisibility());
-        assertEquals("改写C", text(edit.findViewById(R.id.ai_huashu_content3), 0));
-        assertEquals(View.GONE, edit.findViewById(R.id.ai_huashu_content4).getVisibility());
+        assertEquals("关注，下单，欢迎", text(ai1, 0));
+        assertEquals("欢迎，下单，关注", text(edit.findViewById(R.id.ai_huashu_content5), 0));
 
         ((TextView) edit.findViewById(R.id.volice_lib_content_display)).setText("欢迎新朋友");
         ((TextView) edit.findViewById(R.id.volice_lib_content)).setText("欢迎{1#新朋友}来到直播间");
@@ -196,8 +201,11 @@ public class VoiceLibJobsTest {
         ai2.setText("");
         returnResult(details, open, edit);
         assertEquals("欢迎新朋友", text(row(rv, 0), R.id.item_name));
-        CTalkTemplate saved = api.queryOneTalkTemplate(id);
-        assertEquals(Arrays.asList("欢迎{1#新朋友}来到直播间", "改写A2", "改写C"), saved.getAllTalkContentList());
+        List<String> saved = Arrays.asList("欢迎{1#新朋友}来到直播间", "改写A2", "下单，关注，欢迎", "关注，欢迎，下单", "欢迎，下单，关注");
+        assertEquals(saved, api.queryOneTalkTemplate(id).getAllTalkContentList());
+        // the next AI pass keeps the saved variants
+        api.queryLiveRoomsAi(null, null, null, 100, new ArrayList<>(), new HashMap<>());
+        assertEquals(saved, api.queryOneTalkTemplate(id).getAllTalkContentList());
 
         // reopened from the group list, the edit screen shows the saved variants
         VoiceLibDetailsActivity again = openGroup(0);
@@ -205,8 +213,8 @@ public class VoiceLibJobsTest {
         HuaShuEditActivity reopened = Robolectric.buildActivity(HuaShuEditActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         assertEquals("改写A2", text(reopened.findViewById(R.id.ai_huashu_content1), 0));
-        assertEquals("改写C", text(reopened.findViewById(R.id.ai_huashu_content2), 0));
-        assertEquals(View.GONE, reopened.findViewById(R.id.ai_huashu_content3).getVisibility());
+        assertEquals("下单，关注，欢迎", text(reopened.findViewById(R.id.ai_huashu_content2), 0));
+        assertEquals(View.GONE, reopened.findViewById(R.id.ai_huashu_content5).getVisibility());
     }
 
     @Test

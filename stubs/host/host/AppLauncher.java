@@ -27,7 +27,9 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -107,6 +109,7 @@ public class AppLauncher {
     }
 
     private Application app;
+    private Intent launcher;
     private final List<Screen> stack = new ArrayList<>();
     private final Deque<Prompt> prompts = new ArrayDeque<>();
     private final Set<Object> answeredPermissions = new HashSet<>();
@@ -136,10 +139,10 @@ public class AppLauncher {
         Hardware.deviceStorage();
         Speaker.install();
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
-        launch.setClassName(app, info.activityInfo.name);
-        open(launch, null, -1);
+        launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        launcher.setClassName(app, info.activityInfo.name);
+        open(new Intent(launcher), null, -1);
 
         LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -204,6 +207,16 @@ public class AppLauncher {
                     case "back":
                         back();
                         break;
+                    case "launch":
+                        // the app left and its icon tapped: its screens close, its storage and services stay
+                        prompts.clear();
+                        while (top() != null) {
+                            top().request = -1;
+                            close(top(), false);
+                        }
+                        open(new Intent(launcher), null, -1);
+                        shown = "";
+                        break;
                     case "allow":
                     case "deny":
                         answer(w[0].equals("allow"), null);
@@ -219,11 +232,12 @@ public class AppLauncher {
                         break;
                     case "type":
                     case "click":
-                        touch(w[0].equals("type"), rest);
+                    case "scroll":
+                        touch(w[0], rest);
                         break;
                     default:
-                        System.out.println("[host] commands: type <id> [n] <text>, click <id> [n], back, allow, deny, "
-                                + "pick <file>, key media|up|down, screen <text>, quit");
+                        System.out.println("[host] commands: type <id> [n] <text>, click <id> [n], scroll <id> [n], back, launch, "
+                                + "allow, deny, pick <file>, key media|up|down, screen <text>, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("[crash] " + e);
@@ -616,8 +630,12 @@ public class AppLauncher {
         }
     }
 
-    /** type/click: the n-th shown view with the id (from 1, in printed order) of the topmost window that has one. */
-    private void touch(boolean type, String args) {
+    /**
+     * type/click/scroll: the n-th shown view with the id (from 1, in printed order) of the topmost window that
+     * has one; a shown dialog takes every touch, floating windows (overlays) are above the app's windows.
+     */
+    private void touch(String how, String args) {
+        boolean type = how.equals("type");
         String[] w = args.split(" ", 3);
         String id = w[0];
         int n = 1;
@@ -627,10 +645,17 @@ public class AppLauncher {
             text = w.length > 2 ? w[2] : "";
         }
         List<View> windows = shownWindows();
+        boolean modal = false;
         for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            boolean floating = owner(window) == null && window != top().activity().getWindow().getDecorView();
             List<View> found = new ArrayList<>();
-            collect(windows.get(i), v -> id.equals(name(v)), found);
+            if (floating || !modal) {
+                collect(window, v -> id.equals(name(v)), found);
+            }
             if (found.isEmpty()) {
+                int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+                modal |= !floating && (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
                 continue;
             }
             if (n > found.size()) {
@@ -639,15 +664,27 @@ public class AppLauncher {
             View v = found.get(n - 1);
             if (type) {
                 ((TextView) v).setText(text);
-            } else if (owner(windows.get(i)) == null && windows.get(i) != top().activity().getWindow().getDecorView()) {
-                // a floating window reads the finger itself: a tap is a press and a release
-                long t = android.os.SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-            } else if (v.getParent() instanceof AdapterView) {
+            } else if (how.equals("scroll")) {
+                // the list or scroll view that holds it goes down by its own height, as a finger swipes
+                while (v != null && !v.canScrollVertically(1)) {
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
+                }
+                if (v instanceof AbsListView) {
+                    ((AbsListView) v).scrollListBy(v.getHeight());
+                } else if (v != null) {
+                    v.scrollBy(0, v.getHeight());
+                } else {
+                    System.out.println("[host] nothing to scroll at " + id);
+                }
+            } else if (v.getParent() instanceof AdapterView && !floating) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else if (floating || !v.hasOnClickListeners()) {
+                // a view that reads the finger itself (a floating window, a picture): a tap is a press and a release
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             } else {
                 v.performClick();
             }

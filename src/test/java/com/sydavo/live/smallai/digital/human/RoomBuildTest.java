@@ -113,7 +113,8 @@ public class RoomBuildTest {
         ShadowSettings.setCanDrawOverlays(true);
         screen.findViewById(R.id.btn_start).performClick();
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() > 0);
-        TestEnv.idleFor(200);
+        TestEnv.idleUntil(() -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> i.getComponent().getClassName().equals(FloatingWindowService.class.getName())));
         Intent play = nextStarted(MusicService.class, "START");
         assertEquals(1, play.getIntExtra("need_order", 0));
         assertEquals(1, ((List<?>) play.getSerializableExtra("SONG_LIST")).size());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** B1–B5: the room list (home tile "live_home") and what its rows and add button lead to. */
@@ -64,10 +65,10 @@ public class LiveRoomListActivityTest {
         new SharedViewModelDao(TestEnv.app()).insertSharedViewModel(draft);
     }
 
-    private void confirmDialog() {
+    private void confirmDialog(BooleanSupplier done) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_positive_button).performClick();
-        TestEnv.idleFor(300);
+        TestEnv.idleUntil(done);
     }
 
     @Test
@@ -151,7 +152,7 @@ public class LiveRoomListActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您确定要删除这个直播间吗？",
                 ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        confirmDialog();
+        confirmDialog(() -> Rooms.count(rv) == 2);
 
         assertEquals(2, Rooms.count(rv));
         assertEquals("三号店", name(1));
@@ -168,7 +169,7 @@ public class LiveRoomListActivityTest {
         assertEquals("* 二号店", name(1));
 
         Rooms.row(rv, 1).performClick();
-        confirmDialog();
+        confirmDialog(() -> name(1).equals("二号店"));
 
         assertEquals("二号店", name(1));
         SharedViewModelDao dao = new SharedViewModelDao(TestEnv.app());

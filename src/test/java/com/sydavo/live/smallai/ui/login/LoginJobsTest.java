@@ -140,7 +140,7 @@ public class LoginJobsTest {
         assertEquals(60000L, (long) prefs().getLong("app_ocr_text_heart_beat_interval"));
         assertEquals("http://localhost:1/report", prefs().getData("app_ocr_report_url"));
         assertEquals(0L, (long) prefs().getRoomId());
-        TestEnv.idleFor(200);
+        TestEnv.idleUntil(() -> api.queryOneLiveRoom(room.getId(), new ArrayList<>()).getLiveStatus() == 0);
         assertEquals(0, api.queryOneLiveRoom(room.getId(), new ArrayList<>()).getLiveStatus());
     }
 

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -111,12 +113,11 @@ public class BackgroundDownloadTest {
                 new File(roomDir, "auto_res_voice/" + replyId + "_1.mp3"),
                 new File(roomDir, "room_record_voice/" + talkId + "_1.mp3"),
                 new File(ext, "template_sounds/小美.wav"), new File(ext, "template_sounds/磁性男声.wav")};
-        TestEnv.idleUntil(() -> Arrays.stream(expected).allMatch(f -> f.length() > 44), 60000);
+        TestEnv.idleUntil(() -> Arrays.stream(expected).allMatch(BackgroundDownloadTest::written), 60000);
         assertFalse("old temp data cleared", oldTmp.getParentFile().exists());
         assertTrue("today's temp data kept", todayTmp.exists());
 
         // a second start finds every file in place and writes none of them again
-        TestEnv.idleFor(1500); // the last file's writing ends
         for (File f : expected) {
             assertTrue(f.setLastModified(1_000_000L));
         }
@@ -157,13 +158,9 @@ public class BackgroundDownloadTest {
         for (File f : new File(first.getBasePath()).listFiles()) {
             assertTrue(f.setLastModified(1_000_000L));
         }
+        int queries = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") + 1; // the start's own query
         startDownloadService(2);
-        int seen;
-        do {
-            seen = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt");
-            TestEnv.idleFor(1000);
-        } while (seen != TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt"));
-        int queries = seen;
+        TestEnv.idleUntil(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") == queries);
         nextRun(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") >= queries + 1);
         TestEnv.idleFor(1000);
         assertEquals(queries + 1, TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt"));
@@ -261,6 +258,16 @@ public class BackgroundDownloadTest {
     private static void nextRun(BooleanSupplier done) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         TestEnv.idleUntil(done, 30000);
+    }
+
+    /** The whole file is there: the served files are WAV, whose header holds their length. */
+    private static boolean written(File f) {
+        try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
+            in.seek(4);
+            return f.length() > 44 && Integer.reverseBytes(in.readInt()) + 8L == f.length();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static Object get(Class<?> type, String name) throws Exception {

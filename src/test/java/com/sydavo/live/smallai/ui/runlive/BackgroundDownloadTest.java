@@ -142,6 +142,7 @@ public class BackgroundDownloadTest {
         LiveDownloadDataDao rows = new LiveDownloadDataDao(app());
         CTalkTemplateDao templates = new CTalkTemplateDao(app());
         templates.open();
+        int base = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt");
 
         startDownloadService(1);
         // the stand-in keeps two AI versions ready; their voices download
@@ -158,8 +159,9 @@ public class BackgroundDownloadTest {
         for (File f : new File(first.getBasePath()).listFiles()) {
             assertTrue(f.setLastModified(1_000_000L));
         }
-        int queries = TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") + 1; // the start's own query
         startDownloadService(2);
+        // the first start's own run and the cycle's first, the cycle's next run, this start's own run
+        int queries = base + 4;
         TestEnv.idleUntil(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") == queries);
         nextRun(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") >= queries + 1);
         TestEnv.idleFor(1000);

@@ -106,6 +106,7 @@ public class ScreenCaptureServiceTest {
         api.editorLiveRoom(room, "屏幕直播间", talk + ":0", 1L, String.valueOf(price), null);
         long liveId = api.startLive(room);
         int keyWords = backend.hits("/xiaozhi/api/liveroom/queryOcrKeyWords"), reports = backend.hits("/xiaozhi/api/liveroom/reportOcrResult");
+        int logs = backend.hits("/xiaozhi/ocrapi/log/reportocrlog");
 
         // started as a live starts it, with the consent's projection; it fetches the room's keywords
         ServiceController<ScreenCaptureService> capture = Robolectric.buildService(ScreenCaptureService.class,
@@ -122,6 +123,25 @@ public class ScreenCaptureServiceTest {
         List<LiveRoomKeywordsOcrResultVo> results = api.queryOcrKeyWordsResult(room);
         assertEquals(1, results.size());
         assertEquals(price, (long) results.get(0).getAgentReplyId());
-        capture.withIntent(ScreenCaptureService.getStopIntent(TestEnv.app())).startCommand(0, 2);
+
+        // a new comment's report is on its way when the capture stops (the stand-in answers no call while the test
+        // holds it): it still finishes, with its log
+        synchronized (backend) {
+            Hardware.screen(TestEnv.app(), "多少钱一件");
+            for (long t = 0; !inCall("ocrReport"); t += 50) {
+                assertTrue("no report in 5 s", t < 5000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            capture.withIntent(ScreenCaptureService.getStopIntent(TestEnv.app())).startCommand(0, 2);
+        }
+        TestEnv.idleUntil(() -> backend.hits("/xiaozhi/ocrapi/log/reportocrlog") == logs + 2);
+        assertEquals(2, api.queryOcrKeyWordsResult(room).size());
+    }
+
+    /** Whether a thread is inside this server call of the app's API. */
+    private static boolean inCall(String method) {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).anyMatch(
+                f -> f.getClassName().equals(XiaoZhiApiDemo.class.getName()) && f.getMethodName().equals(method));
     }
 }

@@ -93,8 +93,9 @@ public class RunningLiveFragmentTest {
         assertTrue(rig.voice(rig.roomB, "结束感谢").exists());
         assertEquals(DownloadService.class.getName(),
                 shadowOf((Application) TestEnv.app()).peekNextStartedService().getComponent().getClassName());
-        rig.runUntil(() -> rig.voice(rig.roomA, "开场欢迎").exists(), 30000);
+        rig.runUntil(() -> LiveRig.snackbar(screen) != null, 10000);
         assertEquals("缓存已经清理完了哦，请知晓！", LiveRig.snackbar(screen));
+        rig.runUntil(() -> rig.voice(rig.roomA, "开场欢迎").exists(), 30000);
     }
 
     @Test

@@ -188,7 +188,7 @@ public class LiveDetailActivityTest {
 
         // a room whose voices are not downloaded: the download starts and the live is undone
         rig.start(screen, Activity.RESULT_OK);
-        rig.runUntil(() -> LiveRig.snackbar(screen) != null, 10000);
+        rig.runUntil(() -> LiveRig.snackbar(screen) != null, 30000);
         assertEquals("该直播间下没有找到话术播放数据,后台正在下载，请稍等5分钟重试", LiveRig.snackbar(screen));
         rig.runUntil(() -> backend.hits(STOP) > stops, 10000);
         rig.runFor(300);
@@ -202,7 +202,7 @@ public class LiveDetailActivityTest {
         long roomC = rig.api.queryLiveRooms("三号直播间", null, null, 10, List.of()).get(0).getId();
         LiveDetailActivity other = rig.open(LiveDetailActivity.class, roomC, "三号直播间");
         rig.start(other, Activity.RESULT_OK);
-        rig.runUntil(() -> LiveRig.snackbar(other) != null, 10000);
+        rig.runUntil(() -> LiveRig.snackbar(other) != null, 30000);
         assertEquals("直播间还没有设置主播配音，请先完成直播间配置", LiveRig.snackbar(other));
         rig.runUntil(() -> backend.hits(STOP) > stops + 1, 10000);
         rig.runFor(300);

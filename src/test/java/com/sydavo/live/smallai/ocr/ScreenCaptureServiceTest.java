@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
@@ -115,11 +116,7 @@ public class ScreenCaptureServiceTest {
         TestEnv.idleUntil(() -> backend.hits("/xiaozhi/api/liveroom/queryOcrKeyWords") > keyWords);
         // the screen shows two comments; the next capture (every second) reads them from its frame
         Hardware.screen(TestEnv.app(), "主播好漂亮|这个多少钱啊");
-        for (long t = 0; backend.hits("/xiaozhi/api/liveroom/reportOcrResult") == reports; t += 50) {
-            assertTrue("no report in 5 s", t < 5000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        captureUntil(() -> backend.hits("/xiaozhi/api/liveroom/reportOcrResult") > reports);
         List<LiveRoomKeywordsOcrResultVo> results = api.queryOcrKeyWordsResult(room);
         assertEquals(1, results.size());
         assertEquals(price, (long) results.get(0).getAgentReplyId());
@@ -128,15 +125,20 @@ public class ScreenCaptureServiceTest {
         // holds it): it still finishes, with its log
         synchronized (backend) {
             Hardware.screen(TestEnv.app(), "多少钱一件");
-            for (long t = 0; !inCall("ocrReport"); t += 50) {
-                assertTrue("no report in 5 s", t < 5000);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(50);
-            }
+            captureUntil(() -> inCall("ocrReport"));
             capture.withIntent(ScreenCaptureService.getStopIntent(TestEnv.app())).startCommand(0, 2);
         }
         TestEnv.idleUntil(() -> backend.hits("/xiaozhi/ocrapi/log/reportocrlog") == logs + 2);
         assertEquals(2, api.queryOcrKeyWordsResult(room).size());
+    }
+
+    /** Lets the capture read frames (one a second) until the condition holds: a report within 5 s. */
+    private static void captureUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long t = 0; !condition.getAsBoolean(); t += 50) {
+            assertTrue("no report in 5 s", t < 5000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** Whether a thread is inside this server call of the app's API. */

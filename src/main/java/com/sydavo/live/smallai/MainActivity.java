@@ -32,10 +32,10 @@ import com.sydavo.live.smallai.api.web.meta.AppVersionVo;
 import com.sydavo.live.smallai.ui.runlive.DownloadWorker;
 import com.sydavo.live.smallai.utils.AppUpdateUtils;
 import com.sydavo.live.smallai.utils.DeviceInfoUtil;
-import com.sydavo.live.smallai.utils.FileHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     public static final int REQUEST_CODE = 100;
     private Map<String, String> updateComment;
+    private Disposable versionDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +114,12 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void updateVersion() {
-        Observable.fromCallable(() -> {
+        versionDisposable = Observable.fromCallable(() -> {
                     updateComment = XiaoZhiApiDemo.getInstance(getApplicationContext()).queryUpdateCommentInfo();
                     return XiaoZhiApiDemo.getInstance(getApplicationContext()).queryAppversion();
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<AppVersionVo>() {
+                .subscribeWith(new DisposableObserver<AppVersionVo>() {
                     @Override
                     public void onNext(AppVersionVo appVersionVo) { //获取正常的结果
                         if ((compareVersions("2.9.8", appVersionVo.getLatestAppVersion())) >= 0) return;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        File file = new File(downloadDir, apkFileName);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkFileName);
         if (file.exists()) {
             progressDialog.dismiss();
             AppUpdateUtils.installApp(this, file);
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
             manager.setApkMD5$appupdate_release((updateComment.get("xiaozhi_app_update_md5")));
         else if (file.exists()) {
             progressDialog.dismiss();
-            manager.setApkMD5$appupdate_release(FileHelper.md5(file));
+            file.delete();
         }
         Log.d("MainActivity", "downloadAndInstallApk: " + manager.getApkMD5$appupdate_release());
         manager.download();
@@ -352,6 +353,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
 
         // 在不需要时注销广播接收器，以避免内存泄漏
         if (downloadReceiver != null) {

@@ -26,6 +26,7 @@ import com.sydavo.live.smallai.utils.AppUpdateUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class UserAboutActivity extends AppCompatActivity {
     public long downloadId;
     private DownloadBroadcastReceiver downloadReceiver;
     public ProgressBar progressBar;
+    private Disposable versionDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,16 +96,19 @@ public class UserAboutActivity extends AppCompatActivity {
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
         }
+        if (versionDisposable != null) {
+            versionDisposable.dispose();
+        }
     }
 
     private void updateVersion() {
-        Observable.fromCallable(() -> {
+        versionDisposable = Observable.fromCallable(() -> {
                     XiaoZhiApiDemo api = XiaoZhiApiDemo.getInstance(getApplicationContext());
                     return api.queryAppversion();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<AppVersionVo>() {  // 使用 DisposableObserver
+                .subscribeWith(new DisposableObserver<AppVersionVo>() {  // 使用 DisposableObserver
                     @Override
                     public void onNext(AppVersionVo userInfo) {
                         if (compareVersions(currentVersion, userInfo.getLatestAppVersion()) >= 0) {

@@ -1,6 +1,7 @@
 package com.sydavo.live.smallai;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -51,11 +52,13 @@ public class XiaoZhiApplication extends Application {
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true, strategy);
         }
 
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+        StrictMode.VmPolicy.Builder vmPolicy = new StrictMode.VmPolicy.Builder()
                 .detectLeakedSqlLiteObjects()
-                .penaltyLog()
-                .penaltyDeath()
-                .build());
+                .penaltyLog();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            vmPolicy.penaltyDeath();
+        }
+        StrictMode.setVmPolicy(vmPolicy.build());
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true, strategy);
     }
 

@@ -306,8 +306,9 @@ public class XiaoZhiApiDemo {
 	     if (instance == null) {
 	         synchronized (XiaoZhiApiDemo.class) {
 	             if (instance == null) {
-	                 instance = new XiaoZhiApiDemo(context);
-	                 instance.loadState(context); // 加载状态
+	                 XiaoZhiApiDemo created = new XiaoZhiApiDemo(context);
+	                 created.loadState(context); // 加载状态
+	                 instance = created;
 	             }
 	         }
 	     }
@@ -1129,6 +1130,7 @@ public List<AppConfigInfoVo> queryConfigInfo() {
 		paramMap.put("talkTitle", title);
 		paramMap.put("talkContent", content);
 		paramMap.put("contentType", type);
+		paramMap.put("groupId", groupId);
 		paramMap.put("assistType", assitType);
 		paramMap.put("id", id);
 		String ret = okhttp.doPostJsonWithHeader(ServerUrl + TalkTemplateEditorApi, JSONObject.toJSONString(paramMap), getHeader());
@@ -1667,7 +1669,7 @@ public List<CAgentReply> queryRepliers(long groupId, String key, int type, int p
 	private Map<String, String> getHeader() {
 		Map<String, String> header = new HashMap<>();
 		header.put("xiaozhi_user_token", getToken());
-		header.put("appversion", "2.9.8");
+		header.put("appversion", getAppversion() != null ? getAppversion() : "2.9.8");
 		header.put("os", getIos());
 		header.put("brand", getBrand());
 		header.put("sysversion", getSysversion());

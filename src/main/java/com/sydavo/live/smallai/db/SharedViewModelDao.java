@@ -131,7 +131,8 @@ public class SharedViewModelDao {
                     cAgentReplyListType));
             viewModel.setSceneId(cursor.getLong(cursor.getColumnIndex("sceneId")));
             viewModel.setLiveName(cursor.getString(cursor.getColumnIndex("liveName")));
-            viewModel.setVoiceActorId(cursor.getLong(cursor.getColumnIndex("voiceActorId")));
+            viewModel.setVoiceActorId(cursor.isNull(cursor.getColumnIndex("voiceActorId")) ? null
+                    : cursor.getLong(cursor.getColumnIndex("voiceActorId")));
             viewModel.setVoiceActorTitle(cursor.getString(cursor.getColumnIndex("voiceActorTitle")));
             viewModel.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
             viewModel.setPosition(cursor.getInt(cursor.getColumnIndex("position")));

@@ -3,6 +3,7 @@ package com.sydavo.live.smallai.digital.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -97,11 +98,17 @@ public class OpenGlMetaDbHelper extends SQLiteOpenHelper {
     values.put(COLUMN_CAMERA_INDEX, meta.getCameraIndex());
     values.put(COLUMN_LVMU, meta.getLvmu());
 
-    // CONFLICT_REPLACE acts only on a key conflict. No id is put in the values and drag_view_id is
-    // not unique, so each call adds a new row. The return is the new row id, or -1 if the insert
-    // failed.
-    long id = db.insertWithOnConflict(TABLE_NAME, null, values,
-        SQLiteDatabase.CONFLICT_REPLACE);
+    // Rows already stored for this drag_view_id are updated. Only when there is none is a new row
+    // added. The return is the row id, or -1 if the insert failed.
+    String[] whereArgs = new String[] { String.valueOf(meta.getDragViewId()) };
+    long id;
+    if (db.update(TABLE_NAME, values, COLUMN_DRAG_VIEW_ID + " = ?", whereArgs) > 0) {
+      id = DatabaseUtils.longForQuery(db, "SELECT " + COLUMN_ID + " FROM " + TABLE_NAME
+          + " WHERE " + COLUMN_DRAG_VIEW_ID + " = ? LIMIT 1", whereArgs);
+    } else {
+      id = db.insertWithOnConflict(TABLE_NAME, null, values,
+          SQLiteDatabase.CONFLICT_REPLACE);
+    }
     db.close();
     return id;
   }

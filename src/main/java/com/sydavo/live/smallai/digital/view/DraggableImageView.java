@@ -226,7 +226,7 @@ public class DraggableImageView extends View {
                 activeIndex = -1;
                 break;
 
-            // Falls through into the empty ACTION_POINTER_UP case.
+            // Falls through into the ACTION_POINTER_UP case.
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
                     startDistance = getDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
@@ -235,7 +235,12 @@ public class DraggableImageView extends View {
                 }
             case MotionEvent.ACTION_POINTER_UP:
                 // 双点触摸结束
-                // 不做任何操作
+                // 抬起一指后，以剩余手指位置作为拖动起点
+                if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2) {
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    lastTouchX = event.getX(remaining);
+                    lastTouchY = event.getY(remaining);
+                }
                 break;
         }
 
@@ -343,9 +348,12 @@ public class DraggableImageView extends View {
                 // 设置文件名
                 File file = new File(cacheDir, "digital_human_image_" + i + ".png");
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 digitalImageInfo.setFilePath(file.getAbsolutePath());
             }else {
                 digitalImageInfo.setFilePath(context.getExternalFilesDir(null).getAbsolutePath() + "/baidu1.webm");
@@ -394,9 +402,12 @@ public class DraggableImageView extends View {
                 File file = new File(outputDir, "digital_human_image_"+ path +".png");
                 if(!file.exists()){
                     FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
                 digitalImageInfo.setFilePath(file.getAbsolutePath());
             } else {

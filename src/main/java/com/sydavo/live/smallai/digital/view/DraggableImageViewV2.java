@@ -207,6 +207,15 @@ public class DraggableImageViewV2 extends View {
                     lastTouchY = (event.getY(0) + event.getY(1)) / 2;
                 }
                 break;
+
+            case MotionEvent.ACTION_POINTER_UP:
+                // When one of two fingers lifts, the drag anchor moves to the finger that stays.
+                if (event.getPointerCount() == 2) {
+                    int remainingIndex = event.getActionIndex() == 0 ? 1 : 0;
+                    lastTouchX = event.getX(remainingIndex);
+                    lastTouchY = event.getY(remainingIndex);
+                }
+                break;
         }
 
         return true;
@@ -338,7 +347,8 @@ public class DraggableImageViewV2 extends View {
             for (int i = 0; i < imageBitmaps.size(); i++) {
                 DraggableImage draggableImage = imageBitmaps.get(i);
                 // Every image gets a new index, but only images written below use it in a file
-                // name. The ddHHmmss stamp keeps names from one call apart from earlier calls.
+                // name. The ddHHmmss stamp keeps names from one call apart from earlier calls, and a
+                // name whose file already exists gets a numeric suffix.
                 draggableImage.setIndex(i + "_" + timeStamp);
                 // Two images with the same path share one map entry, so only the later one is kept
                 // or written.
@@ -362,22 +372,38 @@ public class DraggableImageViewV2 extends View {
                 }
             }
             // 保存用户新添加的图片到本地
+            IOException writeError = null;
             for (Map.Entry<String, DraggableImage> entry : userImgMap.entrySet()) {
                 DraggableImage draggableImage = entry.getValue();
                 Bitmap bitmap = draggableImage.getBitmap();
                 // 创建新的保存路径
                 File saveFile = new File(directoryPath, "image_" + draggableImage.getIndex() + ".png");
-                FileOutputStream fos = new FileOutputStream(saveFile);
-                // PNG is lossless, so the quality value of 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
-                // Pointing filePath at the written file lets the next save recognise it and keep
-                // it.
-                draggableImage.setFilePath(saveFile.getAbsolutePath());
+                for (int n = 1; saveFile.exists(); n++) {
+                    saveFile = new File(directoryPath, "image_" + draggableImage.getIndex() + "_" + n + ".png");
+                }
+                try {
+                    FileOutputStream fos = new FileOutputStream(saveFile);
+                    try {
+                        // PNG is lossless, so the quality value of 100 has no effect on the output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                    // Pointing filePath at the written file lets the next save recognise it and keep
+                    // it.
+                    draggableImage.setFilePath(saveFile.getAbsolutePath());
+                } catch (IOException e) {
+                    if (writeError == null) {
+                        writeError = e;
+                    }
+                }
+            }
+            if (writeError != null) {
+                throw writeError;
             }
         } catch (IOException e) {
-            Log.e("DraggableImageViewV2", "failed to create file storage directory.", e);
+            Log.e("DraggableImageViewV2", "failed to save image files.", e);
         }
         return savedBitmaps;
     }

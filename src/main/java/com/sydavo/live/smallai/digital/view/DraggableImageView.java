@@ -222,8 +222,8 @@ public class DraggableImageView extends View {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // The border is drawn for activeIndex, so it disappears at the next redraw.
                 activeIndex = -1;
+                invalidate();
                 break;
 
             // Falls through into the ACTION_POINTER_UP case.

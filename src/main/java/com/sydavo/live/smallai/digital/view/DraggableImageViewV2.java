@@ -196,6 +196,7 @@ public class DraggableImageViewV2 extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 activeIndex = -1; // 重置当前选中图片的索引
+                invalidate();
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:

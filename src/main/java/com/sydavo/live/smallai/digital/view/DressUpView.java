@@ -129,6 +129,7 @@ public class DressUpView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 activeIndex = -1;
+                invalidate();
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -136,6 +137,14 @@ public class DressUpView extends View {
                     startDistance = getDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     lastTouchX = (event.getX(0) + event.getX(1)) / 2;
                     lastTouchY = (event.getY(0) + event.getY(1)) / 2;
+                }
+                break;
+
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    int remaining = 1 - event.getActionIndex();
+                    lastTouchX = event.getX(remaining);
+                    lastTouchY = event.getY(remaining);
                 }
                 break;
         }

@@ -59,11 +59,13 @@ public class ZoomableDraggableImageView extends ImageView {
             case MotionEvent.ACTION_MOVE: {
                 int pointerIndex = event.findPointerIndex(activePointerId);
                 // Only a single finger drags; while pinching the scale detector moves the picture.
-                if (pointerIndex != -1 && !scaleGestureDetector.isInProgress()) {
+                if (pointerIndex != -1) {
                     float x = event.getX(pointerIndex);
                     float y = event.getY(pointerIndex);
-                    imageMatrix.postTranslate(x - lastTouchX, y - lastTouchY);
-                    setImageMatrix(imageMatrix);
+                    if (!scaleGestureDetector.isInProgress()) {
+                        imageMatrix.postTranslate(x - lastTouchX, y - lastTouchY);
+                        setImageMatrix(imageMatrix);
+                    }
                     lastTouchX = x;
                     lastTouchY = y;
                 }

@@ -112,7 +112,7 @@ public class CTalkTemplateDelayQueue {
 
             if (voicePathList == null || id == -1
                     || talkTitle == null
-                    || reportTime < System.currentTimeMillis()
+                    || reportTime == -1
             ) {
                 // 设置失败结果
                 return Result.failure();

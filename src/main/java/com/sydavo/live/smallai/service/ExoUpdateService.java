@@ -124,10 +124,16 @@ public class ExoUpdateService extends Service {
 
         // Runs on the main looper and reposts itself INTERVAL after each run, until onDestroy
         // removes it.
+        if (this.runnable != null) {
+            handler.removeCallbacks(this.runnable);
+        }
         this.runnable = new Runnable() {
             @Override
             public void run() {
                 // 你想要执行的定时任务代码
+                if (cLiveRoom == null) {
+                    fetchLiveData(roomId);
+                }
                 updateSongList();
                 updateSongNeedDownload();
                 handler.postDelayed(this, INTERVAL);
@@ -146,8 +152,8 @@ public class ExoUpdateService extends Service {
     }
 
     /**
-     * Loads the room once per start. Errors are ignored, which leaves cLiveRoom null, and the
-     * pollers skip their work while it is null.
+     * Loads the room at start. Errors are logged and leave cLiveRoom null, the pollers skip their
+     * work while it is null, and each poll asks for the room again until it is loaded.
      */
     private void fetchLiveData(Long roomId) {
         if (roomId == null || roomId <= 0) {
@@ -172,6 +178,7 @@ public class ExoUpdateService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "queryOneLiveRoom failed", e);
                     }
 
                     @Override
@@ -430,6 +437,10 @@ public class ExoUpdateService extends Service {
                                 if(!(request.getFlag().equals(curFlag) || request.getFlag().equals(futureTimeFlag))){
                                     continue;
                                 }
+                                if (cache.getIfPresent(request.getId()) != null) {
+                                    continue;
+                                }
+                                cache.put(request.getId(), "1");
 
                                 logData("时间播放开始放入:"+request.getContent());
                             }else {

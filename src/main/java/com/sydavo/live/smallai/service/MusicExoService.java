@@ -241,8 +241,7 @@ public class MusicExoService extends Service {
             }
         };
 
-        // Focus is requested once here for the service's lifetime and is never abandoned in this
-        // class.
+        // Focus is requested once here for the service's lifetime and is abandoned in onDestroy().
         audioManager.requestAudioFocus(audioFocusChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
 
 
@@ -1202,6 +1201,9 @@ public class MusicExoService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (audioManager != null && audioFocusChangeListener != null) {
+            audioManager.abandonAudioFocus(audioFocusChangeListener);
+        }
         // 释放 ExoPlayer 资源
         if (exoPlayer != null) {
             exoPlayer.release();

@@ -221,6 +221,19 @@ public class MusicExoServiceSimple extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
+        if (timeMediaPlayer != null) {
+            timeMediaPlayer.release();
+            timeMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return binder;
     }

@@ -1032,10 +1032,9 @@ public class MusicService extends Service {
             Intent intent = new Intent("com.sydavo.live.UPDATE_SONG");
             String version = SongGropuQueueManager.getINSTANCE().getVersion();
             String playTitle = "\u5df2\u7ecf\u64ad\u653e\u8fc7\u7684:" + version;
-            // The newest version is always last, which the loop below relies on to skip it.
-            if (!versionList.contains(playTitle)) {
-                versionList.add(playTitle);
-            }
+            // The current version is always last, which the loop below relies on to skip it.
+            versionList.remove(playTitle);
+            versionList.add(playTitle);
             List<CTalkTemplatePo> list = cTalkTemplateDao.queryByVersion(version, roomId);
 
             ArrayList<String> newTitleList = new ArrayList<>();
@@ -1044,7 +1043,10 @@ public class MusicService extends Service {
             if (versionList.size() > 1) {
                 for (int i = 0; i < versionList.size() - 1; i++) {
                     newTitleList.add(versionList.get(i));
-                    newTitleList.addAll(historyTitle.get(versionList.get(i)));
+                    List<String> playedTitles = historyTitle.get(versionList.get(i));
+                    if (playedTitles != null) {
+                        newTitleList.addAll(playedTitles);
+                    }
                 }
             }
             newTitleList.add("\u6b63\u5728\u64ad\u653e\u7684:" + version);

@@ -120,9 +120,13 @@ public class UpdateService extends Service {
         record_priority = intent.getIntExtra("record_priority", 0);
         // 开始定时任务
         fetchLiveData(roomId);
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {
+                if (null == cLiveRoom) {
+                    fetchLiveData(roomId);
+                }
                 // 调用更新歌单的方法
                 updateSongList();
                 // Both calls only subscribe. The next round is posted 5 s later whether or not
@@ -407,6 +411,7 @@ public class UpdateService extends Service {
                                 String SencondsFormated = sdf.format(dateAfterAdding20Seconds);
                                 if (val.getFlag().equals(nowa) || val.getFlag().equals(SencondsFormated)) {
                                     logData("时间播放开始放入:" + val.getContent());
+                                    cache.put(val.getId(), "1");
                                     newSongList.add(template);
                                 }
                             }

@@ -35,8 +35,8 @@ public class SongGropuQueueManager {
     private static final int HS_MAX_NUM = 100000;
 
     /**
-     * Counter for refilled script files. It is reset to HS_MAX_NUM at every refill, so the first
-     * file gets 99999 and the next 99998, which keeps insertion order.
+     * Counter for refilled script files. It is reset to HS_MAX_NUM at every refill into an empty
+     * queue, so the first file gets 99999 and the next 99998, which keeps insertion order.
      */
     private static final AtomicInteger hsPriorityNum = new AtomicInteger(HS_MAX_NUM);
 
@@ -147,7 +147,8 @@ public class SongGropuQueueManager {
 
     /**
      * Replaces the script groups but keeps the files already queued, and the new files are
-     * appended with priorities restarting at 99999. With an empty list the groups stay cleared.
+     * appended with priorities continuing below the queued ones. With an empty list the groups
+     * stay cleared.
      */
     public void updateSongGroupData(List<CTalkTemplatePo> songs) {
 
@@ -166,7 +167,9 @@ public class SongGropuQueueManager {
         if (songGroupData == null || songGroupData.isEmpty()) {
             return;
         }
-        hsPriorityNum.set(HS_MAX_NUM);
+        if (firstQueue.isEmpty()) {
+            hsPriorityNum.set(HS_MAX_NUM);
+        }
         List<SongGroup> priorityQueue = songGroupData.getPriorityQueue();
         for (SongGroup songGroup : priorityQueue) {
 
@@ -206,7 +209,9 @@ public class SongGropuQueueManager {
         if (songGroupData == null || songGroupData.isEmpty()) {
             return;
         }
-        hsPriorityNum.set(HS_MAX_NUM);
+        if (firstQueue.isEmpty()) {
+            hsPriorityNum.set(HS_MAX_NUM);
+        }
         List<SongGroup> priorityQueue = songGroupData.getPriorityQueue();
         for (SongGroup songGroup : priorityQueue) {
             List<Song> songList = songGroup.getSongList();
@@ -290,10 +295,9 @@ public class SongGropuQueueManager {
 
     public void addTemplate(CTalkTemplate talkTemplate) {
         Set<Long> set = currentSet;
-        if (set.contains(talkTemplate.getId())) {
+        if (!set.add(talkTemplate.getId())) {
             return;
         }
-        set.add(talkTemplate.getId());
         Song song = getSong(talkTemplate);
         addSong(song);
     }
@@ -419,7 +423,7 @@ public class SongGropuQueueManager {
     }
 
     /**
-     * hsPriorityNum is left as is, because each refill resets it.
+     * hsPriorityNum is left as is, because the next refill into the emptied queue resets it.
      */
     public void stop() {
         if (!this.firstQueue.isEmpty()) {

@@ -18,6 +18,7 @@ import com.sydavo.live.smallai.api.web.meta.LiveAssistConfigVo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
     private ArrayList<String>default_welcome_des_array=null;
     private long huaShu1Id;
     private int interval;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     //{当前时间}
     private String welcome_zwf = "｛当前时间｝";
     /**
@@ -145,7 +147,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
 
     /**
      * Checks run in a fixed order: placeholder first, then interval. An empty interval field
-     * closes the screen with a toast and sends no request.
+     * is filled with 10 and saved.
      */
     private void handleConfirmClick() {
 
@@ -165,6 +167,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
             }
         }
 
+        P2_str = voliceLibContent1.getText().toString();
         if (!P2_str.contains(welcome_zwf)){
             Toast.makeText(this,"话术未包含{当前时间}，请选择相应位置 点击下方【触发时间】进行占位",Toast.LENGTH_LONG).show();
             return;
@@ -172,8 +175,8 @@ public class EditTimePlayActivity extends AppCompatActivity {
 
         if (intervalStr.isEmpty()) {
             // 输入为空时的提示
-            Toast.makeText(this, "播放时间间隔已设置为：" + "10" + " 分钟", Toast.LENGTH_SHORT).show();
-            finish();
+            timeDetailSettingNum.setText("10");
+            addOrUpdateItem1();
             return;
         }
 
@@ -206,7 +209,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
 
         // The request runs on the io scheduler. The result is delivered on the main thread, where
         // the toast and finish() must run.
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     LiveAssistConfigVo liveAssistConfigVo = new LiveAssistConfigVo();
                     liveAssistConfigVo.setType(200);
                     liveAssistConfigVo.setContentList(Lists.newArrayList(p2StrOne));//话术内容列表
@@ -222,7 +225,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         Toast.makeText(EditTimePlayActivity.this, "播放时间间隔已设置为：" + intervalStr + " 分钟", Toast.LENGTH_SHORT).show();
@@ -239,8 +242,14 @@ public class EditTimePlayActivity extends AppCompatActivity {
                     public void onComplete() {
 
                     }
-                });
+                }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }

@@ -28,6 +28,7 @@ import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
     private MediaPlayer mediaPlayer;
     SharedPreferencesManager instance=null;
     private Button musicSelectBin ;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +115,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
             Toast.makeText(this, "您还没选择背景音乐哦，请选择！", Toast.LENGTH_SHORT).show();
             return;
         }
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     LiveAssistConfigVo liveAssistConfigVo=new LiveAssistConfigVo();
                     liveAssistConfigVo.setContentList(musicId);
                     liveAssistConfigVo.setType(600);
@@ -123,7 +125,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                     return XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigUpdate(liveAssistConfigVo);
                 }).subscribeOn(Schedulers.io()) // 在IO线程中执行
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String response) {
                         // fromCallable emits once and then completes, so finish is reached from
@@ -140,7 +142,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                     public void onComplete() {
                         finish();
                     }
-                });
+                }));
     }
 
     private void fetchSounds(String type, String category) {
@@ -158,7 +160,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
             }
         }
         String finalFilePath = filePath;
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     List<CVoiceTemplate> records = new ArrayList<>();
                     LiveAssistConfigVo liveAssistConfigVo= XiaoZhiApiDemo.getInstance(getApplicationContext()).queryBgMusicListForConfig();
                     // The server interval is in seconds and is stored in milliseconds, e.g. 30
@@ -184,7 +186,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                     return records;
                 }).subscribeOn(Schedulers.io()) // 在IO线程中执行
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
-                .subscribe(new DisposableObserver<List<CVoiceTemplate>>() {
+                .subscribeWith(new DisposableObserver<List<CVoiceTemplate>>() {
                     @Override
                     public void onNext(List<CVoiceTemplate> cVoiceTemplates) {
                         mp3Files.clear();
@@ -203,7 +205,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
     private class Mp3FileAdapter extends RecyclerView.Adapter<Mp3FileAdapter.ViewHolder> {
         private List<CVoiceTemplate> mp3Files;
@@ -342,6 +344,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        disposables.clear();
         // 释放MediaPlayer资源
         if (mediaPlayer != null) {
             mediaPlayer.stop();

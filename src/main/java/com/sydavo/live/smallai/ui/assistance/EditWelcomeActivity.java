@@ -218,6 +218,7 @@ public class EditWelcomeActivity extends AppCompatActivity {
 
 
     private EditText timeDetailSettingNum;
+    private DisposableObserver<String> saveObserver;
     private void handleConfirmClick() {
         String intervalStr = timeDetailSettingNum.getText().toString().trim();
 
@@ -285,9 +286,15 @@ public class EditWelcomeActivity extends AppCompatActivity {
 
         String intervalStr = timeDetailSettingNum.getText().toString().trim();
         if(!intervalStr.isEmpty()){
-            int interval = Integer.parseInt(intervalStr);
-            // The lower bound is 1 minute; zero and negative values stop the save here.
-            if(interval<1){
+            int interval;
+            try {
+                interval = Integer.parseInt(intervalStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入有效的数字", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The range is 1 to 100 minutes; values outside it stop the save here.
+            if(interval<1 || interval>100){
                 Toast.makeText(this, "请改为 " + "1~100" + " 之间的有效时间间隔", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -310,7 +317,7 @@ public class EditWelcomeActivity extends AppCompatActivity {
         String p2StrTwo = voliceLibContent2.getText().toString();
         String p2StrThree = voliceLibContent3.getText().toString();
 
-        Observable.fromCallable(() -> {
+        saveObserver = Observable.fromCallable(() -> {
                     LiveAssistConfigVo liveAssistConfigVo = new LiveAssistConfigVo();
                     List<String> stringArrayList = new ArrayList<>();
                     if (p2StrOne !=null && !p2StrOne.isEmpty()){
@@ -352,7 +359,7 @@ public class EditWelcomeActivity extends AppCompatActivity {
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     // On success the screen closes without a toast. A failure keeps the screen
                     // open so the user can retry.
                     @Override
@@ -370,5 +377,13 @@ public class EditWelcomeActivity extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (saveObserver != null) {
+            saveObserver.dispose();
+        }
+        super.onDestroy();
     }
 }

@@ -20,6 +20,7 @@ import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,8 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
      * because its onError does nothing.
      */
     private Map<Integer, ArrayList<String>> defaultData = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private boolean revertingSwitch = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,6 +162,7 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
 
         // 新人设置 开关
         switchCompatXinren.setOnCheckedChangeListener((compoundButton, b) -> {
+            if(revertingSwitch) return;
             if(b){
                 switchConfigList(100, 1);
 
@@ -168,6 +172,7 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
         });
         // 定时播放开关
         switchCompatTimePlay.setOnCheckedChangeListener((compoundButton, b) -> {
+            if(revertingSwitch) return;
             if(b){
                 switchConfigList(200, 1);
 
@@ -177,6 +182,7 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
         });
         // 播放音乐开关
         switchCompatMusicPlay.setOnCheckedChangeListener((compoundButton, b) -> {
+            if(revertingSwitch) return;
             if(b){
                 switchConfigList(600, 1);
 
@@ -205,12 +211,12 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
      */
     private void queryConfigList(){
 
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     return XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigList();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<LiveAssistConfigListVo>() {
+                .subscribeWith(new DisposableObserver<LiveAssistConfigListVo>() {
                     @Override
                     public void onNext(LiveAssistConfigListVo liveUserInfoVo) {
                         LiveStreamingAssistanceSettingsActivity.this.result = liveUserInfoVo;
@@ -262,7 +268,7 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     /**
@@ -271,12 +277,12 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
      */
     private void queryDefaultConfigList(){
 
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     return XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistDefaultData();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Map<Integer, ArrayList<String>>>() {
+                .subscribeWith(new DisposableObserver<Map<Integer, ArrayList<String>>>() {
                     @Override
                     public void onNext(Map<Integer, ArrayList<String>> liveUserInfoVo) {
                         //查询到的模板数据
@@ -291,7 +297,7 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     /**
@@ -302,25 +308,33 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
     private void switchConfigList(int playType, int status){
 
 
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     return XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigStart(playType, status);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String liveUserInfoVo) {
+                        // Any answer other than 200 means the server kept its old state.
+                        if (!"200".equals(liveUserInfoVo)) {
+                            onError(new IllegalStateException(liveUserInfoVo));
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(LiveStreamingAssistanceSettingsActivity.this, "辅助直播 配置查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        SwitchCompat failedSwitch = playType == 100 ? switchCompatXinren : (playType == 200 ? switchCompatTimePlay : switchCompatMusicPlay);
+                        revertingSwitch = true;
+                        failedSwitch.setChecked(status != 1);
+                        revertingSwitch = false;
                     }
 
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
 
     }
 
@@ -333,5 +347,11 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
         // Re-queries so the switches reflect changes made in the editors. Because onResume also
         // follows onCreate, the first display sends this request twice.
         queryConfigList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -48,4 +48,12 @@ public class CTalkTemplateActivity  extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (cTalkTemplateDao != null) {
+            cTalkTemplateDao.close();
+        }
+        super.onDestroy();
+    }
 }

@@ -80,4 +80,12 @@ public class LiveDownloadDataActivity extends AppCompatActivity  {
             startActivity(intent1);
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (liveDownloadDataDao != null) {
+            liveDownloadDataDao.close();
+        }
+        super.onDestroy();
+    }
 }

@@ -78,12 +78,14 @@ public class SmartReplyGroupAdapter extends RecyclerView.Adapter<SmartReplyGroup
                     if (result.isSuccess()){
                             // The position is read when the answer arrives, not at bind time, so
                             // rows removed in between do not shift the index.
-                            int positionToRemove = holder.getAdapterPosition();
-                            itemList.remove(positionToRemove);
-                            notifyItemRemoved(positionToRemove);
-                            // Rebinds the rows from the removed index on, so their click listeners
-                            // capture their new positions.
-                            notifyItemRangeChanged(positionToRemove, itemList.size());
+                            int positionToRemove = itemList.indexOf(item);
+                            if (positionToRemove >= 0) {
+                                itemList.remove(positionToRemove);
+                                notifyItemRemoved(positionToRemove);
+                                // Rebinds the rows from the removed index on, so their click listeners
+                                // capture their new positions.
+                                notifyItemRangeChanged(positionToRemove, itemList.size());
+                            }
                     }else{
                         showToast("删除分组失败:"+result.getErrorMessage());
                     }

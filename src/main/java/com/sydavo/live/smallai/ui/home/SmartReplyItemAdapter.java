@@ -105,12 +105,17 @@ public class SmartReplyItemAdapter extends RecyclerView.Adapter<SmartReplyItemAd
             positiveButton.setOnClickListener(v12 -> {
                 handleItemOperation(()->XiaoZhiApiDemo.getInstance(context).deleteReply(itemList.get(position).getId()),result->{
                     if (result.isSuccess()){
-                        // Removal uses the holder's current position and then rebinds the rows
+                        // Removal uses the reply's current index and then rebinds the rows
                         // after it, so their listeners pick up the new positions.
-                        int positionToRemove = holder.getAdapterPosition();
-                        itemList.remove(positionToRemove);
-                        notifyItemRemoved(positionToRemove);
-                        notifyItemRangeChanged(positionToRemove,itemList.size());
+                        int positionToRemove = itemList.indexOf(aReply);
+                        if (positionToRemove >= 0) {
+                            itemList.remove(positionToRemove);
+                            notifyItemRemoved(positionToRemove);
+                            notifyItemRangeChanged(positionToRemove,itemList.size());
+                            if (positionToRemove > 0 && positionToRemove == itemList.size()) {
+                                notifyItemChanged(positionToRemove - 1);
+                            }
+                        }
                     }else{
                         showToast("删除回复失败:"+result.getErrorMessage());
                     }

@@ -167,6 +167,9 @@ public class SmartReplyViewAdapter extends RecyclerView.Adapter<SmartReplyViewAd
         // Click listeners capture the position from bind time. Rebinding every later row refreshes
         // their captured positions and their 1-based labels after the shift.
         notifyItemRangeChanged(position, itemList.size());
+        if (position > 0 && position == itemList.size()) {
+            notifyItemChanged(position - 1);
+        }
     }
 
     /**

@@ -74,12 +74,14 @@ public class VoiceLibGroupAdapter extends RecyclerView.Adapter<VoiceLibGroupAdap
                     if (result.isSuccess()) {
                         // The position is read again when the result arrives, because earlier
                         // deletions may have moved this row since it was bound.
-                        int adapterPosition = holder.getAdapterPosition();
-                        itemList.remove(adapterPosition);
-                        notifyItemRemoved(adapterPosition);
-                        // Rows from the removed index on are rebound so that their cached state
-                        // matches the shortened list.
-                        notifyItemRangeChanged(adapterPosition, itemList.size());
+                        int adapterPosition = itemList.indexOf(item);
+                        if (adapterPosition >= 0) {
+                            itemList.remove(adapterPosition);
+                            notifyItemRemoved(adapterPosition);
+                            // Rows from the removed index on are rebound so that their cached state
+                            // matches the shortened list.
+                            notifyItemRangeChanged(adapterPosition, itemList.size());
+                        }
                     } else {
                         showToast("删除分组失败:" + result.getErrorMessage());
                     }

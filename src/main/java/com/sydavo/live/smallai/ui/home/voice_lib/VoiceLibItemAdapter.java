@@ -128,10 +128,15 @@ public class VoiceLibItemAdapter extends RecyclerView.Adapter<VoiceLibItemAdapte
                         handleItemOperation(() -> XiaoZhiApiDemo.getInstance(context).deleteTalkTemplate( item.getId()), result -> {
                             if (result.isSuccess()){
                                 // 删除列表中的项
-                                int adapterPosition = holder.getAdapterPosition();
-                                itemList.remove(adapterPosition);
-                                notifyItemRemoved(adapterPosition);
-                                notifyItemRangeChanged(adapterPosition, itemList.size());
+                                int adapterPosition = itemList.indexOf(item);
+                                if (adapterPosition >= 0) {
+                                    itemList.remove(adapterPosition);
+                                    notifyItemRemoved(adapterPosition);
+                                    notifyItemRangeChanged(adapterPosition, itemList.size());
+                                    if (adapterPosition > 0 && adapterPosition == itemList.size()) {
+                                        notifyItemChanged(adapterPosition - 1);
+                                    }
+                                }
                             } else {
                                 showToast("删除话术失败:"+ result.getErrorMessage());
                             }

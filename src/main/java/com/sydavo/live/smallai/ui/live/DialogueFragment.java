@@ -26,6 +26,7 @@ import com.sydavo.live.smallai.utils.PromotionValidator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class DialogueFragment extends Fragment {
     private List<CLiveRoom> cLiveRoomList = new ArrayList<>();
     private final int currentPosition = 0;
     private Set<Long> filterSet = new HashSet<>();
+    private Disposable roomDisposable;
 
     @Nullable
     @Override
@@ -259,12 +261,12 @@ public class DialogueFragment extends Fragment {
             scanningTypes.add(2);
             // The query runs on the io scheduler and results come back on the main thread, so the
             // lists and adapter are only touched on the UI thread.
-            Observable.fromCallable(() -> {
+            roomDisposable = Observable.fromCallable(() -> {
                         return XiaoZhiApiDemo.getInstance(getContext()).queryOneLiveRoom(sceneId, scanningTypes);
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<CLiveRoom>() {
+                    .subscribeWith(new DisposableObserver<CLiveRoom>() {
                         @Override
                         public void onNext(CLiveRoom cLiveRoom) {
                             // The room list holds at most one room and is replaced on every
@@ -300,6 +302,15 @@ public class DialogueFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (roomDisposable != null) {
+            roomDisposable.dispose();
+            roomDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -316,8 +327,8 @@ public class DialogueFragment extends Fragment {
                                 // group>title>id>createTime>content, e.g. "G>T>7>100>Hi". Fewer
                                 // than five parts throws ArrayIndexOutOfBoundsException, a
                                 // non-numeric id or time throws NumberFormatException, and
-                                // segments after the fifth are dropped.
-                                String[] split = item.split(">");
+                                // any further ">" stays part of the content.
+                                String[] split = item.split(">", 5);
                                 template.setGroupName(split[0]);
                                 template.setTalkTitle(split[1]);
                                 template.setId(Long.parseLong(split[2]));

@@ -73,6 +73,11 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
     public void swapItems(int fromPosition, int toPosition) {
         // 交换数据源中的项
         Collections.swap(itemList, fromPosition, toPosition);
+        if (currentlyPlayingPosition == fromPosition) {
+            currentlyPlayingPosition = toPosition;
+        } else if (currentlyPlayingPosition == toPosition) {
+            currentlyPlayingPosition = fromPosition;
+        }
         // 通知适配器项已被移动
         notifyItemMoved(fromPosition, toPosition);
     }
@@ -140,6 +145,8 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
 
                 dialog.show();
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
 
         holder.textView.setText(spannableString);
@@ -160,7 +167,11 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
 
     private void setAuditionMode(ViewHolder holder, CTalkTemplate ctk, int position) {
         holder.live_record.setOnClickListener(view1 -> {
-            // Requires at least one room in cLiveRoomList; with an empty list get(0) throws.
+            // Uses the first room in cLiveRoomList; nothing is opened when the list is empty.
+            if (cLiveRoomList.isEmpty()) {
+                Toast.makeText(context, "No live rooms available", Toast.LENGTH_SHORT).show();
+                return;
+            }
             CLiveRoom cLiveRoom = cLiveRoomList.get(0);
             // 直接跳到单个话术录音页面
             Intent intent = new Intent(context, AutoHuashuAddDetailActivity.class);
@@ -179,7 +190,7 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
         holder.stopButton.setVisibility(View.GONE);
 
         holder.playButton.setOnClickListener(view -> {
-            playAudition(holder, ctk, position);
+            playAudition(holder, ctk, holder.getAdapterPosition());
         });
 
         holder.stopButton.setOnClickListener(view -> {
@@ -238,6 +249,9 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
         try {
             // reset returns the player to idle so setDataSource is allowed after earlier playback
             // or stop. prepare is synchronous and blocks this thread until the file is ready.
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
@@ -249,8 +263,11 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
                 holder.itemView.setBackground(ContextCompat.getDrawable(context, R.drawable.white_rounded_corners));
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.stopButton.setVisibility(View.GONE);
+                int finishedPosition = currentlyPlayingPosition;
                 currentlyPlayingPosition = -1;  // Reset state to indicate no audio is playing
-                notifyItemChanged(position);  // Notify the adapter to refresh this item
+                if (finishedPosition != -1) {
+                    notifyItemChanged(finishedPosition);  // Notify the adapter to refresh this item
+                }
             });
 
             // Update the background and button visibility for the new playing item
@@ -306,6 +323,16 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
     @Override
     public int getItemCount() {
         return itemList.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        currentlyPlayingPosition = -1;
     }
 
     /**

@@ -218,4 +218,11 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
         // Reloads the room every time the screen becomes visible again.
         fetchLiveData(liveId);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Detaching the adapter releases its player.
+        recyclerViewHaushu.setAdapter(null);
+        super.onDestroy();
+    }
 }

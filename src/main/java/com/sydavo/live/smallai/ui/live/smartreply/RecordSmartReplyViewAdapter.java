@@ -165,6 +165,10 @@ public class RecordSmartReplyViewAdapter extends RecyclerView.Adapter<RecordSmar
         holder.stopButton.setOnClickListener(v -> stopAudio(holder, position));
         holder.live_record.setOnClickListener(v -> {
             // Always uses the first room in the list, like playAudition.
+            if (cLiveRoomList.isEmpty()) {
+                Toast.makeText(context, "No live rooms available", Toast.LENGTH_SHORT).show();
+                return;
+            }
             CLiveRoom cLiveRoom = cLiveRoomList.get(0);
             Intent intent = new Intent(context, AutoHuashuAddDetailActivity.class);
             intent.putExtra("version", cLiveRoom.getVersion());

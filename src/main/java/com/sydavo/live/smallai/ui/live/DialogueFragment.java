@@ -307,6 +307,8 @@ public class DialogueFragment extends Fragment {
             roomDisposable.dispose();
             roomDisposable = null;
         }
+        // Detaching the adapter releases its player.
+        recyclerViewHaushu.setAdapter(null);
         super.onDestroyView();
     }
 

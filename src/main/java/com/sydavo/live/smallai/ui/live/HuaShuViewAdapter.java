@@ -109,6 +109,11 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
     public void swapItems(int fromPosition, int toPosition) {
         // 交换 itemList 中的两个项
         Collections.swap(this.itemList, fromPosition, toPosition);
+        if (currentlyPlayingPosition == fromPosition) {
+            currentlyPlayingPosition = toPosition;
+        } else if (currentlyPlayingPosition == toPosition) {
+            currentlyPlayingPosition = fromPosition;
+        }
         // 通知适配器有项的位置发生了变化
         notifyItemMoved(fromPosition, toPosition);
     }
@@ -211,8 +216,8 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
     }
 
     /**
-     * keyTitle is written only when the popup is first created. An existing popup keeps its
-     * current title and only the body text is replaced.
+     * keyTitle and the body text are written both when the popup is first created and when it
+     * already exists.
      */
     private void updatePopupContentAi(View anchorView, String keyTitle, String content) {
 
@@ -236,6 +241,8 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
         }
 
         View popupView = popupWindow.getContentView();
+        TextView popupTitle = popupView.findViewById(R.id.popup_title);
+        popupTitle.setText(keyTitle);
         TextView popupText = popupView.findViewById(R.id.popup_text);
         if (!popupText.getText().toString().equals(content)) {
             popupText.setText(content);
@@ -267,6 +274,7 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
         }
 
         // 生成popup
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View popupView = popupWindow.getContentView();
         TextView popupText = popupView.findViewById(R.id.popup_text);
         popupText.setText(text);
@@ -361,6 +369,7 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
 
 
         // 生成popup
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View popupView = popupWindow.getContentView();
         TextView popupText = popupView.findViewById(R.id.popup_text);
         popupText.setText(paddedContent);
@@ -447,10 +456,14 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
     }
 
     /**
-     * Uses the first live room only, so the list must not be empty here. The API call runs on the
-     * io scheduler and the result is handled on the main thread.
+     * Uses the first live room only; an empty list shows a toast and returns. The API call runs on
+     * the io scheduler and the result is handled on the main thread.
      */
     private void refresh(CTalkTemplate cTalkTemplate) {
+        if (cLiveRoomList.isEmpty()) {
+            Toast.makeText(context, "No live rooms available", Toast.LENGTH_SHORT).show();
+            return;
+        }
         CLiveRoom cLiveRoom = cLiveRoomList.get(0);
         Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(context).generateCustomTalkVoice(cLiveRoom.getId(), cTalkTemplate.getId(), cLiveRoom.getVersion()))
                 .subscribeOn(Schedulers.io())
@@ -556,7 +569,14 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
 
             // This list holds one entry per group, even an empty one, so its size equals the
             // number of groups in cacheAll.
-            if (voicePathList != null && voicePathList.size() > 0) {
+            boolean hasVoice = false;
+            for (List<String> group : voicePathList) {
+                if (!group.isEmpty()) {
+                    hasVoice = true;
+                    break;
+                }
+            }
+            if (hasVoice) {
 
                 // 播放音频
                 playAudio(holder, voicePathList, position, tempTalkTemplate);
@@ -673,6 +693,9 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
 
             // 播放第一个音频
             playSingleAudio(holder, allVoicePath, currentAudioIndex, position);
+            if (!mediaPlayer.isPlaying()) {
+                throw new IllegalStateException();
+            }
 
             // 监听音频播放完成
             mediaPlayer.setOnCompletionListener(mp -> {
@@ -781,6 +804,9 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
 
             // 播放第一个音频
             playSingleAudio(holder, allVoicePath, currentAudioIndex, position);
+            if (!mediaPlayer.isPlaying()) {
+                throw new IllegalStateException();
+            }
 
             // 监听音频播放完成
             mediaPlayer.setOnCompletionListener(mp -> {
@@ -921,6 +947,9 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
         // remove and play listeners at bind time. Without it, those rows would act on their old
         // index and remove or play the wrong item.
         notifyItemRangeChanged(position, itemList.size());
+        if (position > 0 && position == itemList.size()) {
+            notifyItemChanged(position - 1);
+        }
     }
 
     // 按复选框状态更新随机标记
@@ -938,6 +967,16 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
     @Override
     public int getItemCount() {
         return itemList.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        currentlyPlayingPosition = -1;
     }
 
     /**

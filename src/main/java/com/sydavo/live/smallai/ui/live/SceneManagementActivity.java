@@ -489,5 +489,7 @@ public class SceneManagementActivity extends AppCompatActivity {
         if (cTalkTemplateDao != null) {
             cTalkTemplateDao.close();
         }
+        // Detaching the adapter releases its player.
+        recyclerViewHaushu.setAdapter(null);
     }
 }

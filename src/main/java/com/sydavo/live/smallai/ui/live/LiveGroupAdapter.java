@@ -94,6 +94,7 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
         int customColor = Color.parseColor("#FF0000");
         // The spans below index into the prefixed string. For "* VIP Room", '*' is at 0 and "VIP"
         // covers 2 to 5 (end exclusive).
+        holder.itemView.setOnClickListener(null);
         if (groupName.startsWith("*")) {
             //富文本设置斜体VIP字样
             if (cLiveRoom.getVipType() == 1) {
@@ -151,6 +152,7 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
         // This replaces the plain text set at the top of the method, so the spans are what is
         // shown.
         holder.liveGroupName.setText(spannableString);
+        holder.liveGroupName.setVisibility(View.VISIBLE);
 
         if (cLiveRoom.getVipType() == 1) {
             holder.linerLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.black_gold_rounded_corners));

@@ -136,10 +136,11 @@ public class RecordResponseManagementActivity extends AppCompatActivity {
                 cLiveRoomList.clear();
                 cLiveRoomList.add(cLiveRoom);
                 List<CAgentReply> autoReplies = cLiveRoom.getReplyTemplateList();
+                autoReplyList.clear();
                 if (autoReplies == null || autoReplies.isEmpty()) {
+                    adapter.notifyDataSetChanged();
                     return;
                 }
-                autoReplyList.clear();
                 for (CAgentReply rp : autoReplies) {
                     autoReplyList.add(rp);
                 }

@@ -187,6 +187,7 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
                 haushuList.clear();
                 List<CTalkTemplate> ls = cLiveRoom.getTalkTemplateList();
                 if (ls == null || ls.isEmpty()) {
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 for (CTalkTemplate ct : ls) {

@@ -30,6 +30,7 @@ import com.sydavo.live.smallai.utils.TalkTemplateComparator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class SceneManagementActivity extends AppCompatActivity {
     public VoiceActorFragment voiceActorFragment;
     private int editStatus = 0;
     private List<CTalkTemplate> originList = new ArrayList<>();
+    private Disposable fetchDisposable;
     SharedViewModelDao dao;
     public static final int EDIT_HUASHU_REQUEST_CODE = 1001;
     private static final int REQUEST_CODE_ADD_HAUSHU = 1;
@@ -351,10 +353,10 @@ public class SceneManagementActivity extends AppCompatActivity {
             List<Integer> tp = new ArrayList<>();
             tp.add(1);
             tp.add(2);
-            Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryOneLiveRoom(liveId, tp))
+            fetchDisposable = Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryOneLiveRoom(liveId, tp))
                     .subscribeOn(Schedulers.io()) // 在 IO 线程执行网络请求
                     .observeOn(AndroidSchedulers.mainThread()) // 在主线程处理结果
-                    .subscribe(new DisposableObserver<CLiveRoom>() {
+                    .subscribeWith(new DisposableObserver<CLiveRoom>() {
                         @Override
                         public void onNext(@NonNull CLiveRoom cLiveRoom) {
                             // 处理成功情况
@@ -446,7 +448,7 @@ public class SceneManagementActivity extends AppCompatActivity {
                     CTalkTemplate cTalkTemplate = new CTalkTemplate();
                     // Each entry has the form group>title>id>createTime>content. For example,
                     // "g>t>7>100>hi" gives id 7 and create time 100.
-                    String[] split = listener1.split(">");
+                    String[] split = listener1.split(">", 5);
                     cTalkTemplate.setGroupName(split[0]);
                     cTalkTemplate.setTalkTitle(split[1]);
                     cTalkTemplate.setId(Long.parseLong(split[2]));
@@ -485,6 +487,9 @@ public class SceneManagementActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fetchDisposable != null) {
+            fetchDisposable.dispose();
+        }
         // The DAO opened in onCreate lives only as long as this activity.
         if (cTalkTemplateDao != null) {
             cTalkTemplateDao.close();

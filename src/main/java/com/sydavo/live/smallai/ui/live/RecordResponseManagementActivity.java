@@ -24,6 +24,7 @@ import com.sydavo.live.smallai.ui.live.smartreply.RecordSmartReplyViewAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class RecordResponseManagementActivity extends AppCompatActivity {
     private SharedViewModelDao dao;
     private int editStatus = 0;
     private long liveId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +131,7 @@ public class RecordResponseManagementActivity extends AppCompatActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        observable.subscribe(new DisposableObserver<CLiveRoom>() {
+        disposables.add(observable.subscribeWith(new DisposableObserver<CLiveRoom>() {
             @Override
             public void onNext(CLiveRoom cLiveRoom) {
                 // This list only ever holds the single room from the latest load.
@@ -158,7 +160,7 @@ public class RecordResponseManagementActivity extends AppCompatActivity {
             public void onComplete() {
                 progressBar.setVisibility(View.GONE);
             }
-        });
+        }));
         recyclerViewHaushu.getAdapter().notifyDataSetChanged();
 
 
@@ -174,5 +176,11 @@ public class RecordResponseManagementActivity extends AppCompatActivity {
         super.onResume();
         // Reloads the room every time the screen becomes visible again.
         fetchLiveData(liveId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -24,6 +24,7 @@ import com.sydavo.live.smallai.utils.PromotionValidator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
     private HuaShuRecordViewAdapter adapter;
     SharedViewModelDao dao;
     long liveId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public VoiceActorFragment voiceActorFragment;
 
     @Override
@@ -177,7 +179,7 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        observable.subscribe(new DisposableObserver<CLiveRoom>() {
+        disposables.add(observable.subscribeWith(new DisposableObserver<CLiveRoom>() {
             @Override
             public void onNext(CLiveRoom cLiveRoom) {
                 cLiveRoomList.clear();
@@ -207,7 +209,7 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
             public void onComplete() {
                 progressBar.setVisibility(View.GONE);
             }
-        });
+        }));
         recyclerViewHaushu.getAdapter().notifyDataSetChanged();
 
 
@@ -222,6 +224,7 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         // Detaching the adapter releases its player.
         recyclerViewHaushu.setAdapter(null);
         super.onDestroy();

@@ -27,6 +27,7 @@ import com.sydavo.live.smallai.utils.ReplyTemplateComparator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class SceneResponseManagementActivity extends AppCompatActivity {
     private List<CAgentReply> originReplyList = new ArrayList<>();
     private ProgressBar progressBar;
     private List<CLiveRoom> cLiveRoomList = new ArrayList<>();
+    private Disposable liveRoomDisposable;
 
     private List<CAgentReply> autoReplyList;
     private SmartReplyViewAdapter adapter;
@@ -274,10 +276,10 @@ public class SceneResponseManagementActivity extends AppCompatActivity {
             statusList.add(3);
             // RxJava 2 does not allow a null from fromCallable, so a null room from
             // queryOneLiveRoom reaches onError and shows the failure toast.
-            Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryOneLiveRoom(cLiveRoomListId, statusList))
+            liveRoomDisposable = Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryOneLiveRoom(cLiveRoomListId, statusList))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<CLiveRoom>() {
+                    .subscribeWith(new DisposableObserver<CLiveRoom>() {
 
                         @Override
                         public void onNext(CLiveRoom cLiveRoom) {
@@ -362,6 +364,14 @@ public class SceneResponseManagementActivity extends AppCompatActivity {
             // refreshed by the notify calls inside onNext.
             recyclerViewHaushu.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (liveRoomDisposable != null) {
+            liveRoomDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.sydavo.live.smallai.api.web.meta.CVoiceTemplate;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class VoiceActorDialogActivity extends AppCompatActivity {
     private String currentAge = null;
     private String currentGender = null;
     private int vip;
+    private Disposable fetchDisposable;
 
 
     public interface OnVoiceActorSelectedListener {
@@ -158,6 +160,18 @@ public class VoiceActorDialogActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (fetchDisposable != null) {
+            fetchDisposable.dispose();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private class Mp3FileAdapter extends RecyclerView.Adapter<Mp3FileAdapter.ViewHolder> {
 
         private List<CVoiceTemplate> mp3Files;
@@ -217,6 +231,9 @@ public class VoiceActorDialogActivity extends AppCompatActivity {
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
+                    } else if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
 
                     // 初始化新的 MediaPlayer 并播放
@@ -231,9 +248,18 @@ public class VoiceActorDialogActivity extends AppCompatActivity {
                         holder.itemView.setBackground(ContextCompat.getDrawable(VoiceActorDialogActivity.this, R.drawable.white_rounded_corners));
                         holder.buttonPlay.setVisibility(View.VISIBLE);
                         holder.buttonStop.setVisibility(View.GONE);
+                        currentlyPlayingPosition = -1;
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    holder.itemView.setBackground(ContextCompat.getDrawable(VoiceActorDialogActivity.this, R.drawable.white_rounded_corners));
+                    holder.buttonPlay.setVisibility(View.VISIBLE);
+                    holder.buttonStop.setVisibility(View.GONE);
+                    currentlyPlayingPosition = -1;
                 }
             });
 
@@ -361,9 +387,12 @@ public class VoiceActorDialogActivity extends AppCompatActivity {
                     }
                 });
 
-        observable.subscribeOn(Schedulers.io()) // 在IO线程中执行
+        if (fetchDisposable != null) {
+            fetchDisposable.dispose();
+        }
+        fetchDisposable = observable.subscribeOn(Schedulers.io()) // 在IO线程中执行
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
-                .subscribe(new DisposableObserver<List<CVoiceTemplate>>() {
+                .subscribeWith(new DisposableObserver<List<CVoiceTemplate>>() {
                     @Override
                     public void onNext(List<CVoiceTemplate> result) {
                         // Refills the list on the main thread. An empty result clears it.

@@ -55,6 +55,7 @@ public class VoiceActorDialogFragment extends DialogFragment {
     private List<CVoiceTemplate> mp3Files;
     private MediaPlayer mediaPlayer;
     private String selectedMp3Name;
+    private DisposableObserver<List<CVoiceTemplate>> fetchObserver;
 
 
     @Override
@@ -84,6 +85,19 @@ public class VoiceActorDialogFragment extends DialogFragment {
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (fetchObserver != null) {
+            fetchObserver.dispose();
+            fetchObserver = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
 
     private List<SoundItem> getMp3Files() {
         List<SoundItem> mp3Files = new ArrayList<>();
@@ -139,6 +153,7 @@ public class VoiceActorDialogFragment extends DialogFragment {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
                         mediaPlayer.release();
+                        currentlyPlayingPosition = -1;
                     }
                     mediaPlayer = new MediaPlayer();
                     try {
@@ -150,6 +165,8 @@ public class VoiceActorDialogFragment extends DialogFragment {
                         currentlyPlayingPosition = position;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                 }
             });
@@ -239,7 +256,7 @@ public class VoiceActorDialogFragment extends DialogFragment {
                     @Override
                     public List<CVoiceTemplate> call() {
                         // Queries without age or gender filters and with vip 0.
-                        List<CVoiceTemplate> templateList = XiaoZhiApiDemo.getInstance(getContext()).queryVoiceTemplateList(null, null,  0,100);
+                        List<CVoiceTemplate> templateList = XiaoZhiApiDemo.getInstance(context).queryVoiceTemplateList(null, null,  0,100);
                         List<CVoiceTemplate> result = new ArrayList<>();
                         for (int i = 0; i < templateList.size(); i++) {
                             CVoiceTemplate voiceTemplate = templateList.get(i);
@@ -263,7 +280,7 @@ public class VoiceActorDialogFragment extends DialogFragment {
                                 // Downloads run one after another on the IO thread. A failure is
                                 // only logged, and the template stays listed with a path to a file
                                 // that may not exist.
-                                XiaoZhiApiDemo.getInstance(getContext()).download(sourceUrl, newSoundStoreFileName);
+                                XiaoZhiApiDemo.getInstance(context).download(sourceUrl, newSoundStoreFileName);
                             } catch (Exception e) {
                                 // 记录详细的错误信息
                                 Log.d("error download {} ", sourceUrl, e);
@@ -273,9 +290,9 @@ public class VoiceActorDialogFragment extends DialogFragment {
                     }
                 });
 
-        observable.subscribeOn(Schedulers.io()) // 在IO线程中执行
+        fetchObserver = observable.subscribeOn(Schedulers.io()) // 在IO线程中执行
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
-                .subscribe(new DisposableObserver<List<CVoiceTemplate>>() {
+                .subscribeWith(new DisposableObserver<List<CVoiceTemplate>>() {
                     @Override
                     public void onNext(List<CVoiceTemplate> result) {
                         // Refills the adapter's list in place on the main thread. An empty result

@@ -22,6 +22,7 @@ import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,8 @@ public class VoiceActorFragment extends Fragment {
     private  Button buttonAdd;
 
     private TextView currentVoiceActor;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // 选择配音的请求码
     public static final int REQUEST_CODE_ADD_HAUSHU = 1;
@@ -179,7 +182,7 @@ public class VoiceActorFragment extends Fragment {
                         // The request runs on the io scheduler, and results come back on the main
                         // thread because the toast and startActivity need it. Any exception thrown
                         // in the callable reaches onError.
-                        Observable.fromCallable(
+                        disposables.add(Observable.fromCallable(
                                         () -> {
                                             try {
                                                 // 执行网络请求操作
@@ -191,7 +194,7 @@ public class VoiceActorFragment extends Fragment {
                                         }
                                 ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new DisposableObserver<Boolean>() {
+                                .subscribeWith(new DisposableObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean result) {
                                         // Any emitted value, true or false, navigates. Only a
@@ -212,7 +215,7 @@ public class VoiceActorFragment extends Fragment {
                                     @Override
                                     public void onComplete() {
                                     }
-                                });
+                                }));
                     }
             );
 
@@ -243,6 +246,12 @@ public class VoiceActorFragment extends Fragment {
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
 
     /**
      * 更新助播配音列表
@@ -303,6 +312,7 @@ public class VoiceActorFragment extends Fragment {
 
                     voiceActorList.get(recycleCode).setKey(selectedItems);
                     voiceActorList.get(recycleCode).setValue(selectedItemId);
+                    sharedViewModel.getVoiceMap().put(voiceActorList.get(recycleCode).getNum(), voiceActorList.get(recycleCode));
 
                     voiceActorAdapter.notifyDataSetChanged();
 

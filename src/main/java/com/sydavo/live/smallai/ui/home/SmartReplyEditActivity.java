@@ -23,6 +23,7 @@ import com.sydavo.live.smallai.api.web.meta.CAgentReply;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class SmartReplyEditActivity extends AppCompatActivity {
     private Long keyId,groupId;
     private String keyName,replyContent,edit_type;
     private TextView keyNameInput;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @SuppressLint("ResourceType")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,17 +118,23 @@ public class SmartReplyEditActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * Runs the edit call on the io scheduler and handles the answer on the main thread. An
      * exception thrown by the call, or a null return, reaches onError rather than onNext.
      */
     private void editItem(long keyId, long groupId, String keyName, String responseContent) {
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     return XiaoZhiApiDemo.getInstance(getApplicationContext()).editorReply(keyId,keyName,responseContent,CContentType.TEXT.getId(),groupId);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Result<String>>() {
+                .subscribeWith(new DisposableObserver<Result<String>>() {
                     @Override
                     public void onNext(@NonNull Result<String> result) {
                         if (result.isSuccess()){
@@ -156,7 +164,7 @@ public class SmartReplyEditActivity extends AppCompatActivity {
                     public void onComplete() {
                         confirmButton.setEnabled(true);
                     }
-                });
+                }));
     }
     /**
      * The add path returns RESULT_OK with no extras, so the caller receives only the signal that
@@ -168,11 +176,11 @@ public class SmartReplyEditActivity extends AppCompatActivity {
         agentReply.setReplyContent(responseContent);
         agentReply.setContentType(CContentType.TEXT.getId());
         agentReply.setGroupId(groupId);
-        Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext())
+        disposables.add(Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext())
                         .addReply(keyword,responseContent,CContentType.TEXT.getId(),groupId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Result<String>>() {
+                .subscribeWith(new DisposableObserver<Result<String>>() {
                     @Override
                     public void onNext(@NonNull Result<String> result) {
                         if (result.isSuccess()){
@@ -192,7 +200,7 @@ public class SmartReplyEditActivity extends AppCompatActivity {
                     public void onComplete() {
                         confirmButton.setEnabled(true);
                     }
-                });
+                }));
     }
 
 }

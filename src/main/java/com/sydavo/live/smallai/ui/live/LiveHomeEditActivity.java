@@ -21,6 +21,7 @@ import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class LiveHomeEditActivity extends AppCompatActivity {
      * -1 marks a new room. Any id of 0 or below takes the add path.
      */
     private long groupId = -1;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,11 +100,17 @@ public class LiveHomeEditActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     private void updateLiveName(String newGroupName) {
-        Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).updateLiveRoomName(groupId, newGroupName))
+        disposables.add(Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).updateLiveRoomName(groupId, newGroupName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Result<String>>() {
+                .subscribeWith(new DisposableObserver<Result<String>>() {
                     @Override
                     public void onNext(@NonNull Result<String> result) {
                         // On success the new name and id go back to the list page, which then
@@ -132,7 +140,7 @@ public class LiveHomeEditActivity extends AppCompatActivity {
                         //恢复按钮可点击
                         buttonConfirm.setEnabled(true);
                     }
-                });
+                }));
 
     }
 
@@ -140,10 +148,10 @@ public class LiveHomeEditActivity extends AppCompatActivity {
         // onClick already filters out empty names, so the else branch only matters for other
         // callers.
         if (groupName != null && !groupName.isEmpty()) {
-            Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).addLiveRoom(groupName))
+            disposables.add(Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).addLiveRoom(groupName))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<Boolean>() {
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         // Success is reported as soon as addLiveRoom emits. A failure reaches the
                         // user only through onError.
                         @Override
@@ -166,7 +174,7 @@ public class LiveHomeEditActivity extends AppCompatActivity {
                             //恢复按钮可点击
                             buttonConfirm.setEnabled(true);
                         }
-                    });
+                    }));
         } else{
             Toast.makeText(LiveHomeEditActivity.this, "直播间名称不能为空", Toast.LENGTH_SHORT).show();
             //恢复按钮可点击

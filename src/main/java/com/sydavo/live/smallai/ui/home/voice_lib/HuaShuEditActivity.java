@@ -20,6 +20,7 @@ import com.sydavo.live.smallai.utils.PromotionValidator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class HuaShuEditActivity extends AppCompatActivity {
     private Long keyId;
     private String keyName;
     private String replyContent;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -225,9 +227,9 @@ public class HuaShuEditActivity extends AppCompatActivity {
             return XiaoZhiApiDemo.getInstance(getApplicationContext())
                     .editorTemplateWithExtend(keyId, keywordEditText, content, CContentType.TEXT.getId(), aiHuaShuContent, assistType);
         });
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        disposables.add(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Result<String>>() {
+                .subscribeWith(new DisposableObserver<Result<String>>() {
                     @Override
                     public void onNext(com.sydavo.live.smallai.api.web.Result<String> result) {
                         if (result.isSuccess()) {
@@ -259,7 +261,13 @@ public class HuaShuEditActivity extends AppCompatActivity {
                         // success.
                         confirmButton.setEnabled(true);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private void addItem(long groupId, String title, String content, int assistType) {
@@ -274,9 +282,9 @@ public class HuaShuEditActivity extends AppCompatActivity {
             return XiaoZhiApiDemo.getInstance(getApplicationContext())
                     .addTalkTemplate(title, content, CContentType.TEXT.getId(), groupId, assistType);
         });
-        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        disposables.add(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Result<String>>() {
+                .subscribeWith(new DisposableObserver<Result<String>>() {
                     @Override
                     public void onNext(com.sydavo.live.smallai.api.web.Result<String> result) {
                         if (result.isSuccess()) {
@@ -301,6 +309,6 @@ public class HuaShuEditActivity extends AppCompatActivity {
                     public void onComplete() {
                         confirmButton.setEnabled(true);
                     }
-                });
+                }));
     }
 }

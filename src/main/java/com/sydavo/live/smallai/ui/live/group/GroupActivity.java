@@ -19,6 +19,7 @@ import com.sydavo.live.smallai.api.web.enums.GroupType;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class GroupActivity extends AppCompatActivity {
 
     private Integer groupType;
     private String is_voice;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -122,11 +124,17 @@ public class GroupActivity extends AppCompatActivity {
         );
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     private void updateGroupName(String newGroupName) {
 
         // The request runs on the io scheduler. A Result that is not a success and a thrown
         // exception go to different handlers with different messages.
-        Observable.fromCallable(
+        disposables.add(Observable.fromCallable(
                         () -> {
 
                             XiaoZhiApiDemo instance = XiaoZhiApiDemo.getInstance(getApplicationContext());
@@ -134,7 +142,7 @@ public class GroupActivity extends AppCompatActivity {
                         }
                 ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Result<String>>() {
+                .subscribeWith(new DisposableObserver<Result<String>>() {
                     @Override
                     public void onNext( Result<String> result) {
                         if (result.isSuccess()) {
@@ -167,7 +175,7 @@ public class GroupActivity extends AppCompatActivity {
                         // 重新启用按钮
                         addButton.setEnabled(true);
                     }
-                });
+                }));
     }
 
 
@@ -179,7 +187,7 @@ public class GroupActivity extends AppCompatActivity {
         // Repeats the empty check, so a direct call with an empty name only shows a toast.
         if (!groupName.isEmpty()) {
 
-            Observable.fromCallable(
+            disposables.add(Observable.fromCallable(
                             () -> {
 
                                 // The null check comes before equals, so a missing extra falls
@@ -198,7 +206,7 @@ public class GroupActivity extends AppCompatActivity {
                             }
                     ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<Result<String>>() {
+                    .subscribeWith(new DisposableObserver<Result<String>>() {
                         @Override
                         public void onNext( Result<String> result) {
                             if (result.isSuccess()) {
@@ -230,7 +238,7 @@ public class GroupActivity extends AppCompatActivity {
                             // 重新启用按钮
                             addButton.setEnabled(true);
                         }
-                    });
+                    }));
 
 
 

@@ -154,7 +154,9 @@ public class    AutoHuashuAddDetailActivity extends AppCompatActivity {
                 File file = new File(realPath);
                 if(isChecked && file.exists() == false){
                     Toast.makeText(AutoHuashuAddDetailActivity.this,"您还没有录音哦，请先开始录音，并保存录音哦！",Toast.LENGTH_SHORT).show();
+                    switchCompat.setOnCheckedChangeListener(null);
                     switchCompat.setChecked(false);
+                    switchCompat.setOnCheckedChangeListener(this);
                 }else {
                     if(isChecked){
                         // Set before the call because switchVoicePriority reads the field.
@@ -217,6 +219,7 @@ public class    AutoHuashuAddDetailActivity extends AppCompatActivity {
                     // only when the move fully succeeded, including deletion of the temp file.
                     boolean result = moveFile(audioFilePath, realPath);
                     if(result){
+                        audioFilePath = null;
                         updatePath(realPath,liveId,version,ctkId);
                     }
 
@@ -289,6 +292,8 @@ public class    AutoHuashuAddDetailActivity extends AppCompatActivity {
             playButton.setEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
             statusTextView.setText("录音失败");
         }
     }
@@ -322,7 +327,13 @@ public class    AutoHuashuAddDetailActivity extends AppCompatActivity {
         // The guard makes repeated calls no-ops, e.g. a button press after the timer already
         // stopped the recording.
         if (mediaRecorder != null && isRecording) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // 录音过短，没有有效数据
+                new File(audioFilePath).delete();
+                audioFilePath = null;
+            }
             mediaRecorder.release();
             mediaRecorder = null;
             isRecording = false;
@@ -584,6 +595,7 @@ public class    AutoHuashuAddDetailActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // 在onPause中释放资源，避免在Activity不可见时占用资源
+        stopRecording();
         if (mediaRecorder != null) {
             mediaRecorder.release();
             mediaRecorder = null;

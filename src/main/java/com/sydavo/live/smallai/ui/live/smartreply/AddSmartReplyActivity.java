@@ -30,6 +30,7 @@ import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class AddSmartReplyActivity extends AppCompatActivity {
     private ItemAdapter itemAdapter;
     private Button buttonConfirm;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Disposable itemsDisposable;
     private ProgressBar progressBar;
     private List<String> selectedItems;
 
@@ -164,8 +166,11 @@ public class AddSmartReplyActivity extends AppCompatActivity {
     }
 
     private void fetchItemsForGroup(CGroup group) {
+        if (itemsDisposable != null) {
+            compositeDisposable.remove(itemsDisposable);
+        }
         // At most 100 replies are requested for the chosen group.
-        compositeDisposable.add(
+        compositeDisposable.add(itemsDisposable =
                 Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(this.getApplicationContext()).queryRepliers(group.getId(), null, CContentType.TEXT.getId(), 100))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

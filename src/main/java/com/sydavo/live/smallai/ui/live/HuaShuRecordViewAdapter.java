@@ -284,6 +284,11 @@ public class HuaShuRecordViewAdapter extends RecyclerView.Adapter<HuaShuRecordVi
             holder.stopButton.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            int previousPosition = currentlyPlayingPosition;
+            currentlyPlayingPosition = -1;
+            if (previousPosition != -1) {
+                notifyItemChanged(previousPosition);
+            }
             Toast.makeText(context, "播放音频失败", Toast.LENGTH_SHORT).show();
         }
     }

@@ -918,6 +918,11 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
 
         } catch (Exception e) {
             e.printStackTrace();
+            int previousPosition = currentlyPlayingPosition;
+            currentlyPlayingPosition = -1;
+            if (previousPosition != -1) {
+                notifyItemChanged(previousPosition);
+            }
             Toast.makeText(context, "播放音频失败", Toast.LENGTH_SHORT).show();
         }
     }

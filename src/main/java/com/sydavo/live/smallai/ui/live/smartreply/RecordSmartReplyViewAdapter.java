@@ -123,6 +123,8 @@ public class RecordSmartReplyViewAdapter extends RecyclerView.Adapter<RecordSmar
                 dialog_negative_button.setOnClickListener(v1 -> dialog.dismiss());
                 dialog.show();
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
 
         holder.textView.setText(spannableString);
@@ -263,6 +265,11 @@ public class RecordSmartReplyViewAdapter extends RecyclerView.Adapter<RecordSmar
             holder.stopButton.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            int lastPosition = currentlyPlayingPosition;
+            currentlyPlayingPosition = RecyclerView.NO_POSITION;
+            if (lastPosition != RecyclerView.NO_POSITION) {
+                notifyItemChanged(lastPosition);
+            }
             Toast.makeText(context, "播放音频失败", Toast.LENGTH_SHORT).show();
         }
     }

@@ -26,6 +26,7 @@ import com.sydavo.live.smallai.ui.live.SharedViewModel;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class SmartReplyFragment extends Fragment {
     private Button buttonAddHaushu;
     private SmartReplyViewAdapter adapter;
     private SharedViewModel sharedViewModel;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private static final int REQUEST_CODE_ADD_HAUSHU = 1;
 
@@ -144,11 +146,11 @@ public class SmartReplyFragment extends Fragment {
             List<Integer> vsList = new ArrayList<>();
             vsList.add(1);
             vsList.add(3);
-            Observable.fromCallable(() -> {
+            disposables.add(Observable.fromCallable(() -> {
                 return XiaoZhiApiDemo.getInstance(getContext()).queryOneLiveRoom(liveId, vsList);
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<CLiveRoom>() {
+                    .subscribeWith(new DisposableObserver<CLiveRoom>() {
                         @Override
                         public void onNext(@NonNull CLiveRoom cLiveRoom) {
                             // Holds at most one room, the latest result.
@@ -175,11 +177,17 @@ public class SmartReplyFragment extends Fragment {
                         public void onComplete() {
 
                         }
-                    });
+                    }));
             // Runs right after subscribing, before any result arrives; the refresh with data
             // happens in onNext.
             recyclerViewHaushu.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override

@@ -186,7 +186,7 @@ public class SmartReplyViewAdapter extends RecyclerView.Adapter<SmartReplyViewAd
 
     private void playAudio(ViewHolder holder, String voicePath, int position) {
         // The player is shared, so reset() returns it to idle before setDataSource. Any failure up
-        // to start() only shows a toast, and currentlyPlayingPosition stays unchanged.
+        // to start() shows a toast and returns the previously playing row to idle.
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(voicePath);
@@ -220,6 +220,11 @@ public class SmartReplyViewAdapter extends RecyclerView.Adapter<SmartReplyViewAd
             holder.stopButton.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
+            if (currentlyPlayingPosition != -1) {
+                int prePosition = currentlyPlayingPosition;
+                currentlyPlayingPosition = -1;
+                notifyItemChanged(prePosition);
+            }
             Toast.makeText(context, "播放音频失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -243,6 +248,48 @@ public class SmartReplyViewAdapter extends RecyclerView.Adapter<SmartReplyViewAd
     @Override
     public int getItemCount() {
         return itemList.size();
+    }
+
+    private final View.OnAttachStateChangeListener playerReleaser = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            releasePlayer();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
+        recyclerView.addOnAttachStateChangeListener(playerReleaser);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(playerReleaser);
+        releasePlayer();
+    }
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (currentlyPlayingPosition != -1) {
+            int prePosition = currentlyPlayingPosition;
+            currentlyPlayingPosition = -1;
+            notifyItemChanged(prePosition);
+        }
     }
 
     /**

@@ -119,15 +119,21 @@ public class Camera2SurfaceView extends SurfaceView {
      * Recycles the previous bitmap, so callers must not reuse it after passing a new one.
      */
     public void changeBitmap(Bitmap newBitmap, String imagePath) {
-        if (currentBitmap != null) {
-            currentBitmap.recycle();
-        }
+        final Bitmap oldBitmap = currentBitmap;
         currentBitmap = newBitmap;
         this.imagePath = imagePath;
-        imageRenderer.updateImage(currentBitmap);
-        imageRenderer.drawFrame();
-        mEglUtils.swap();
-        isChangeImage.set(true);
+        cameraHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (oldBitmap != null) {
+                    oldBitmap.recycle();
+                }
+                imageRenderer.updateImage(currentBitmap);
+                imageRenderer.drawFrame();
+                mEglUtils.swap();
+                isChangeImage.set(true);
+            }
+        });
     }
 
     /**
@@ -306,6 +312,7 @@ public class Camera2SurfaceView extends SurfaceView {
                             mCameraCaptureSession.close();
                             mCameraCaptureSession = null;
                         }
+                        closeCamera();
                         // Renderers are released before EGL, because deleting their GL objects
                         // needs the context still current.
                         GLES20.glDisable(GLES20.GL_BLEND);
@@ -337,7 +344,7 @@ public class Camera2SurfaceView extends SurfaceView {
     }
 
     private void initCamera2() {
-        // Camera callbacks run on this separate thread, not on the GL thread.
+        // Capture result callbacks run on this separate thread, not on the GL thread.
         HandlerThread handlerThread = new HandlerThread("Camera2");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper());
@@ -358,6 +365,7 @@ public class Camera2SurfaceView extends SurfaceView {
                 }
                 if (camera_index == 1 && (i != null && i == CameraCharacteristics.LENS_FACING_FRONT)) {
                     mCameraId = id;
+                    isFrontCamera = true;
                     break;
                 }
             }
@@ -382,7 +390,7 @@ public class Camera2SurfaceView extends SurfaceView {
         if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                 == PermissionChecker.PERMISSION_GRANTED) {
             try {
-                mCameraManager.openCamera(mCameraId, stateCallback, mHandler);
+                mCameraManager.openCamera(mCameraId, stateCallback, cameraHandler);
             } catch (CameraAccessException e) {
                 Log.e("Camera2SurfaceView", "openCamera2 error", e);
                 e.printStackTrace();
@@ -441,8 +449,7 @@ public class Camera2SurfaceView extends SurfaceView {
                     if (mCameraDevice == null) {
                         return;
                     }
-                    // Written on the camera callback thread and read by the frame loop on the GL
-                    // thread.
+                    // Written and read on the GL thread, where camera callbacks are delivered.
                     mCameraCaptureSession = cameraCaptureSession;
                     try {
                         CaptureRequest previewRequest = builder.build();
@@ -463,7 +470,7 @@ public class Camera2SurfaceView extends SurfaceView {
                 public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
                     Log.e("Camera2SurfaceView", "会话配置失败");
                 }
-            }, mHandler);
+            }, cameraHandler);
         } catch (CameraAccessException e) {
             Log.e("Camera2SurfaceView", "会话配置失败", e);
             e.printStackTrace();
@@ -654,9 +661,12 @@ public class Camera2SurfaceView extends SurfaceView {
                             file.delete();
                             File newPngFile = new File(imagePathUrl);
                             FileOutputStream fos = new FileOutputStream(newPngFile);
-                            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             b = true;
                             glMeta.setImagePath(newPngFile.getAbsolutePath());
                             break;
@@ -670,9 +680,12 @@ public class Camera2SurfaceView extends SurfaceView {
                 } else {
                     File newPngFile = new File(imagePathUrl);
                     FileOutputStream fos = new FileOutputStream(newPngFile);
-                    currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     glMeta.setImagePath(newPngFile.getAbsolutePath());
                     return imagePathUrl;
                 }

@@ -296,16 +296,18 @@ public class MusicSelectionActivity extends AppCompatActivity {
                     // ready.
                     mediaPlayer.prepare();
                     mediaPlayer.start();
-                    // On completion, only this holder's idle look is restored.
+                    // On completion, the playing position is cleared and the row is redrawn idle.
                     mediaPlayer.setOnCompletionListener(mp -> {
                         // 播放完成后的处理
-                        holder.itemView.setBackground(ContextCompat.getDrawable(MusicSelectionActivity.this, R.drawable.white_rounded_corners));
-                        holder.buttonPlay.setVisibility(View.VISIBLE);
-                        holder.buttonStop.setVisibility(View.GONE);
+                        currentlyPlayingPosition = -1;
+                        notifyItemChanged(position);
                     });
                 } catch (IOException e) {
-                    // A file that can't be opened is only logged.
+                    // A file that can't be opened is logged, the row returns to idle and a prompt is shown.
                     e.printStackTrace();
+                    currentlyPlayingPosition = -1;
+                    notifyItemChanged(position);
+                    Toast.makeText(MusicSelectionActivity.this, "播放失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
 

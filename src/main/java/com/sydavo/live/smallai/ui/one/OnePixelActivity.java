@@ -47,7 +47,7 @@ public class OnePixelActivity extends Activity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // 当服务意外停止时调用
-            isMusicServiceBound = false;
+            musicService = null;
         }
     };
     @Override
@@ -73,7 +73,7 @@ public class OnePixelActivity extends Activity {
         // 绑定到音乐服务
         if (!isMusicServiceBound) {
             Intent intent = new Intent(this, MusicService.class);
-            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            isMusicServiceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         }
 
         // 设置屏幕常亮
@@ -88,20 +88,25 @@ public class OnePixelActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //处理音量按键事件
         Log.d("FloatingWindowService", "onMediaButtonEvent 接收到音量加键按下事件=====:"+keyCode);
-        // Every key press, whatever the key, flips between pause and resume. The event still goes
-        // on to super.
-        if (!isPause){
-            musicService.skipCurrentPauseMusic();
-        }else{
-            musicService.skipCurrentResumeMusic();
+        // Once the service is connected, every key press, whatever the key, flips between pause and
+        // resume. The event still goes on to super.
+        if (musicService != null) {
+            if (!isPause){
+                musicService.skipCurrentPauseMusic();
+            }else{
+                musicService.skipCurrentResumeMusic();
+            }
+            isPause=!isPause;
         }
-        isPause=!isPause;
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (PixelActivityManager.OnePixelActivityHolder.INSTANCE == this) {
+            PixelActivityManager.OnePixelActivityHolder.INSTANCE = null;
+        }
         // 取消服务绑定
         if (isMusicServiceBound) {
             unbindService(serviceConnection);
@@ -121,8 +126,7 @@ public class OnePixelActivity extends Activity {
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
 
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE  // 窗口不获取焦点
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,  // 窗口之外的触摸事件交给下层窗口处理
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,  // 窗口之外的触摸事件交给下层窗口处理
 
                 PixelFormat.TRANSLUCENT // 半透明背景
         );

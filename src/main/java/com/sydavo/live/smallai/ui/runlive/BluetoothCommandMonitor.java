@@ -58,6 +58,14 @@ public class BluetoothCommandMonitor {
             Log.d(TAG, "Connected to device: " + device.getName());
         } catch (Exception e) {
             Log.e(TAG, "Error connecting to device", e);
+            if (bluetoothSocket != null) {
+                try {
+                    bluetoothSocket.close();
+                } catch (Exception closeError) {
+                    Log.e(TAG, "Error closing Bluetooth socket", closeError);
+                }
+                bluetoothSocket = null;
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -96,9 +97,18 @@ public class DownloadManager {
 
         // Counted before submit so a concurrent caller already sees the slot as taken.
         activeDownloads.incrementAndGet();
-        executorService.submit(() -> {
-            executeTask(task);
-        });
+        try {
+            executorService.submit(() -> {
+                executeTask(task);
+            });
+        } catch (RejectedExecutionException e) {
+            activeDownloads.decrementAndGet();
+            notifyError(task, e);
+            DownloadTask pending;
+            while ((pending = taskQueue.poll()) != null) {
+                notifyError(pending, e);
+            }
+        }
     }
 
     private void executeTask(DownloadTask task) {

@@ -104,11 +104,13 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        boolean loopStarted = false;
         if(isAiRt) {
             // Only one repeating loop may exist. aiStart is not cleared when the loop ends after
             // MAX_RUN_TIMES, so later start commands do not begin a new loop. Only onDestroy
             // clears it.
             if (aiStart.compareAndSet(false, true)) {
+                loopStarted = true;
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -132,7 +134,7 @@ public class DownloadService extends Service {
         if (isRunning.compareAndSet(false, true)) {
             Log.i(TAG, "start exec: " + isAiRt);
             try {
-                if (isAiRt)
+                if (isAiRt && !loopStarted)
                     downloadAiData();
                 fetchMusic();
                 fetchLiveData();
@@ -849,6 +851,7 @@ public class DownloadService extends Service {
             }
             String saveAiRtUrl = DownloadSoundsUtilCy.buildAiBasePath(cLiveRoom,
                     getApplicationContext(), newTime);
+            if (cLiveRoom.getAiRtTalkTemplateList() == null) continue;
             for (AiRtTalkTemplateVo aiRtTalkTemplateVo : cLiveRoom.getAiRtTalkTemplateList()) {
                 String ukId = cLiveRoom.getId() + "_" + aiRtTalkTemplateVo.getVersion();
                 LiveDownloadData oldLiveDownloadData = liveDownloadDataDao.queryByUkId(ukId);
@@ -1035,8 +1038,9 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Clears the static flags so that a recreated service can start both loops again. runCount
-        // is left as it is.
+        // is reset too.
         isRunning.set(false);
+        runCount.set(0);
         handler.removeCallbacks(runnable);
         aiStart.set(false);
         aiRunnable.set(false);

@@ -160,8 +160,9 @@ public class BackgroundDownloadTest {
             assertTrue(f.setLastModified(1_000_000L));
         }
         startDownloadService(2);
-        // the first start's own run and the cycle's first, the cycle's next run, this start's own run
-        int queries = base + 4;
+        // the cycle's first run (the first start runs no cycle of its own beside it), the cycle's
+        // next run, this start's own run
+        int queries = base + 3;
         TestEnv.idleUntil(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") == queries);
         nextRun(() -> TestEnv.backend().hits("/xiaozhi/api/liveroom/queryListForAiRt") >= queries + 1);
         TestEnv.idleFor(1000);

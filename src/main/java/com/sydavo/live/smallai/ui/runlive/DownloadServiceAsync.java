@@ -53,6 +53,8 @@ public class DownloadServiceAsync extends Service {
     private final Handler handler = new Handler();
     private Runnable runnable;
 
+    private final AtomicBoolean isFetching = new AtomicBoolean(false);
+
     private LiveDownloadDataDao liveDownloadDataDao;
 
     private CTalkTemplateDao cTalkTemplateDao;
@@ -121,6 +123,10 @@ public class DownloadServiceAsync extends Service {
     }
 
     private void fetchAiLiveData() {
+        if (!isFetching.compareAndSet(false, true)) {
+            Log.d(TAG, "fetchAiLiveData previous poll still running");
+            return;
+        }
         // One timestamp per poll, used both for the download call and the new rows, so both build
         // the same dated base path.
         String nowTime = DateUtils.geNowTime();
@@ -178,12 +184,13 @@ public class DownloadServiceAsync extends Service {
 
                     @Override
                     public void onError(Throwable e) {
+                        isFetching.set(false);
                         Log.e(TAG, "Data fetched error fetchAiLiveData ", e);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        isFetching.set(false);
                     }
                 });
 
@@ -201,6 +208,9 @@ public class DownloadServiceAsync extends Service {
             String basePath = DownloadSoundsUtilCy.buildAiBasePath(cLiveRoom, getApplicationContext(), nowTime);
 
             List<AiRtTalkTemplateVo> aiRtTalkTemplateList = cLiveRoom.getAiRtTalkTemplateList();
+            if (aiRtTalkTemplateList == null) {
+                continue;
+            }
             for (int j = 0; j < aiRtTalkTemplateList.size(); j++) {
                 AiRtTalkTemplateVo aiRtTalkTemplateVo = aiRtTalkTemplateList.get(j);
                 String ukId = cLiveRoom.getId() + "_" + aiRtTalkTemplateVo.getVersion();
@@ -232,7 +242,7 @@ public class DownloadServiceAsync extends Service {
 
                     File fileList = new File(basePathVersion);
                     String[] list = fileList.list();
-                    liveDownloadData.setVoiceSize(list.length);
+                    liveDownloadData.setVoiceSize(list == null ? 0 : list.length);
                     liveDownloadData.setBasePath(basePathVersion);
                     liveDownloadData.setUkId(ukId);
                     // 设置下载完成状态
@@ -252,7 +262,7 @@ public class DownloadServiceAsync extends Service {
                     liveDownloadDataDao.insert(liveDownloadData);
                 } else {
                     // 更新数据
-                    basePath = DownloadSoundsUtilCy.buildAiBasePath(cLiveRoom, getApplicationContext(), liveDownloadData.getDownloadTime());
+                    String rowBasePath = DownloadSoundsUtilCy.buildAiBasePath(cLiveRoom, getApplicationContext(), liveDownloadData.getDownloadTime());
                     // Rows already at status 1 are never touched again.
                     if (liveDownloadData.getDownloadStatus() == 0) {
                         if (aiRtTalkTemplateVo.getTalkTemplateList() == null || aiRtTalkTemplateVo.getTalkTemplateList().size() == 0) {
@@ -261,9 +271,9 @@ public class DownloadServiceAsync extends Service {
                         int voiceSize = getVoiceSize(aiRtTalkTemplateVo);//音频数量计算
                         liveDownloadData.setTalkTemplateSize(voiceSize);
                         // 获取指定路径下的所有文件和文件夹
-                        File folder = new File(DownloadSoundsUtilCy.buildAiBaseVersionPath(basePath, aiRtTalkTemplateVo));
+                        File folder = new File(DownloadSoundsUtilCy.buildAiBaseVersionPath(rowBasePath, aiRtTalkTemplateVo));
                         String[] files = folder.list();
-                        liveDownloadData.setVoiceSize(files.length);// 获取文件夹下文件数量
+                        liveDownloadData.setVoiceSize(files == null ? 0 : files.length);// 获取文件夹下文件数量
                         // 设置下载完成状态
                         if (liveDownloadData.getTalkTemplateSize() == liveDownloadData.getVoiceSize() && liveDownloadData.getVoiceSize() > 0) {
 

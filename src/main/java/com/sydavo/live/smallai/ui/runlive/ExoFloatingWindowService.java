@@ -391,6 +391,10 @@ public class ExoFloatingWindowService extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (audioManager != null) {
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(
+                    getApplicationContext().getPackageName(), MediaBroadcastReceiver.class.getName()));
+        }
         audioManager = null;
         // Reset so the receiver ignores broadcasts arriving after destroy, since the player and
         // audio manager have been released.
@@ -404,7 +408,7 @@ public class ExoFloatingWindowService extends Service {
     public static class MediaBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (support_remote == 1) {
+            if (support_remote == 1 && ismusicExoServiceBound && musicExoService != null) {
                 int currentVolume = musicExoService.getCurrentVolume();
                 // Both checks use the reading taken before either change. Example with maxVolume
                 // 15: a reading of 15 or 14 becomes 14, and a reading below 5 becomes 7. With

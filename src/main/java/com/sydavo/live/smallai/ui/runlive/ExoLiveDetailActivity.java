@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 /**
  * Screen for running one live room. It loads the room, starts and stops the playback service,
@@ -523,7 +524,7 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
             stopTimer();
             stopMusic();
             stopService(updateServiceIntent);
-            if (vipType == 1) {
+            if (vipType > 0) {
                 stopService(downloadIntent);
             }
             // 停止直播
@@ -1075,6 +1076,9 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
             unregisterReceiver(songUpdateReceiver); // 取消注册
             isReceiverRegistered = false;
         }
+
+        liveDownloadDataDao.close();
+        cTalkTemplateDao.close();
     }
 
     /**
@@ -1243,6 +1247,7 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
                     @Override
                     public void onNext(@NonNull List<AppConfigInfoVo> appConfigInfoVos) {
                         if (appConfigInfoVos != null && appConfigInfoVos.size() > 0) {
+                            instance.putLong(getString(R.string.ocr_interval), 30L);
                             for (AppConfigInfoVo appConfigInfoVo : appConfigInfoVos) {
                                 if (appConfigInfoVo.getKey().equals(getString(R.string.ocr_interval))) {
                                     String value = appConfigInfoVo.getValue();
@@ -1255,7 +1260,6 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
                                         // 处理转换异常
                                     }
                                 }
-                                instance.putLong(getString(R.string.ocr_interval), 30L);
                                 // The heartbeat is stored only when the value parses as a positive
                                 // integer. Otherwise the stored value stays as it was.
                                 if (appConfigInfoVo.getKey().equals(getString(R.string.ocr_heart_beat))) {
@@ -1413,6 +1417,15 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
         Snackbar.make(findViewById(android.R.id.content), content, Snackbar.LENGTH_LONG).show();
     }
 
+    static boolean containsAccount(String value, String account) {
+        if (account == null || account.isEmpty()) {
+            return false;
+        }
+        String edge = "[\\w@.\\-]";
+        return Pattern.compile("(?<!" + edge + ")" + Pattern.quote(account) + "(?!" + edge + ")")
+                .matcher(value).find();
+    }
+
     private LiveDownloadDataDao liveDownloadDataDao;
     private CTalkTemplateDao cTalkTemplateDao;
     /**
@@ -1480,10 +1493,10 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
                                 if (appConfigInfoVo.getKey().equals(getString(R.string.user_single_and_double))) {
                                     String value = appConfigInfoVo.getValue();
                                     try {
-                                        // This is a substring match on the raw value, so any value
-                                        // that contains the account text turns the special capture
-                                        // mode on.
-                                        if (value != null && value.contains(userAccount)){
+                                        // The account must appear in the raw value as a whole
+                                        // entry, not as part of a longer account name, to turn
+                                        // the special capture mode on.
+                                        if (value != null && containsAccount(value, userAccount)){
                                             liveMethodSpecial = 1;
                                         }
                                     } catch (NumberFormatException e) {
@@ -1494,7 +1507,7 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
                                 if (appConfigInfoVo.getKey().equals(getString(R.string.user_not_open_bg))) {
                                     String value = appConfigInfoVo.getValue();
                                     try {
-                                        if (value != null && value.contains(userAccount)){
+                                        if (value != null && containsAccount(value, userAccount)){
                                             open_bg_music = 0;
                                             // Unchecking the switch also runs its listener, which
                                             // sets open_bg_music to 0 as well.

@@ -221,9 +221,9 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 Intent intent;
-                // contains is a substring test on the stored string, so any stored text that
-                // includes the account text selects the first branch.
-                if ((user_go_exployer_music != null && user_account != null && user_go_exployer_music.contains(user_account)) || 
+                // The account must appear in the stored list as a whole entry to select the first
+                // branch.
+                if ((user_go_exployer_music != null && user_account != null && ExoLiveDetailActivity.containsAccount(user_go_exployer_music, user_account)) || 
                     (user_account != null && user_account.equalsIgnoreCase("100000"))) {
                     // 如果在用户列表中 或者 是指定用户，直接进入 ExoLiveDetailActivity
                     intent = new Intent(context, ExoLiveDetailActivity.class);

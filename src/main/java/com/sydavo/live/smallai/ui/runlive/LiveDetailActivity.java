@@ -556,7 +556,7 @@ public class LiveDetailActivity extends AppCompatActivity {
 
         // Full teardown in a fixed order: clear the saved room id, stop capture and reset
         // isStartCatch so the next start prompts again, zero the timer, stop music and
-        // UpdateService, stop DownloadServiceAsync only for vipType 1, notify the server, and
+        // UpdateService, stop DownloadServiceAsync for a positive vipType, notify the server, and
         // close the floating window. Failure paths reach it through callOnClick.
         stopButton.setOnClickListener(v -> {
             stopButton.setBackground(ContextCompat.getDrawable(this, R.drawable.live_button_chanage_background));
@@ -570,7 +570,7 @@ public class LiveDetailActivity extends AppCompatActivity {
             stopTimer();
             stopMusic();
             stopService(updateServiceIntent);
-            if (vipType == 1) {
+            if (vipType > 0) {
                 stopService(downloadIntent);
             }
             stopLive();
@@ -1559,10 +1559,10 @@ public class LiveDetailActivity extends AppCompatActivity {
                                 if (appConfigInfoVo.getKey().equals(getString(R.string.user_single_and_double))) {
                                     try {
                                         String value = appConfigInfoVo.getValue();
-                                        // Matching uses contains, a substring test on the raw
-                                        // value; a hit sets liveMethodSpecial to 1, which the
+                                        // The account must appear in the raw value as a whole
+                                        // entry; a hit sets liveMethodSpecial to 1, which the
                                         // capture start and stop read.
-                                        if (value != null && value.contains(userAccount)) {
+                                        if (value != null && ExoLiveDetailActivity.containsAccount(value, userAccount)) {
                                             liveMethodSpecial = 1L;
                                         }
                                     } catch (NumberFormatException e) {
@@ -1576,7 +1576,7 @@ public class LiveDetailActivity extends AppCompatActivity {
                                         // A hit turns background music off and unchecks the
                                         // switch, whose listener sets open_bg_music to 0 again; a
                                         // session already started keeps its earlier setting.
-                                        if (value != null && value.contains(userAccount)) {
+                                        if (value != null && ExoLiveDetailActivity.containsAccount(value, userAccount)) {
                                             open_bg_music = 0;
                                             switch_compat_bg_music.setChecked(false);
                                         }

@@ -71,6 +71,7 @@ public class ExoFloatingWindowService extends Service {
     private int lastVolume;
     private SharedPreferencesManager instance;
     private View floatingView;
+    private boolean isBindRequested = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -111,6 +112,7 @@ public class ExoFloatingWindowService extends Service {
         if (!ismusicExoServiceBound) {
             Intent musicIntent = new Intent(this, MusicExoService.class);
             bindService(musicIntent, serviceConnection, BIND_AUTO_CREATE);
+            isBindRequested = true;
         }
 
         // 注册广播接收器
@@ -368,8 +370,9 @@ public class ExoFloatingWindowService extends Service {
             isViewAttached = false;
         }
 
-        if (ismusicExoServiceBound) {
+        if (isBindRequested) {
             unbindService(serviceConnection);
+            isBindRequested = false;
             ismusicExoServiceBound = false;
             musicExoService = null;
         }

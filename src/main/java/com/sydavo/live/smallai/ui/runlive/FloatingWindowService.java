@@ -71,6 +71,7 @@ public class FloatingWindowService extends Service {
     private int lastVolume;
     private SharedPreferencesManager instance;
     private View floatingView;
+    private boolean isBindRequested = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -111,6 +112,7 @@ public class FloatingWindowService extends Service {
         if (!isMusicServiceBound) {
             Intent musicIntent = new Intent(this, MusicService.class);
             bindService(musicIntent, serviceConnection, BIND_AUTO_CREATE);
+            isBindRequested = true;
         }
 
         // 注册广播接收器
@@ -368,8 +370,9 @@ public class FloatingWindowService extends Service {
             isViewAttached = false;
         }
 
-        if (isMusicServiceBound) {
+        if (isBindRequested) {
             unbindService(serviceConnection);
+            isBindRequested = false;
             isMusicServiceBound = false;
             musicService = null;
         }
@@ -391,6 +394,10 @@ public class FloatingWindowService extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (audioManager != null) {
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(getApplicationContext().getPackageName(),
+                    MediaBroadcastReceiver.class.getName()));
+        }
         audioManager = null;
         // Reset so the receiver ignores broadcasts arriving after destroy, since the player and
         // audio manager have been released.
@@ -404,7 +411,7 @@ public class FloatingWindowService extends Service {
     public static class MediaBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (support_remote == 1) {
+            if (support_remote == 1 && musicService != null) {
                 int currentVolume = musicService.getCurrentVolume();
                 // Both checks use the reading taken before either change. Example with maxVolume
                 // 15: a reading of 15 or 14 becomes 14, and a reading below 5 becomes 7. With

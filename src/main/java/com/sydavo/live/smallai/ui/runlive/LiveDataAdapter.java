@@ -2,6 +2,8 @@ package com.sydavo.live.smallai.ui.runlive;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -54,6 +56,14 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.ViewHo
         CLiveRoom liveData = liveDataList.get(position);
         int colorClicked = context.getResources().getColor(R.color.black, context.getTheme());
         int colorUnclicked = context.getResources().getColor(R.color.white, context.getTheme());
+        holder.linerLayout.setBackground(holder.defaultBackground);
+        holder.liveName.setTextColor(holder.defaultNameColors);
+        holder.enterButton.setTextColor(holder.defaultEnterColors);
+        holder.record.setTextColor(holder.defaultRecordColors);
+        holder.previewButton.setTextColor(holder.defaultPreviewColors);
+        holder.previewButton.setVisibility(View.VISIBLE);
+        holder.enterButton.setVisibility(View.VISIBLE);
+        holder.record.setVisibility(View.VISIBLE);
         // Preferences are read once per bind. The click listeners below capture these values, so a
         // click uses what was stored when the row was bound, not what is stored at click time.
         String user_account = instance.getData("UserAccount");
@@ -275,6 +285,11 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.ViewHo
         Button enterButton;
         Button record;
         LinearLayout linerLayout;
+        Drawable defaultBackground;
+        ColorStateList defaultNameColors;
+        ColorStateList defaultEnterColors;
+        ColorStateList defaultRecordColors;
+        ColorStateList defaultPreviewColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -284,6 +299,11 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.ViewHo
             record = itemView.findViewById(R.id.running_live_record);
             liveDigital = itemView.findViewById(R.id.running_live_digital);
             linerLayout = itemView.findViewById(R.id.linerLayout);
+            defaultBackground = linerLayout.getBackground();
+            defaultNameColors = liveName.getTextColors();
+            defaultEnterColors = enterButton.getTextColors();
+            defaultRecordColors = record.getTextColors();
+            defaultPreviewColors = previewButton.getTextColors();
         }
     }
 }

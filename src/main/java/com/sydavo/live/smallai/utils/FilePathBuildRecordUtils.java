@@ -118,6 +118,7 @@ public class FilePathBuildRecordUtils {
         String roomPath = path + "/running_live_room/" + room.getId() + "/" + room.getVersion();
         String roomVoicePath = roomPath + "/room_record_voice/";
         List<CTalkTemplate> templateList = room.getTalkTemplateList();
+        if (templateList == null) return map;
         for (int i = 0; i < templateList.size(); i++) {
             CTalkTemplate template = templateList.get(i);
             List<String> list = new ArrayList<>();

@@ -20,6 +20,7 @@ public class FilePathBuildUtils {
         String roomPath = path + "/running_live_room/" + room.getId() + "/" + room.getVersion();
         String roomVoicePath = roomPath + "/room_voice/";
         List<CTalkTemplate> templateList = room.getTalkTemplateList();
+        if (templateList == null) return map;
         for (int i = 0; i < templateList.size(); i++) {
             CTalkTemplate template = templateList.get(i);
 

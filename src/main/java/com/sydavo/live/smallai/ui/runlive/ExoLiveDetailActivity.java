@@ -912,7 +912,7 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
 
                             // The recording priority row is shown if at least one template has
                             // recording URLs. It is never hidden again here.
-                            List<CTalkTemplate> talkTemplateList = room.getTalkTemplateList();
+                            List<CTalkTemplate> talkTemplateList = room.getTalkTemplateList() != null ? room.getTalkTemplateList() : new ArrayList<>();
                             for (CTalkTemplate cTalkTemplate : talkTemplateList) {
                                 if (cTalkTemplate != null && cTalkTemplate.getRecordingUrlList() != null && cTalkTemplate.getRecordingUrlList().size() > 0) {
                                     record_view_info.setVisibility(View.VISIBLE);

@@ -982,7 +982,7 @@ public class LiveDetailActivity extends AppCompatActivity {
                         // 操作完成后的更新UI代码
                         room = cLiveRoom;
                         if (room != null) {
-                            List<CTalkTemplate> talkTemplateList = room.getTalkTemplateList();
+                            List<CTalkTemplate> talkTemplateList = room.getTalkTemplateList() != null ? room.getTalkTemplateList() : new ArrayList<>();
                             // Any template with recording URLs checks the recording switch, whose
                             // listener sets record_priority to 1, and shows the recording info
                             // block.
@@ -1096,8 +1096,8 @@ public class LiveDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Releases what the activity holds: the timer, the MusicService binding and the receiver;
-     * started services keep running.
+     * Releases what the activity holds: the timer, the MusicService binding, the receiver and both
+     * DAOs; started services keep running.
      */
     @Override
     protected void onDestroy() {
@@ -1113,6 +1113,8 @@ public class LiveDetailActivity extends AppCompatActivity {
             unregisterReceiver(songUpdateReceiver);
             isReceiverRegistered = false;
         }
+        liveDownloadDataDao.close();
+        cTalkTemplateDao.close();
     }
 
     /**

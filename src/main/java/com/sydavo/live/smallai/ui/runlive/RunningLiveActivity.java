@@ -17,6 +17,7 @@ import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class RunningLiveActivity extends AppCompatActivity {
      */
     private List<CLiveRoom> liveDataList = new ArrayList<>();
     private SharedPreferencesManager instance;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +86,10 @@ public class RunningLiveActivity extends AppCompatActivity {
         
         // If the query returns null, fromCallable reports it through onError, so the toast is
         // shown.
-        Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryLiveRooms(null, 3, null, 1000, list))
+        disposables.add(Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryLiveRooms(null, 3, null, 1000, list))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(new DisposableObserver<List<CLiveRoom>>() {
+          .subscribeWith(new DisposableObserver<List<CLiveRoom>>() {
               @Override
               public void onNext(List<CLiveRoom> list) {
                   // The list is cleared before adding, so an empty result empties it.
@@ -105,7 +107,7 @@ public class RunningLiveActivity extends AppCompatActivity {
               @Override
               public void onComplete() {
               }
-          });
+          }));
     }
 
     @Override
@@ -115,5 +117,11 @@ public class RunningLiveActivity extends AppCompatActivity {
         super.onResume();
         // 重新获取数据并更新 RecyclerView
         fetchLiveData();
+    }
+
+    @Override
+    protected void onPause() {
+        disposables.clear();
+        super.onPause();
     }
 }

@@ -156,6 +156,11 @@ public class RunningLiveFragment extends Fragment {
                     })
                     .subscribeOn(Schedulers.io()) // --- 3. 在子线程执行 ---
                     .observeOn(AndroidSchedulers.mainThread()) // --- 4. 在主线程接收结果 ---
+                    .doOnDispose(() -> {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    })
                     .subscribeWith(new DisposableObserver<Integer>() {
                         // Called once with the total. The dialog is closed afterwards in
                         // onComplete.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,10 +76,12 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             holder.stopButton.setVisibility(View.VISIBLE);
 
             try {
-                // A playing player is stopped and reset for reuse; otherwise a new one is created.
-                // Either way, setDataSource below starts from the idle state.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // An existing player is stopped if playing and reset for reuse; a new one is created
+                // only if none exists. Either way, setDataSource below starts from the idle state.
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.reset();
                 } else {
                     mediaPlayer = new MediaPlayer();
@@ -88,7 +91,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                 String localFilePath = sound.getTemplateVoiceStorePath();
                 mediaPlayer.setDataSource(localFilePath);
                 // Blocks the main thread until the local file is ready. A missing file throws
-                // IOException, which is only printed.
+                // IOException, which returns the row to its idle look and shows a prompt.
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 // The listener returns the row to its idle look and marks nothing as playing.
@@ -102,6 +105,12 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.itemView.setBackground(ContextCompat.getDrawable(context, R.drawable.white_rounded_corners));
+                holder.previewButton.setVisibility(View.VISIBLE);
+                holder.stopButton.setVisibility(View.GONE);
+                currentlyPlayingPosition = -1;
+                notifyItemChanged(position);
+                Toast.makeText(context, "播放失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -123,6 +132,16 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     @Override
     public int getItemCount() {
         return soundList.size();
+    }
+
+    /**
+     * Frees the player when the screen closes.
+     */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

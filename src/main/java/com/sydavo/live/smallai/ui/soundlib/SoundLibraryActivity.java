@@ -38,6 +38,7 @@ public class SoundLibraryActivity extends AppCompatActivity {
     private List<CVoiceTemplate> soundItemList;
     private ProgressBar progressBar;
     private SharedPreferencesManager instance;
+    private DisposableObserver<List<CVoiceTemplate>> disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class SoundLibraryActivity extends AppCompatActivity {
         // Base directory for the containment check below. It falls back to an empty path when
         // external storage is missing.
         File soundDir = new File(downloadPath != null ? downloadPath : "");
-        Observable.fromCallable(() -> {
+        disposable = Observable.fromCallable(() -> {
             // --- 耗时操作在 IO 线程中执行 ---
 
             // 1. 从 API 获取音频列表
@@ -121,19 +122,21 @@ public class SoundLibraryActivity extends AppCompatActivity {
                     Log.e("SoundLibraryActivity", "invalid template file name: " + sound.getTemplateTitle());
                     continue;
                 }
-                // The path is set before downloading, so the adapter plays from it even if the
-                // download fails.
+                // The path is set before downloading; entries whose download fails are removed
+                // again below.
                 sound.setTemplateVoiceStorePath(localPath);
                 resultList.add(sound);
                 // 3. 检查并下载文件
                 if (!fileItem.exists()) {
                     String voiceUrl = sound.getTemplateVoiceUrl().replace("127.0.0.1", "203.0.113.10");
-                    // A failed download is only logged. The entry stays in the list without a file
-                    // behind it.
+                    // A failed download is logged, its partial file deleted and the entry dropped
+                    // from the list.
                     try {
                         XiaoZhiApiDemo.getInstance(getApplicationContext()).download(voiceUrl, localPath);
                     } catch (Exception e) {
                         Log.d("error download {} ", voiceUrl, e);
+                        fileItem.delete();
+                        resultList.remove(sound);
                     }
                 }
             }
@@ -142,7 +145,7 @@ public class SoundLibraryActivity extends AppCompatActivity {
             return resultList;
         }).subscribeOn(Schedulers.io()) // 将整个过程放在 IO 线程执行
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
-                .subscribe(new DisposableObserver<List<CVoiceTemplate>>() {
+                .subscribeWith(new DisposableObserver<List<CVoiceTemplate>>() {
                     @Override
                     public void onNext(List<CVoiceTemplate> result) {
                         // --- 更新 UI 在主线程中执行 ---
@@ -164,6 +167,15 @@ public class SoundLibraryActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        soundAdapter.release();
+        super.onDestroy();
     }
 
     /**

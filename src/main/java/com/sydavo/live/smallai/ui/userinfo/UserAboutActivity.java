@@ -93,6 +93,7 @@ public class UserAboutActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
         }
@@ -144,6 +145,10 @@ public class UserAboutActivity extends AppCompatActivity {
 
         request.setTitle(title);
         request.setDescription("Downloading the latest version of the app");
+        File existing = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), title);
+        if (existing.exists()) {
+            existing.delete();
+        }
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -168,7 +173,10 @@ public class UserAboutActivity extends AppCompatActivity {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(query);
+                boolean done = true;
                 if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    done = status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED;
                     int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     if(bytesTotal != 0){
@@ -178,7 +186,9 @@ public class UserAboutActivity extends AppCompatActivity {
 
                 }
                 cursor.close();
-                handler.postDelayed(this, 1000);
+                if (!done) {
+                    handler.postDelayed(this, 1000);
+                }
             }
         }, 1000);
     }

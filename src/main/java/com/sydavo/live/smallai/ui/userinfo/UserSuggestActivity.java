@@ -16,6 +16,7 @@ import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -27,6 +28,7 @@ public class UserSuggestActivity extends AppCompatActivity {
     private Button suggestComplaintButton;
     private Button buttonNegative;
     private Button buttonPositive;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,13 +113,13 @@ public class UserSuggestActivity extends AppCompatActivity {
             return;
         }
 
-        Observable.fromCallable(() -> {
+        disposables.add(Observable.fromCallable(() -> {
                     XiaoZhiApiDemo api = XiaoZhiApiDemo.getInstance(getApplicationContext());
                     return api.addBack(backType, context);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Boolean>() {  // 使用 DisposableObserver
+                .subscribeWith(new DisposableObserver<Boolean>() {  // 使用 DisposableObserver
                     @Override
                     public void onNext(Boolean flag) {
                         Toast.makeText(UserSuggestActivity.this, "感谢您的反馈，小智会尽快处理", Toast.LENGTH_SHORT).show();
@@ -132,6 +134,12 @@ public class UserSuggestActivity extends AppCompatActivity {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 }

@@ -59,6 +59,23 @@ public class DownloadSoundsUtilCy {
         return null; // 存储设备不可用
     }
 
+    /**
+     * Returns the last path segment of the URL, without any query or fragment.
+     */
+    private static String voiceFileName(String voiceUrl) {
+        int end = voiceUrl.length();
+        int query = voiceUrl.indexOf('?');
+        if (query != -1) {
+            end = query;
+        }
+        int hash = voiceUrl.indexOf('#');
+        if (hash != -1 && hash < end) {
+            end = hash;
+        }
+        String path = voiceUrl.substring(0, end);
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
 
     /**
      * The loop runs on an io thread and the result is discarded. Errors thrown by any template end
@@ -111,9 +128,10 @@ public class DownloadSoundsUtilCy {
 
             for (int j = 0; j < voiceUrlList.size(); j++) {
                 String voiceUrl = voiceUrlList.get(j);
-                // The suffix is everything from the URL's last '.'. With no dot it is empty, so
-                // the file gets no extension.
-                String suffixName = voiceUrl.substring(voiceUrl.lastIndexOf(".") != -1 ? voiceUrl.lastIndexOf(".") : voiceUrl.length());
+                // The suffix is everything from the last '.' of the URL's file name. With no dot it
+                // is empty, so the file gets no extension.
+                String voiceName = voiceFileName(voiceUrl);
+                String suffixName = voiceName.substring(voiceName.lastIndexOf(".") != -1 ? voiceName.lastIndexOf(".") : voiceName.length());
                 // For example, template id 7, group i=0 and second URL j=1 give basePath + "7_2_0"
                 // + suffix. Other methods rebuild this same name, so changing it breaks lookups of
                 // existing files.
@@ -183,15 +201,16 @@ public class DownloadSoundsUtilCy {
             for (int j = 0; j < voiceUrlList.size(); j++) {
                 String voiceUrl = voiceUrlList.get(j);
                 String suffixName;
-                int dotIndex = voiceUrl.lastIndexOf(".");
+                String voiceName = voiceFileName(voiceUrl);
+                int dotIndex = voiceName.lastIndexOf(".");
 
                 // A missing dot or a trailing dot falls back to ".mp3". This differs from
                 // downloadSingleTalkTemplate, so the same URL can map to different file names in
                 // the two methods.
-                if (dotIndex == -1 || dotIndex >= voiceUrl.length() - 1) {
+                if (dotIndex == -1 || dotIndex >= voiceName.length() - 1) {
                     suffixName = ".mp3"; // 默认后缀名
                 } else {
-                    suffixName = voiceUrl.substring(dotIndex);
+                    suffixName = voiceName.substring(dotIndex);
                 }
                 String voicePath = basePath + talkTemplate.getId() + "_" + (j + 1) + "_" + i + suffixName;
                 voicePathList.add(voicePath);
@@ -239,12 +258,13 @@ public class DownloadSoundsUtilCy {
             for (int j = 0; j < voiceUrlList.size(); j++) {
                 String voiceUrl = voiceUrlList.get(j);
                 String suffixName;
-                int dotIndex = voiceUrl.lastIndexOf(".");
+                String voiceName = voiceFileName(voiceUrl);
+                int dotIndex = voiceName.lastIndexOf(".");
 
-                if (dotIndex == -1 || dotIndex >= voiceUrl.length() - 1) {
+                if (dotIndex == -1 || dotIndex >= voiceName.length() - 1) {
                     suffixName = ".mp3";
                 } else {
-                    suffixName = voiceUrl.substring(dotIndex);
+                    suffixName = voiceName.substring(dotIndex);
                 }
                 String voicePath = basePath + talkTemplate.getId() + "_" + (j + 1) + "_" + i + suffixName;
                 voicePathList.add(voicePath);
@@ -535,8 +555,9 @@ public class DownloadSoundsUtilCy {
             for (int j = 0; j < voiceUrlList.size(); j++) {
                 String voiceUrl = voiceUrlList.get(j);
                 // This uses the same suffix rule as downloadSingleTalkTemplate: everything from
-                // the last '.', or an empty string when there is no dot.
-                String suffixName = voiceUrl.substring(voiceUrl.lastIndexOf(".") != -1 ? voiceUrl.lastIndexOf(".") : voiceUrl.length());
+                // the last '.' of the file name, or an empty string when there is no dot.
+                String voiceName = voiceFileName(voiceUrl);
+                String suffixName = voiceName.substring(voiceName.lastIndexOf(".") != -1 ? voiceName.lastIndexOf(".") : voiceName.length());
                 String voicePath = basePath + talkTemplate.getId() + "_" + (j + 1) + "_" + i + suffixName;
                 voicePathList.add(voicePath);
 
@@ -586,6 +607,9 @@ public class DownloadSoundsUtilCy {
                     continue;
                 }else{
                     List<CTalkTemplate> talkTemplateList = talkTemplateVo.getTalkTemplateList();
+                    if (talkTemplateList == null) {
+                        continue;
+                    }
                     String versionBasePath = buildAiBaseVersionPath(basePath, talkTemplateVo);
                     int downloadSuccessNum = 0;
                     for (CTalkTemplate talkTemplate : talkTemplateList) {

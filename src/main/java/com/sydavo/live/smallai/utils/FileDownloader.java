@@ -34,20 +34,23 @@ public class FileDownloader extends AsyncTask<String, Void, Boolean> {
             // Any status other than 200 returns false without creating the file.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 File file = new File(filePath); // 使用给定的文件路径
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(file);
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(file)) {
 
-                byte[] buffer = new byte[4096];
-                int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
+
+                    outputStream.flush();
+                    outputStream.close();
+                    inputStream.close();
+
+                    return true; // 下载成功
+                } finally {
+                    connection.disconnect();
                 }
-
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
-
-                return true; // 下载成功
             } else {
                 return false; // 下载失败
             }

@@ -50,7 +50,7 @@ public class FileHelper {
         // Uses the default locale and time zone, so the day boundary follows the device clock
         // settings.
         String dateStamp = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        return apath+"log_" + dateStamp + ".txt";
+        return "log_" + dateStamp + ".txt";
     }
 
     public void appendJsonToFile(String jsonText) {
@@ -165,11 +165,14 @@ public class FileHelper {
             //创建具有指定算法名称的信息摘要。创建 MD5算法的 messageDigest实例。
             MessageDigest md = MessageDigest.getInstance("MD5");
             FileInputStream fis = new FileInputStream(file);
-            //计算后面两个参数的摘要更新，从0开始，结尾为len
-            while ((len = fis.read(buffer)) != -1) {
-                md.update(buffer, 0, len);
+            try {
+                //计算后面两个参数的摘要更新，从0开始，结尾为len
+                while ((len = fis.read(buffer)) != -1) {
+                    md.update(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             //计算出摘要
             byte[] b = md.digest();
             //通过大整数来进行16进制转换

@@ -42,6 +42,7 @@ public class MediaPlayerHelper {
             return;
         }
 
+        stopPlayback();
         this.audioPathList = audioPathList;
         currentIndex = 0;
         startPlayer(audioPathList.get(currentIndex));
@@ -77,6 +78,11 @@ public class MediaPlayerHelper {
                     MediaPlayer temp = currentPlayer;
                     currentPlayer = nextPlayer;
                     nextPlayer = temp;
+                    if (currentPlayer != null) {
+                        currentPlayer.release();
+                    }
+                    nextPlayer.release();
+                    nextPlayer = null;
                     startPlayer(audioPathList.get(currentIndex));
                     prepareNextPlayer();
                 } else {
@@ -86,7 +92,7 @@ public class MediaPlayerHelper {
                     }
                 }
             });
-            currentPlayer.prepareAsync();
+            currentPlayer.start();
         } catch (Exception e) {
             Toast.makeText(context, "播放音频失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -100,7 +106,6 @@ public class MediaPlayerHelper {
             nextPlayer.setOnPreparedListener(mp -> {
                 // Preparation complete
             });
-            nextPlayer.prepareAsync();
         }
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import host.Hardware;
 
@@ -111,5 +112,25 @@ public class MainActivityUpdateTest {
         assertNotNull(install.getData());
         assertTrue(install.getData().getPath().endsWith("/xiaozhi_apk/xiaozhi2.9.10.apk"));
         assertEquals(0, shadowOf(main[0].getSystemService(DownloadManager.class)).getRequestCount());
+    }
+
+    @Test
+    public void onHuaweiWithoutAConfiguredMd5ALeftOverPartialApkIsDownloadedAgain() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
+        TestEnv.signedInAccount();
+        Hardware.deviceStorage();
+        TestEnv.backend().setLatestAppVersion("2.9.10");
+        String md5 = XiaoZhiApiDemo.getInstance(TestEnv.app()).queryUpdateCommentInfo().get("xiaozhi_app_update_md5");
+        TestEnv.backend().setConfig("xiaozhi_app_update_md5", null);
+        File apk = new File(TestEnv.app().getExternalFilesDir(null), "xiaozhi_apk/xiaozhi2.9.10.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4}); // an interrupted earlier download
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_update).performClick();
+        TestEnv.idleUntil(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+
+        assertTrue(md5.equalsIgnoreCase(FileHelper.md5(apk)));
+        assertTrue(shadowOf(main.getApplication()).getNextStartedActivity().getData().getPath().endsWith("/xiaozhi_apk/xiaozhi2.9.10.apk"));
     }
 }

@@ -143,4 +143,28 @@ public class RoomBuildActivityTest {
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() == 0);
         assertEquals(0L, (long) SharedPreferencesManager.getInstance(a).getRoomId());
     }
+
+    @Test
+    public void aSecondSaveOnTheSameVisitIsTheOneKept() throws Exception {
+        CLiveRoom room = roomWithVoices("绿幕直播间");
+        hostDevice();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(TestEnv.app(), GuideActivity.class)
+                .putExtra("id", (long) room.getId()).putExtra("name", "绿幕直播间").putExtra("vipType", 0)).setup().get();
+        guide.findViewById(R.id.btn_start_paly).performClick();
+        RoomBuildActivity a = Robolectric.buildActivity(RoomBuildActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        Camera2SurfaceView camera = a.findViewById(R.id.camera_view);
+        surfaceCreated(camera);
+        long id = room.getId();
+        OpenGlMetaDbHelper metas = new OpenGlMetaDbHelper(a);
+
+        a.findViewById(R.id.hongmuBtn).performClick();
+        TestEnv.idleUntil(() -> camera.getGlMeta().getLvmu() == 2);
+        a.findViewById(R.id.btn_save).performClick();
+        TestEnv.idleUntil(() -> metas.getOpenGlMeta(id) != null);
+        a.findViewById(R.id.lanmuBtn).performClick();
+        TestEnv.idleUntil(() -> camera.getGlMeta().getLvmu() == 3);
+        a.findViewById(R.id.btn_save).performClick();
+        TestEnv.idleUntil(() -> metas.getOpenGlMeta(id).getLvmu() == 3);
+        assertEquals(1, metas.getAllOpenGlMetas().size());
+    }
 }

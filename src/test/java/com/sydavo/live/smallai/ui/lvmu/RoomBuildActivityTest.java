@@ -127,6 +127,10 @@ public class RoomBuildActivityTest {
         assertEquals(1, camera2.getGlMeta().getCameraIndex());
         assertEquals(meta.getImagePath(), camera2.getGlMeta().getImagePath());
         TestEnv.idleUntil(() -> camera2.getGlMeta().getLvmu() == 3);
+        // from the saved front lens the first flip turns to the back lens
+        surfaceCreated(camera2);
+        again.findViewById(R.id.jingtou).performClick();
+        TestEnv.idleUntil(() -> camera2.getGlMeta().getCameraIndex() == 0);
 
         // start: the layout is saved, the server goes live, the room's scripts play
         RoomBuildActivity live = Robolectric.buildActivity(RoomBuildActivity.class, open).setup().get();

@@ -3,12 +3,14 @@ package com.sydavo.live.smallai.ui.runlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -26,9 +28,12 @@ import com.sydavo.live.smallai.utils.SharedPreferencesManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -105,5 +110,15 @@ public class ExoLiveDetailActivityTest {
         assertEquals(stops + 1, backend.hits("/xiaozhi/api/liveroom/stopLive"));
         assertFalse(music.isPlayMusic() || rig.running(ExoFloatingWindowService.class)
                 || rig.running(ExoUpdateService.class) || rig.running(ScreenCaptureService.class));
+    }
+
+    @Test
+    public void thePlayerServiceGivesBackAudioFocusWhenItGoes() {
+        ServiceController<MusicExoService> music = Robolectric.buildService(MusicExoService.class).create();
+        ShadowAudioManager audio = shadowOf((AudioManager) TestEnv.app().getSystemService(Context.AUDIO_SERVICE));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        // the live is over and the service destroyed: another app taking focus must not reach it
+        music.destroy();
+        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
     }
 }

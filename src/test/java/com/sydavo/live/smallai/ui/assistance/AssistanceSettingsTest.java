@@ -171,6 +171,29 @@ public class AssistanceSettingsTest {
     }
 
     @Test
+    public void welcomeIntervalTooLongForANumberIsRefused() {
+        EditWelcomeActivity edit = Robolectric.buildActivity(EditWelcomeActivity.class,
+                openFrom(openSettings(), R.id.welcome_new_people_setting)).setup().get();
+        ((EditText) edit.findViewById(R.id.time_detail_setting_num)).setText("99999999999");
+        edit.findViewById(R.id.button_confirm).performClick();
+        assertEquals("请输入有效的数字", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void timedPlayWithEmptyIntervalIsSavedWithTenMinutes() {
+        EditTimePlayActivity edit = Robolectric.buildActivity(EditTimePlayActivity.class,
+                openFrom(openSettings(), R.id.open_time_play_setting)).setup().get();
+        ((EditText) edit.findViewById(R.id.volice_lib_content)).setText("现在是" + TIME + "，欢迎");
+        ((EditText) edit.findViewById(R.id.time_detail_setting_num)).setText("");
+        edit.findViewById(R.id.button_confirm).performClick();
+        TestEnv.idleUntil(edit::isFinishing);
+        LiveAssistConfigVo saved = assist().get(200);
+        assertEquals(Arrays.asList("现在是" + TIME + "，欢迎"), saved.getContentList());
+        assertEquals(Integer.valueOf(10), saved.getTimeInterval());
+    }
+
+    @Test
     public void editorsLabelIntervalInMinutesAndNameTheTimeButton() {
         LiveStreamingAssistanceSettingsActivity settings = openSettings();
         EditWelcomeActivity welcome = Robolectric.buildActivity(EditWelcomeActivity.class,

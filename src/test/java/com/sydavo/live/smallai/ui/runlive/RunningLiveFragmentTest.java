@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydavo.live.smallai.MainActivity;
 import com.sydavo.live.smallai.R;
 import com.sydavo.live.smallai.TestEnv;
+import com.sydavo.live.smallai.api.web.meta.CLiveRoom;
 import com.sydavo.live.smallai.db.LiveDownloadDataDao;
 import com.sydavo.live.smallai.service.MusicService;
 import com.sydavo.live.smallai.utils.SharedPreferencesManager;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import host.Speaker;
@@ -114,6 +117,31 @@ public class RunningLiveFragmentTest {
         RecyclerView list = rows(rig, main);
         assertEquals("VIP 二号直播间", name(list, 0));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.running_live_enter).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedFromAWaitingVipRoomShowsTheNextRoomsButtons() {
+        CLiveRoom vip = new CLiveRoom();
+        vip.setId(1L);
+        vip.setLiveRoomName("二号直播间");
+        vip.setVipType(1);
+        vip.setDownloadStatus(0);
+        CLiveRoom plain = new CLiveRoom();
+        plain.setId(2L);
+        plain.setLiveRoomName("一号直播间");
+        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance(TestEnv.app());
+        prefs.removeRoomId();
+        LiveDataAdapter adapter = new LiveDataAdapter(TestEnv.app(), new ArrayList<>(List.of(vip, plain)), room -> { }, prefs);
+        LiveDataAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(TestEnv.app()), 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.enterButton.getVisibility());
+        // scrolled: the same row now shows the plain room, which can be entered
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("一号直播间", holder.liveName.getText().toString());
+        assertEquals(View.VISIBLE, holder.enterButton.getVisibility());
+        assertEquals(View.VISIBLE, holder.previewButton.getVisibility());
+        assertEquals(View.VISIBLE, holder.record.getVisibility());
     }
 
     private static void reopenDashboard(LiveRig rig, MainActivity main) {

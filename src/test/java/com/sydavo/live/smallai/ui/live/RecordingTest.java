@@ -167,6 +167,26 @@ public class RecordingTest {
     }
 
     @Test
+    public void aPauseWhileRecordingEndsTheTake() throws Exception {
+        ActivityController<RecordSoundManagementActivity> list = openScripts("一号店", 2);
+        RecyclerView rv = list.get().findViewById(R.id.recycler_view);
+        Rooms.row(rv, 0).findViewById(R.id.live_record).performClick();
+        ActivityController<AutoHuashuAddDetailActivity> page = Rooms.open(list.get(), AutoHuashuAddDetailActivity.class);
+        AutoHuashuAddDetailActivity rec = page.get();
+        rec.findViewById(R.id.button_record).performClick();
+        Files.write(new File(rec.getFilesDir(), "recorded_audio_tmp.mp3").toPath(), VOICE);
+        // the screen goes off mid-take and comes back
+        page.pause().resume();
+
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.button_record).getVisibility());
+        assertEquals(View.GONE, rec.findViewById(R.id.button_record_stop).getVisibility());
+        assertTrue(rec.findViewById(R.id.button_play).isEnabled());
+        rec.findViewById(R.id.button_save).performClick();
+        TestEnv.idleUntil(rec::isFinishing);
+        assertArrayEquals(VOICE, Files.readAllBytes(file("room_record_voice", welcome).toPath()));
+    }
+
+    @Test
     public void recordAReplyThenSwitchItsPriorityOff() throws Exception {
         RecordSoundManagementActivity scripts = openScripts("一号店", 2).get();
         scripts.findViewById(R.id.scene_next_button).performClick();

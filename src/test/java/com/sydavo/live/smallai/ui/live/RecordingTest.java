@@ -127,6 +127,19 @@ public class RecordingTest {
     }
 
     @Test
+    public void repliesTakenOffTheRoomLeaveTheListOnReload() {
+        RecordSoundManagementActivity scripts = openScripts("一号店", 2).get();
+        scripts.findViewById(R.id.scene_next_button).performClick();
+        ActivityController<RecordResponseManagementActivity> list = Rooms.open(scripts, RecordResponseManagementActivity.class);
+        RecyclerView rv = list.get().findViewById(R.id.recycler_view);
+        TestEnv.idleUntil(() -> Rooms.count(rv) == 2);
+
+        Rooms.setUp(roomId, "一号店", List.of(welcome), List.of());
+        list.pause().resume();
+        TestEnv.idleUntil(() -> Rooms.count(rv) == 0);
+    }
+
+    @Test
     public void recordAScriptAndSaveIt() throws Exception {
         ActivityController<RecordSoundManagementActivity> list = openScripts("一号店", 2);
         RecyclerView rv = list.get().findViewById(R.id.recycler_view);

@@ -82,7 +82,7 @@ import java.util.Map;
 import host.Hardware;
 
 /**
- * Issue 5: every Activity of the manifest, every Fragment, the dialogs and popups their rows open
+ * Every Activity of the manifest, every Fragment, the dialogs and popups their rows open
  * and every list row inflate and bind under the host; and the pinned ids still match R.java.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.List;
 
 import host.Hardware;
 
-/** J1: RoomBuild, the CameraX screen the floating window opens for type 1. */
+/** RoomBuild, the CameraX screen the floating window opens for type 1. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBuildTest {
 

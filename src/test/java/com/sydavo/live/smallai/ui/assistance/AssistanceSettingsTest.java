@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Live assistance (F1–F4): home tile → LiveStreamingAssistanceSettingsActivity and its two editors. */
+/** Live assistance: home tile → LiveStreamingAssistanceSettingsActivity and its two editors. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistanceSettingsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** K1/K2: the hidden data views of a live screen list the local tables for its room. */
+/** The hidden data views of a live screen list the local tables for its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDownloadDataActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Smart replies (D1): home tile → SmartReplyActivity → groups, a group's replies, the reply editor. */
+/** Smart replies: home tile → SmartReplyActivity → groups, a group's replies, the reply editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartReplyJobsTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** B1–B5: the room list (home tile "live_home") and what its rows and add button lead to. */
+/** The room list (home tile "live_home") and what its rows and add button lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomListActivityTest {
 

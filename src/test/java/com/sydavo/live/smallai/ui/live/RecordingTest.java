@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H1–H2: the running-live row's "record" opens the room's scripts, then its replies, each recordable. */
+/** The running-live row's "record" opens the room's scripts, then its replies, each recordable. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 

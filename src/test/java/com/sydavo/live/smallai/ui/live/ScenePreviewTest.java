@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B7 preview and B8 voice repair: the running-live row's "preview" opens the scripts screen with start_live=1. */
+/** Preview and voice repair: the running-live row's "preview" opens the scripts screen with start_live=1. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePreviewTest {
 

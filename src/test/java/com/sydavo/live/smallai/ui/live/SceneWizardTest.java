@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** B6: a room's set-up, scripts → replies → voices, from the list row's "manage" button. */
+/** A room's set-up, scripts → replies → voices, from the list row's "manage" button. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneWizardTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Voice picker (D2) as the room set-up's voice rows open it: extras recycle_code and the room's vip. */
+/** Voice picker as the room set-up's voice rows open it: extras recycle_code and the room's vip. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceActorDialogActivityTest {
 

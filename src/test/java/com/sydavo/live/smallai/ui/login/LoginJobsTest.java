@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import backend.BackendServer;
 
-/** A1–A4: log in, auto log in, launch housekeeping, log out, against the backend stand-in. */
+/** Log in, auto log in, launch housekeeping, log out, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -42,7 +42,7 @@ import java.util.Objects;
 
 import host.Hardware;
 
-/** What the digital-human tests (J1 RoomBuild, J2 RoomBuildActivity) share: a room with voices and the device's part. */
+/** What the digital-human tests (RoomBuild, RoomBuildActivity) share: a room with voices and the device's part. */
 public final class DigitalHumanRig {
     private DigitalHumanRig() {
     }

@@ -49,7 +49,7 @@ import java.util.List;
 
 import host.Hardware;
 
-/** J2: the green-screen room build, reached through GuideActivity. */
+/** The green-screen room build, reached through GuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBuildActivityTest {
 

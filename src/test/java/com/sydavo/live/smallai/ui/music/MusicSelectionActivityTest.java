@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Background music (E1): assistance settings → MusicSelectionActivity, tracks DownloadService fetched. */
+/** Background music: assistance settings → MusicSelectionActivity, tracks DownloadService fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSelectionActivityTest {
 

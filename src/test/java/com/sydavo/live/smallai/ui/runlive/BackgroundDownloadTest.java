@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-/** Issue 16: DownloadWorker, DownloadService, DownloadServiceAsync and the AI data cycle. */
+/** DownloadWorker, DownloadService, DownloadServiceAsync and the AI data cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloadTest {
 

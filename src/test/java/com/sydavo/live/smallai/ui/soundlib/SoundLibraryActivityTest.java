@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Voice library (D3): home tile → SoundLibraryActivity downloads every voice sample and previews it. */
+/** Voice library: home tile → SoundLibraryActivity downloads every voice sample and previews it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundLibraryActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5 reset password from the login screen, A6 change password from the profile. */
+/** Reset password from the login screen, change password from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

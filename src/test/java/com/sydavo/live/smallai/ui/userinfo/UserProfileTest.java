@@ -33,7 +33,7 @@ import java.util.Map;
 
 import host.Hardware;
 
-/** L1 profile tab, L2 feedback, K3 statistics and L3 about / manual update, from the profile tab. */
+/** Profile tab, feedback, statistics and about / manual update, from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
@@ -79,7 +79,7 @@ public class UserProfileTest {
         assertEquals("账号： " + account, text(main, R.id.user_account));
         assertEquals("直播方式： 双机直播", text(main, R.id.user_type));
 
-        // G12: the system overlay page, refused and then granted
+        // the system overlay page, refused and then granted
         main.findViewById(R.id.btn_draw_over_lays).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Talk-script library (C1–C8): home tile → VoiceLibActivity → groups, scripts, edit and view screens. */
+/** Talk-script library: home tile → VoiceLibActivity → groups, scripts, edit and view screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceLibJobsTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import host.Hardware;
 
-/** J3: the running-live row's digital button opens the guide, and the guide opens RoomBuildActivity. */
+/** The running-live row's digital button opens the guide, and the guide opens RoomBuildActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -505,7 +505,7 @@ public class DownloadService extends Service {
                 .subscribe(new DisposableObserver<String>() {
 
                     @Override
-                    public void onNext(String us) {
+                    public void onNext(String result) {
                     }
 
                     @Override
@@ -551,12 +551,12 @@ public class DownloadService extends Service {
         return longListMap;
     }
 
-    private void insetCTalkTemplatePo(LiveDownloadData oldLiveDownloadData, AiRtTalkTemplateVo aiRtTalkTemplateVo) {
+    private void insetCTalkTemplatePo(LiveDownloadData liveDownloadData, AiRtTalkTemplateVo aiRtTalkTemplateVo) {
         // Callers must have set ukId and basePath. Otherwise the exception leaves
         // processAiLiveData and fails the whole fetch.
-        if (oldLiveDownloadData.getUkId() == null || oldLiveDownloadData.getBasePath() == null) {
-            Log.d(TAG, "insetCTalkTemplatePo is null : " + JSONObject.toJSONString(oldLiveDownloadData));
-            throw new RuntimeException("insetCTalkTemplatePo error " + JSONObject.toJSONString(oldLiveDownloadData));
+        if (liveDownloadData.getUkId() == null || liveDownloadData.getBasePath() == null) {
+            Log.d(TAG, "insetCTalkTemplatePo is null : " + JSONObject.toJSONString(liveDownloadData));
+            throw new RuntimeException("insetCTalkTemplatePo error " + JSONObject.toJSONString(liveDownloadData));
         }
         for (int i = 0; i < aiRtTalkTemplateVo.getTalkTemplateList().size(); i++) {
             CTalkTemplate cTalkTemplate = aiRtTalkTemplateVo.getTalkTemplateList().get(i);
@@ -579,9 +579,9 @@ public class DownloadService extends Service {
             newTemplate.setVersion(aiRtTalkTemplateVo.getVersion());
             newTemplate.setPlayTime(DateUtils.geAfterOneYearTime());
             newTemplate.setTemplateSize(aiRtTalkTemplateVo.getTalkTemplateList().size());
-            newTemplate.setUkId(oldLiveDownloadData.getUkId());
-            newTemplate.setAllVoicePathList(DownloadSoundsUtilCy.getAnddownloadSingleTalkTemplate(oldLiveDownloadData.getBasePath(), cTalkTemplate));
-            newTemplate.setRoomId(String.valueOf(oldLiveDownloadData.getLiveRoomId()));
+            newTemplate.setUkId(liveDownloadData.getUkId());
+            newTemplate.setAllVoicePathList(DownloadSoundsUtilCy.getAnddownloadSingleTalkTemplate(liveDownloadData.getBasePath(), cTalkTemplate));
+            newTemplate.setRoomId(String.valueOf(liveDownloadData.getLiveRoomId()));
             cTalkTemplateDao.add(newTemplate);
         }
     }
@@ -692,7 +692,7 @@ public class DownloadService extends Service {
                 .subscribe(new DisposableObserver<List<CTalkTemplate>>() {
 
                     @Override
-                    public void onNext(List<CTalkTemplate> cVoiceTemplates) {
+                    public void onNext(List<CTalkTemplate> cTalkTemplates) {
                     }
 
                     @Override
@@ -714,13 +714,13 @@ public class DownloadService extends Service {
         }
         List<CAgentReply> replyTemplateList = cLiveRoom.getReplyTemplateList();
         Observable.fromCallable(() -> {
-                    for (CAgentReply cTalkTemplate : replyTemplateList) {
-                        List<String> asrResList = cTalkTemplate.getRecordingUrlList();
+                    for (CAgentReply cAgentReply : replyTemplateList) {
+                        List<String> asrResList = cAgentReply.getRecordingUrlList();
                         if (asrResList != null && !asrResList.isEmpty()) {
                             List<String> votiePathList = new ArrayList<>();
                             for (int i = 0; i < asrResList.size(); i++) {
                                 String itemAsrRes = asrResList.get(i);
-                                String itemAsrResPath = saveAutoReplyTemplateUrl + cTalkTemplate.getId() + "_" + (i + 1) + ".mp3";
+                                String itemAsrResPath = saveAutoReplyTemplateUrl + cAgentReply.getId() + "_" + (i + 1) + ".mp3";
                                 votiePathList.add(itemAsrResPath);
                                 File itemAsrResFile = new File(itemAsrResPath);
                                 if (itemAsrResFile.exists()) {
@@ -732,7 +732,7 @@ public class DownloadService extends Service {
                                     }
                                 }
                             }
-                            cTalkTemplate.setVoicePathList(votiePathList);
+                            cAgentReply.setVoicePathList(votiePathList);
                         }
                     }
                     return cTalkTemplateList;
@@ -742,7 +742,7 @@ public class DownloadService extends Service {
                 .subscribe(new DisposableObserver<List<CTalkTemplate>>() {
 
                     @Override
-                    public void onNext(List<CTalkTemplate> cVoiceTemplates) {
+                    public void onNext(List<CTalkTemplate> cTalkTemplates) {
                     }
 
                     @Override
@@ -772,7 +772,7 @@ public class DownloadService extends Service {
                 .subscribe(new DisposableObserver<Boolean>() {
 
                     @Override
-                    public void onNext(Boolean ff) {
+                    public void onNext(Boolean result) {
                     }
 
                     @Override
@@ -809,7 +809,7 @@ public class DownloadService extends Service {
                 .subscribe(new DisposableObserver<Boolean>() {
 
                     @Override
-                    public void onNext(Boolean ff) {
+                    public void onNext(Boolean result) {
                     }
 
                     @Override
@@ -998,7 +998,7 @@ public class DownloadService extends Service {
     private void clearTempData() {
         // The subfolder whose name equals geNowTime() is kept, as are top-level plain files; every
         // other subfolder is deleted.
-        String yesterdayDir = DateUtils.geNowTime();
+        String todayDir = DateUtils.geNowTime();
         File externalFilesDir = this.getExternalFilesDir(null);
         if (externalFilesDir != null) {
             String tempDirPath = externalFilesDir.getAbsolutePath() + "/running_live_room_tmpdata/";
@@ -1008,7 +1008,7 @@ public class DownloadService extends Service {
                 if (fileList != null) {
                     for (File itemFile : fileList) {
                         if (!itemFile.isDirectory()
-                                || Objects.equals(itemFile.getName(), yesterdayDir))
+                                || Objects.equals(itemFile.getName(), todayDir))
                             continue;
                         deleteDirectory(itemFile);
                     }

@@ -178,7 +178,7 @@ public class DownloadServiceAsync extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<CLiveRoom>>() {
                     @Override
-                    public void onNext(List<CLiveRoom> bundles) {
+                    public void onNext(List<CLiveRoom> cLiveRooms) {
 
                     }
 
@@ -240,8 +240,8 @@ public class DownloadServiceAsync extends Service {
                     liveDownloadData.setTalkTemplateSize(voiceSize);
                     String basePathVersion = DownloadSoundsUtilCy.buildAiBaseVersionPath(basePath, aiRtTalkTemplateVo);
 
-                    File fileList = new File(basePathVersion);
-                    String[] list = fileList.list();
+                    File folder = new File(basePathVersion);
+                    String[] list = folder.list();
                     liveDownloadData.setVoiceSize(list == null ? 0 : list.length);
                     liveDownloadData.setBasePath(basePathVersion);
                     liveDownloadData.setUkId(ukId);
@@ -329,12 +329,12 @@ public class DownloadServiceAsync extends Service {
             CTalkTemplate cTalkTemplate = aiRtTalkTemplateVo.getTalkTemplateList().get(i);
             // 先查询本地数据库
 
-            CTalkTemplatePo cTalkTemplatePoNew = cTalkTemplateDao.queryById(cTalkTemplate.getId());
+            CTalkTemplatePo cTalkTemplatePoOld = cTalkTemplateDao.queryById(cTalkTemplate.getId());
             CTalkTemplatePo cTalkTemplatePoInsert = new CTalkTemplatePo();
             // A row with the same template id is deleted and added again, so the latest version
             // seen owns that id.
-            if (cTalkTemplatePoNew != null) {
-                cTalkTemplatePoInsert.setPlayStatus(cTalkTemplatePoNew.getPlayStatus());
+            if (cTalkTemplatePoOld != null) {
+                cTalkTemplatePoInsert.setPlayStatus(cTalkTemplatePoOld.getPlayStatus());
                 cTalkTemplateDao.deleteById(cTalkTemplate.getId());
             } else {
                 cTalkTemplatePoInsert.setPlayStatus(0);

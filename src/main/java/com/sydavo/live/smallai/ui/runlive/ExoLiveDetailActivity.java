@@ -1142,19 +1142,19 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
                     .observeOn(AndroidSchedulers.mainThread()) // 在主线程更新 UI
                     .subscribe(new DisposableObserver<Long>() {
                         @Override
-                        public void onNext(@NonNull Long aLong) {
+                        public void onNext(@NonNull Long liveId) {
 
                             // Playback has to start successfully before anything else. On failure,
                             // the start method has already reset the screen through the stop
                             // button, so this returns early.
                             if (vipType > 0){
-                                boolean b = startMusicServiceForAi(room, aLong);
+                                boolean b = startMusicServiceForAi(room, liveId);
                                 if (!b){
                                     return;
                                 }
                                 startService(downloadIntent);
                             } else {
-                                boolean b = startMusicService(room, aLong);
+                                boolean b = startMusicService(room, liveId);
                                 if (!b){
                                     return;
                                 }
@@ -1170,19 +1170,19 @@ public class ExoLiveDetailActivity extends AppCompatActivity {
                             startExoFloatingWindowService();
 
                             updateServiceIntent.putExtra("record_priority", record_priority);
-                            updateServiceIntent.putExtra("live_id", aLong);
+                            updateServiceIntent.putExtra("live_id", liveId);
                             startService(updateServiceIntent);
 
                             // Capture starts when livemethod isn't 2, or when liveMethodSpecial is
                             // set, and never twice. stopProjection uses the same rule.
                             boolean isStartService = false; // 用来判断是否已经开启了录屏服务
                             if (!(livemethod == 2)){
-                                startForegroundService(ScreenCaptureService.getStartIntent(ExoLiveDetailActivity.this, resultCode, data, roomId, aLong));
+                                startForegroundService(ScreenCaptureService.getStartIntent(ExoLiveDetailActivity.this, resultCode, data, roomId, liveId));
                                 isStartService = true;
                             }
 
                             if ( (liveMethodSpecial > 0) && (!isStartService)){
-                                startForegroundService(ScreenCaptureService.getStartIntent(ExoLiveDetailActivity.this, resultCode, data, roomId, aLong));
+                                startForegroundService(ScreenCaptureService.getStartIntent(ExoLiveDetailActivity.this, resultCode, data, roomId, liveId));
                             }
 
                             // Applies the speed chosen before the start, since the buttons only

@@ -330,10 +330,10 @@ public class RunningLiveFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<AppConfigInfoVo>>() {
                     @Override
-                    public void onNext(List<AppConfigInfoVo> liveRooms) {
+                    public void onNext(List<AppConfigInfoVo> appConfigInfoVos) {
                         if (!isAdded()) return;
-                        if (liveRooms != null && !liveRooms.isEmpty()) {
-                            for (AppConfigInfoVo appConfigInfoVo : liveRooms) {
+                        if (appConfigInfoVos != null && !appConfigInfoVos.isEmpty()) {
+                            for (AppConfigInfoVo appConfigInfoVo : appConfigInfoVos) {
                                 // Every entry is expected to carry a key; a null key throws here
                                 // on the main thread.
                                 if (appConfigInfoVo.getKey().equals(getString(R.string.user_go_exployer_music))) {

@@ -154,8 +154,8 @@ public class RecordSoundManagementActivity extends AppCompatActivity {
         Set<Long> list1 = new HashSet<>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String template = list.get(i).split(":")[0];
-                list1.add(Long.valueOf(template));
+                String templateId = list.get(i).split(":")[0];
+                list1.add(Long.valueOf(templateId));
             }
         }
 

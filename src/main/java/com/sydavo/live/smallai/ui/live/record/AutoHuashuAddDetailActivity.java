@@ -499,34 +499,34 @@ public class    AutoHuashuAddDetailActivity extends AppCompatActivity {
     private void switchVoicePriority(long live_room_id, String version,long ckId,boolean isChecked){
         Observable.fromCallable(() -> {
             // 提交录音播放优先级
-            String upload = null;
+            String result = null;
             // Type 2 carries the reply id, otherwise type 1 carries the talk id; priority is 1 for
             // on and 0 for off.
             if("2".equals(req_type)){
-                LiveRoomSwitchVoicePriorityParamVo recordingParamVo = new LiveRoomSwitchVoicePriorityParamVo();
-                recordingParamVo.setLiveRoomId(live_room_id);
-                recordingParamVo.setType(2);
-                recordingParamVo.setVersion(version);
-                recordingParamVo.setPriority(priority);
-                recordingParamVo.setReplyId(ckId);
-                upload = XiaoZhiApiDemo.getInstance(getApplicationContext()).switchVoicePriority(recordingParamVo);
+                LiveRoomSwitchVoicePriorityParamVo priorityParamVo = new LiveRoomSwitchVoicePriorityParamVo();
+                priorityParamVo.setLiveRoomId(live_room_id);
+                priorityParamVo.setType(2);
+                priorityParamVo.setVersion(version);
+                priorityParamVo.setPriority(priority);
+                priorityParamVo.setReplyId(ckId);
+                result = XiaoZhiApiDemo.getInstance(getApplicationContext()).switchVoicePriority(priorityParamVo);
             }else {
-                LiveRoomSwitchVoicePriorityParamVo recordingParamVo = new LiveRoomSwitchVoicePriorityParamVo();
-                recordingParamVo.setLiveRoomId(live_room_id);
-                recordingParamVo.setType(1);
-                recordingParamVo.setVersion(version);
-                recordingParamVo.setPriority(priority);
-                recordingParamVo.setTalkId(ckId);
-                upload = XiaoZhiApiDemo.getInstance(getApplicationContext()).switchVoicePriority(recordingParamVo);
+                LiveRoomSwitchVoicePriorityParamVo priorityParamVo = new LiveRoomSwitchVoicePriorityParamVo();
+                priorityParamVo.setLiveRoomId(live_room_id);
+                priorityParamVo.setType(1);
+                priorityParamVo.setVersion(version);
+                priorityParamVo.setPriority(priority);
+                priorityParamVo.setTalkId(ckId);
+                result = XiaoZhiApiDemo.getInstance(getApplicationContext()).switchVoicePriority(priorityParamVo);
             }
 
-            return upload;
+            return result;
         }).subscribeOn(Schedulers.io()) // 指定在 IO 线程执行耗时操作
                 .observeOn(AndroidSchedulers.mainThread()) // 指定在主线程处理结果
                 .subscribe(new DisposableObserver<String>() {
 
                     @Override
-                    public void onNext(String upload) {
+                    public void onNext(String result) {
 
                     }
 

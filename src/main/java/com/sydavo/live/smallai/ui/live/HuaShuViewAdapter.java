@@ -1002,7 +1002,7 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
             stopButton = itemView.findViewById(R.id.live_huashu_audition_stop);
             regenerateButton = itemView.findViewById(R.id.live_huashu_regenerate);
             removeButton = itemView.findViewById(R.id.live_huashu_remove);
-            checkBox = (CheckBox) itemView.findViewById(R.id.random_checkbox);
+            checkBox = itemView.findViewById(R.id.random_checkbox);
         }
     }
 }

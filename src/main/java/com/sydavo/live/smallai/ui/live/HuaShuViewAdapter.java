@@ -302,7 +302,7 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
                 }
             }
 
-            ((SceneManagementActivity) context).startActivityForResult(intent, 1001);
+            ((SceneManagementActivity) context).startActivityForResult(intent, SceneManagementActivity.EDIT_HUASHU_REQUEST_CODE);
         });
 
         // 获取屏幕高度
@@ -398,7 +398,7 @@ public class HuaShuViewAdapter extends RecyclerView.Adapter<HuaShuViewAdapter.Vi
                 }
             }
 
-            ((SceneManagementActivity) context).startActivityForResult(intent, 1001);
+            ((SceneManagementActivity) context).startActivityForResult(intent, SceneManagementActivity.EDIT_HUASHU_REQUEST_CODE);
         });
 
         // 获取屏幕高度

@@ -292,7 +292,7 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
         Intent intent = new Intent(context, LiveHomeEditActivity.class);
         intent.putExtra("group_name", cLiveRoom.getLiveRoomName());
         intent.putExtra("group_id", cLiveRoom.getId());
-        ((LiveRoomListActivity) context).startActivityForResult(intent, 200);
+        ((LiveRoomListActivity) context).startActivityForResult(intent, LiveRoomListActivity.EDIT_LIVEHOME_REQUEST_CODE);
     }
 
     /**

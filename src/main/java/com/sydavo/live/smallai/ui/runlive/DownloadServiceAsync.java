@@ -368,9 +368,7 @@ public class DownloadServiceAsync extends Service {
         for (CTalkTemplate talkTemplate : aiRtTalkTemplateVo.getTalkTemplateList()) {
             List<List<String>> allVoiceUrlList = talkTemplate.getAllVoiceUrlList();
             if (allVoiceUrlList != null && allVoiceUrlList.size() > 0) {
-                List<String> strings = allVoiceUrlList.get(0);
-                int size = strings.size();
-                voiceSize += size;
+                voiceSize += allVoiceUrlList.get(0).size();
             }
         }
         return voiceSize;

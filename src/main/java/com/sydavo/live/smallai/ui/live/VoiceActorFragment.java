@@ -70,12 +70,12 @@ public class VoiceActorFragment extends Fragment {
 
 
         voiceActorList = new ArrayList<>();
-        Set<String> haushuList =sharedViewModel.getAssistType();
+        Set<String> assistType =sharedViewModel.getAssistType();
 
         Map<String, VoiceActorAdapter.Kv> voiceActorMap =sharedViewModel.getVoiceMap();
-        if (haushuList != null && haushuList.size()>0) {
+        if (assistType != null && assistType.size()>0) {
             // 遍历配音列表
-            for (String item : haushuList) {
+            for (String item : assistType) {
                 VoiceActorAdapter.Kv kv =new VoiceActorAdapter.Kv(item);
                 // 赋值
                 VoiceActorAdapter.Kv value = voiceActorMap.get(item);
@@ -262,12 +262,12 @@ public class VoiceActorFragment extends Fragment {
         if (voiceActorList != null) {
             // 清空现有列表
             voiceActorList.clear();
-            Set<String> haushuList =sharedViewModel.getAssistType();
+            Set<String> assistType =sharedViewModel.getAssistType();
 
             Map<String, VoiceActorAdapter.Kv> voiceActorMap =sharedViewModel.getVoiceMap();
-            if (haushuList != null && haushuList.size()>0) {
+            if (assistType != null && assistType.size()>0) {
                 // 遍历配音列表
-                for (String item : haushuList) {
+                for (String item : assistType) {
                     VoiceActorAdapter.Kv kv =new VoiceActorAdapter.Kv(item);
                     // 赋值
                     VoiceActorAdapter.Kv value = voiceActorMap.get(item);

@@ -135,16 +135,16 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
             if(result != null){
                 Map<Integer, LiveAssistConfigVo> liveAssistTypeConfigListMap = result.getLiveAssistTypeConfigListMap();
                 if(liveAssistTypeConfigListMap != null && !liveAssistTypeConfigListMap.isEmpty()){
-                    LiveAssistConfigVo welcomeConfig = liveAssistTypeConfigListMap.get(new Integer("200"));
-                    if(welcomeConfig != null){
-                        intent.putExtra("huaShu1Id", welcomeConfig.getId());
-                        if(welcomeConfig.getContentList() != null && welcomeConfig.getContentList().size() > 0){
+                    LiveAssistConfigVo timePlayConfig = liveAssistTypeConfigListMap.get(new Integer("200"));
+                    if(timePlayConfig != null){
+                        intent.putExtra("huaShu1Id", timePlayConfig.getId());
+                        if(timePlayConfig.getContentList() != null && timePlayConfig.getContentList().size() > 0){
                             // Only the first content entry is passed on; any later entries are not
                             // sent to the editor.
-                            intent.putExtra("content", welcomeConfig.getContentList().get(0));
+                            intent.putExtra("content", timePlayConfig.getContentList().get(0));
                         }
-                        if(welcomeConfig.getTimeInterval() != null){
-                            intent.putExtra("interval", welcomeConfig.getTimeInterval());
+                        if(timePlayConfig.getTimeInterval() != null){
+                            intent.putExtra("interval", timePlayConfig.getTimeInterval());
                         }
                     }
                 }
@@ -218,8 +218,8 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<LiveAssistConfigListVo>() {
                     @Override
-                    public void onNext(LiveAssistConfigListVo liveUserInfoVo) {
-                        LiveStreamingAssistanceSettingsActivity.this.result = liveUserInfoVo;
+                    public void onNext(LiveAssistConfigListVo configList) {
+                        LiveStreamingAssistanceSettingsActivity.this.result = configList;
                         if(LiveStreamingAssistanceSettingsActivity.this.result != null){
                             Map<Integer, LiveAssistConfigVo> liveAssistTypeConfigListMap = result.getLiveAssistTypeConfigListMap();
                             if(liveAssistTypeConfigListMap != null && !liveAssistTypeConfigListMap.isEmpty()){
@@ -284,9 +284,9 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Map<Integer, ArrayList<String>>>() {
                     @Override
-                    public void onNext(Map<Integer, ArrayList<String>> liveUserInfoVo) {
+                    public void onNext(Map<Integer, ArrayList<String>> templates) {
                         //查询到的模板数据
-                        defaultData = liveUserInfoVo;
+                        defaultData = templates;
                     }
 
                     @Override
@@ -315,10 +315,10 @@ public class LiveStreamingAssistanceSettingsActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<String>() {
                     @Override
-                    public void onNext(String liveUserInfoVo) {
+                    public void onNext(String resultCode) {
                         // Any answer other than 200 means the server kept its old state.
-                        if (!"200".equals(liveUserInfoVo)) {
-                            onError(new IllegalStateException(liveUserInfoVo));
+                        if (!"200".equals(resultCode)) {
+                            onError(new IllegalStateException(resultCode));
                         }
                     }
 

@@ -37,17 +37,17 @@ public class EditTimePlayActivity extends AppCompatActivity {
     private EditText voliceLibContent1;
     private Button btnUserInsert;
     private EditText timeDetailSettingNum;
-    private ArrayList<String>default_welcome_des_array=null;
+    private ArrayList<String>default_time_des_array=null;
     private long huaShu1Id;
     private int interval;
     private final CompositeDisposable disposables = new CompositeDisposable();
     //{当前时间}
-    private String welcome_zwf = "｛当前时间｝";
+    private String time_zwf = "｛当前时间｝";
     /**
      * The placeholder uses full-width braces. The save check matches this exact text, so a
      * placeholder typed with ASCII braces does not count.
      */
-    private String default_welcome_des_data = "时间过得真快，现在已经是"+ welcome_zwf +"，感谢还在直播间的小伙伴们！";
+    private String default_time_des_data = "时间过得真快，现在已经是"+ time_zwf +"，感谢还在直播间的小伙伴们！";
 
 
     @Override
@@ -77,7 +77,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
         btnUserInsert.setOnClickListener(v -> {
             if (focusedEditText != null) {
                 int cursorPosition = focusedEditText.getSelectionStart();
-                focusedEditText.getText().insert(cursorPosition, welcome_zwf);
+                focusedEditText.getText().insert(cursorPosition, time_zwf);
             }
         });
 
@@ -104,7 +104,7 @@ public class EditTimePlayActivity extends AppCompatActivity {
         String contentString = getIntent().getStringExtra("content");
         huaShu1Id = getIntent().getLongExtra("huaShu1Id", 0);
 
-        default_welcome_des_array = getIntent().getStringArrayListExtra("default_comments");
+        default_time_des_array = getIntent().getStringArrayListExtra("default_comments");
         interval = getIntent().getIntExtra("interval",0);
 
         // Prefill order: a non-empty "content" extra wins, then a random entry from
@@ -113,15 +113,15 @@ public class EditTimePlayActivity extends AppCompatActivity {
             voliceLibContent1.setText(contentString);
         }else {
             //没有，默认话术，随机定时话术
-            if (default_welcome_des_array != null && !default_welcome_des_array.isEmpty()) {
-                int size = default_welcome_des_array.size();
+            if (default_time_des_array != null && !default_time_des_array.isEmpty()) {
+                int size = default_time_des_array.size();
                 Random random = new Random();
                 // nextInt(size) returns 0..size-1; a size of 3 picks index 0, 1 or 2. The
                 // non-empty check above keeps size above zero, which nextInt requires.
                 int num = random.nextInt(size); //0~ 里面实际的位置
-                voliceLibContent1.setText(default_welcome_des_array.get(num));
+                voliceLibContent1.setText(default_time_des_array.get(num));
             }else {
-                voliceLibContent1.setText(default_welcome_des_data);
+                voliceLibContent1.setText(default_time_des_data);
             }
         }
 
@@ -157,18 +157,18 @@ public class EditTimePlayActivity extends AppCompatActivity {
         if (P2_str==null || P2_str.isEmpty()){
             //没有，默认话术，随机定时话术
 
-            if (default_welcome_des_array != null && !default_welcome_des_array.isEmpty()) {
-                int size = default_welcome_des_array.size();
+            if (default_time_des_array != null && !default_time_des_array.isEmpty()) {
+                int size = default_time_des_array.size();
                 Random random = new Random();
                 int num = random.nextInt(size); //0~ 里面实际的位置
-                voliceLibContent1.setText(default_welcome_des_array.get(num));
+                voliceLibContent1.setText(default_time_des_array.get(num));
             }else {
-                voliceLibContent1.setText(default_welcome_des_data);
+                voliceLibContent1.setText(default_time_des_data);
             }
         }
 
         P2_str = voliceLibContent1.getText().toString();
-        if (!P2_str.contains(welcome_zwf)){
+        if (!P2_str.contains(time_zwf)){
             Toast.makeText(this,"话术未包含{当前时间}，请选择相应位置 点击下方【触发时间】进行占位",Toast.LENGTH_LONG).show();
             return;
         }

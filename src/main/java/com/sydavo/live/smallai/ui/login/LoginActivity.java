@@ -283,7 +283,7 @@ public class LoginActivity extends AppCompatActivity {
                     .subscribe(new DisposableObserver<Boolean>() {
 
                         @Override
-                        public void onNext(Boolean liveId) {
+                        public void onNext(Boolean stopped) {
                             instance.removeRoomId();
                         }
 

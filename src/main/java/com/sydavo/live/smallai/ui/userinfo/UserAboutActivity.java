@@ -111,8 +111,8 @@ public class UserAboutActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<AppVersionVo>() {  // 使用 DisposableObserver
                     @Override
-                    public void onNext(AppVersionVo userInfo) {
-                        if (compareVersions(currentVersion, userInfo.getLatestAppVersion()) >= 0) {
+                    public void onNext(AppVersionVo appVersion) {
+                        if (compareVersions(currentVersion, appVersion.getLatestAppVersion()) >= 0) {
                             Toast.makeText(UserAboutActivity.this, "您的版本已经是最新了，无需更新哦", Toast.LENGTH_SHORT).show();
                         } else {
                             updateButton.setEnabled(false);
@@ -121,9 +121,9 @@ public class UserAboutActivity extends AppCompatActivity {
                             // 显示 ProgressBar
                             progressBar.setVisibility(View.VISIBLE);
 
-                            newVersion = userInfo.getLatestAppVersion();
-                            url = userInfo.getLatestAppDownloadUrl();
-                            downloadAndInstallApk(userInfo.getLatestAppDownloadUrl(), userInfo.getLatestAppVersion());
+                            newVersion = appVersion.getLatestAppVersion();
+                            url = appVersion.getLatestAppDownloadUrl();
+                            downloadAndInstallApk(appVersion.getLatestAppDownloadUrl(), appVersion.getLatestAppVersion());
 
                         }
                     }

@@ -47,7 +47,7 @@ public class SmartReplyDetailsActivity extends AppCompatActivity {
 
     /**
      * This -1 is overwritten in onCreate by the extra, which defaults to 0. Either value stops
-     * fetchGroups from querying.
+     * fetchReplies from querying.
      */
     long groupId = -1;
 
@@ -109,14 +109,14 @@ public class SmartReplyDetailsActivity extends AppCompatActivity {
             }
         });
 
-        fetchGroups(groupId);
+        fetchReplies(groupId);
 
     }
 
     /**
      * The parameter shadows the groupId field; the lambdas below capture the parameter.
      */
-    private void fetchGroups(long groupId) {
+    private void fetchReplies(long groupId) {
         // Ids of 0 or less never reach the server.
         if (groupId <= 0) {
             return;
@@ -129,16 +129,16 @@ public class SmartReplyDetailsActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<CAgentReply>>() {
                     @Override
-                    public void onNext(List<CAgentReply> cGroups) {
+                    public void onNext(List<CAgentReply> replies) {
                         // Clearing first makes a refresh replace rows rather than append to them.
                         itemList.clear();
                         // Every returned reply is stamped with this screen's groupId, overwriting
                         // whatever the query set.
-                        cGroups.forEach(cGroup -> {
-                            cGroup.setGroupId(groupId);
+                        replies.forEach(reply -> {
+                            reply.setGroupId(groupId);
 
                         });
-                        itemList.addAll(cGroups);
+                        itemList.addAll(replies);
                         itemAdapter.notifyDataSetChanged();
                     }
 
@@ -163,7 +163,7 @@ public class SmartReplyDetailsActivity extends AppCompatActivity {
 
         if (requestCode == ADD_REPLY_REQUEST_CODE && resultCode == RESULT_OK) {
             // A new reply is not inserted locally; the group's replies are refetched.
-            fetchGroups(groupId);
+            fetchReplies(groupId);
         }
         if (requestCode == EDIT_REPLY_REQUEST_CODE && resultCode == RESULT_OK) {
             String newkeyWordsName = data.getStringExtra("keyWordsName");

@@ -61,7 +61,7 @@ public class VoiceLibDetailsActivity extends AppCompatActivity {
         // 初始化 context
         context = this;
         String groupName = getIntent().getStringExtra("groupName");
-        // A missing "groupId" extra reads as 0, which fetchGroups treats as nothing to load, so
+        // A missing "groupId" extra reads as 0, which fetchTemplates treats as nothing to load, so
         // the list stays empty.
         groupId = getIntent().getLongExtra("groupId",0);
 
@@ -108,14 +108,14 @@ public class VoiceLibDetailsActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(itemAdapter);
-        fetchGroups(groupId);
+        fetchTemplates(groupId);
     }
 
     /**
      * Loads up to 100 text templates of the group on the IO scheduler and replaces the list on the
      * main thread. A zero or negative id returns without a request.
      */
-    private void fetchGroups(long groupId) {
+    private void fetchTemplates(long groupId) {
         if (groupId <= 0) {
             return;
         }
@@ -154,7 +154,7 @@ public class VoiceLibDetailsActivity extends AppCompatActivity {
         // A newly created template is picked up by refetching the whole group rather than
         // inserting a row locally.
         if (requestCode == ADD_HUASHU_REQUEST_CODE && resultCode == RESULT_OK) {
-            fetchGroups(groupId);
+            fetchTemplates(groupId);
         }
         if (requestCode == EDIT_HUASHU_REQUEST_CODE && resultCode == RESULT_OK) {
             String keyName = data.getStringExtra("keyWordsName");

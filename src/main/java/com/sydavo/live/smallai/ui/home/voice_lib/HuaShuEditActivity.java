@@ -207,12 +207,12 @@ public class HuaShuEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite their names, the last two parameters are the trimmed title and content strings, not
-     * views. Validation runs on the calling thread; the request runs on the io scheduler and its
-     * result arrives on the main thread.
+     * The last two parameters are the trimmed title and content strings. Validation runs on the
+     * calling thread; the request runs on the io scheduler and its result arrives on the main
+     * thread.
      */
-    private void editItem(long keyId, List<String> aiHuaShuContent ,String keywordEditText, String responseContentEditText) {
-        String content = responseContentEditText.replaceAll("｛","{").replaceAll("｝","}").replaceAll("＃","#");
+    private void editItem(long keyId, List<String> aiHuaShuContent ,String keyword, String responseContent) {
+        String content = responseContent.replaceAll("｛","{").replaceAll("｝","}").replaceAll("＃","#");
         //判断promotion
         if(!PromotionValidator.validatePromotionString(content)){
             // Re-enabled here because the click handler disabled it before calling this method.
@@ -225,7 +225,7 @@ public class HuaShuEditActivity extends AppCompatActivity {
 
         io.reactivex.Observable<com.sydavo.live.smallai.api.web.Result<String>> observable = Observable.fromCallable(() -> {
             return XiaoZhiApiDemo.getInstance(getApplicationContext())
-                    .editorTemplateWithExtend(keyId, keywordEditText, content, CContentType.TEXT.getId(), aiHuaShuContent, assistType);
+                    .editorTemplateWithExtend(keyId, keyword, content, CContentType.TEXT.getId(), aiHuaShuContent, assistType);
         });
         disposables.add(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,8 +236,8 @@ public class HuaShuEditActivity extends AppCompatActivity {
                             Intent intent = new Intent();
                             // The caller receives the trimmed text as typed, before the full-width
                             // conversion, not the converted string that was sent.
-                            intent.putExtra("replyContent", responseContentEditText);
-                            intent.putExtra("keyWordsName", keywordEditText);
+                            intent.putExtra("replyContent", responseContent);
+                            intent.putExtra("keyWordsName", keyword);
                             intent.putExtra("keyId", keyId);
                             setResult(RESULT_OK, intent);
 

@@ -81,9 +81,9 @@ public class RoomBuildActivity extends AppCompatActivity {
 
 
     /**
-     * Also used as the request code of the background image picker.
+     * Request code for the background image picker.
      */
-    private static final int REQUEST_CODE_PERMISSIONS = 10;
+    private static final int PICK_BACKGROUND_IMAGE_REQUEST = 10;
     private static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private DatabaseHelper databaseHelper;
@@ -95,7 +95,7 @@ public class RoomBuildActivity extends AppCompatActivity {
     private static final int PICK_FOREGROUND_IMAGE_REQUEST_2 = 3;
 
     SharedPreferencesManager instance = null;
-    private long id_2;
+    private long roomId;
 
     private View top_buttons;
     private View left_buttons;
@@ -185,23 +185,23 @@ public class RoomBuildActivity extends AppCompatActivity {
         name = intent.getStringExtra("name");
         // Falls back to -1 when the caller passes no id, and every lookup and save below then uses
         // -1.
-        id_2 = intent.getLongExtra("id", -1);
+        roomId = intent.getLongExtra("id", -1);
 
         // 从数据库加载DraggableImage对象并显示
-        List<DraggableImage> draggableImages = databaseHelper.getDraggableImages(id_2);
+        List<DraggableImage> draggableImages = databaseHelper.getDraggableImages(roomId);
         if (draggableImages != null && draggableImages.size() > 0) {
             for (DraggableImage draggableImage : draggableImages) {
                 draggableImageView.addImageBitmap(draggableImage);
             }
         }
 
-        oldOpenGlMeta=  openGlMetaDbHelper.getOpenGlMeta(id_2);
+        oldOpenGlMeta=  openGlMetaDbHelper.getOpenGlMeta(roomId);
 
         // The request is asynchronous; room is set only when the response arrives, and stays null
         // until then.
-        fetchLiveData(id_2);
+        fetchLiveData(roomId);
         updateServiceIntent = new Intent(this, UpdateService.class);
-        updateServiceIntent.putExtra("roomId", id_2);
+        updateServiceIntent.putExtra("roomId", roomId);
 
         // 保存按钮点击事件
         Button btnSave = findViewById(R.id.btn_save);
@@ -372,7 +372,7 @@ public class RoomBuildActivity extends AppCompatActivity {
                 top_buttons.bringToFront();
                 left_buttons.bringToFront();
                 right_buttons.bringToFront();
-                openFilePicker(REQUEST_CODE_PERMISSIONS);
+                openFilePicker(PICK_BACKGROUND_IMAGE_REQUEST);
             }
         });
         lvmuBtn.setOnClickListener(v -> {
@@ -543,12 +543,12 @@ public class RoomBuildActivity extends AppCompatActivity {
                                 Log.d(TAG, "onActivityResult: Successfully loaded Bitmap"); // Log to check if Glide successfully loads the image
                                 // The request code decides where the picked image goes.
                                 // PICK_FOREGROUND_IMAGE_REQUEST_2 (3) adds a new draggable image,
-                                // and REQUEST_CODE_PERMISSIONS (10), which is also the code the
-                                // background picker uses, replaces the camera view bitmap. Any
-                                // other code loads the bitmap and drops it.
+                                // and PICK_BACKGROUND_IMAGE_REQUEST (10), the code the background
+                                // picker uses, replaces the camera view bitmap. Any other code
+                                // loads the bitmap and drops it.
                                 if (requestCode == PICK_FOREGROUND_IMAGE_REQUEST_2) {
                                     draggableImageView.addImageBitmap(resource, selectedImageUri.toString());
-                                }else if (requestCode == REQUEST_CODE_PERMISSIONS) {
+                                }else if (requestCode == PICK_BACKGROUND_IMAGE_REQUEST) {
                                     cameraView.changeBitmap(resource,selectedImageUri.toString());
                                 }
                             }
@@ -607,7 +607,7 @@ public class RoomBuildActivity extends AppCompatActivity {
         }
 
         /**
-         * All rows for id_2 are deleted before re-saving, so the table mirrors exactly what the
+         * All rows for roomId are deleted before re-saving, so the table mirrors exactly what the
          * view holds now. When getImageBitmaps returns null, the delete still happens and nothing
          * is written back.
          */
@@ -616,27 +616,27 @@ public class RoomBuildActivity extends AppCompatActivity {
             List<DraggableImage> draggableImages = draggableImageView.getImageBitmaps();
 
             // 删除数据库中该id的所有记录
-            databaseHelper.deleteDraggableImages(id_2);
+            databaseHelper.deleteDraggableImages(roomId);
 
             if (draggableImages != null) {
                 // The PNG files are written before the rows are saved.
-                draggableImageView.saveBitmapsToPngFilesWithTransform(id_2);
+                draggableImageView.saveBitmapsToPngFilesWithTransform(roomId);
 
                 for (DraggableImage draggableImage : draggableImages) {
-                    databaseHelper.saveDraggableImage(id_2, draggableImage);
+                    databaseHelper.saveDraggableImage(roomId, draggableImage);
                 }
             }
             OpenGlMeta openGlMeta = cameraView.getGlMeta();
-            String s = cameraView.saveBitmapsToPngFilesWithTransform(id_2);
+            String s = cameraView.saveBitmapsToPngFilesWithTransform(roomId);
             openGlMeta.setImagePath(s);
-            openGlMeta.setDragViewId(id_2);
+            openGlMeta.setDragViewId(roomId);
             // Inserts when no meta was loaded for this room in onCreate, otherwise updates the row
-            // keyed by id_2. The image path and dragViewId are set first, so both paths store
+            // keyed by roomId. The image path and dragViewId are set first, so both paths store
             // them.
             if (oldOpenGlMeta == null) {
                 openGlMetaDbHelper.upsertOpenGlMeta(openGlMeta);
             }else {
-                openGlMetaDbHelper.updateByDragViewId(id_2,openGlMeta);
+                openGlMetaDbHelper.updateByDragViewId(roomId,openGlMeta);
             }
 
 
@@ -741,7 +741,7 @@ public class RoomBuildActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Long>() {
                     @Override
-                    public void onNext(Long aBoolean) {
+                    public void onNext(Long liveId) {
                         startMusicService(room);
                         progressDialog.dismiss();
                     }

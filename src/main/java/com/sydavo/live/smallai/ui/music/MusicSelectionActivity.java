@@ -152,9 +152,9 @@ public class MusicSelectionActivity extends AppCompatActivity {
         File systemFile = getExternalFilesDir(null);
         if (systemFile != null) {
             filePath = systemFile.getAbsolutePath() + "/bg_music_sounds/";
-            File audioUrl = new File(filePath);
-            if (!audioUrl.exists()) {
-                if (!audioUrl.mkdirs()) {
+            File musicDir = new File(filePath);
+            if (!musicDir.exists()) {
+                if (!musicDir.mkdirs()) {
                     Log.e("SoundLibraryActivity", "failed to create file storage directory.");
                 }
             }

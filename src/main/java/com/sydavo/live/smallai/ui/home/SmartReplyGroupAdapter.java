@@ -142,8 +142,7 @@ public class SmartReplyGroupAdapter extends RecyclerView.Adapter<SmartReplyGroup
     }
 
     private void showToast(String message){
-        Toast toast = Toast.makeText(context,message,Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(context,message,Toast.LENGTH_LONG).show();
     }
     /**
      * Variant for a ready Observable. Any error is replaced by XiaoZhiApiDemo.errorResult, so the

@@ -283,8 +283,7 @@ public class SmartReplyItemAdapter extends RecyclerView.Adapter<SmartReplyItemAd
     }
 
     private void showToast(String message){
-        Toast toast = Toast.makeText(context,message,Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(context,message,Toast.LENGTH_LONG).show();
     }
 
     /**

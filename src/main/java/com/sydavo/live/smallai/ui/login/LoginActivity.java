@@ -274,10 +274,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void stopLive(Long roomId) {
         if (roomId != null && roomId > 0) {
-            Observable.fromCallable(() -> {
-                        Boolean aBoolean = XiaoZhiApiDemo.getInstance(getApplicationContext()).stopLive(roomId);
-                        return aBoolean;
-                    })
+            Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).stopLive(roomId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DisposableObserver<Boolean>() {
@@ -303,12 +300,9 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void updateUrl() {
-        Observable.fromCallable(() -> {
-                    String s = XiaoZhiApiDemo
+        Observable.fromCallable(() -> XiaoZhiApiDemo
                             .getInstance(getApplicationContext())
-                            .updateUrl();
-                    return s;
-                })
+                            .updateUrl())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<String>() {
@@ -329,10 +323,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void queryConfigList() {
-        Observable.fromCallable(() -> {
-                    LiveAssistConfigListVo result = XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigList();
-                    return result;
-                }).subscribeOn(Schedulers.io())
+        Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigList()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<LiveAssistConfigListVo>() {
 
@@ -371,10 +362,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void queryMusicLiveAssistConfigVo() {
-        Observable.fromCallable(() -> {
-                    LiveAssistConfigVo result = XiaoZhiApiDemo.getInstance(getApplicationContext()).queryBgMusicListForConfig();
-                    return result;
-                }).subscribeOn(Schedulers.io())
+        Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryBgMusicListForConfig()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<LiveAssistConfigVo>() {
 
@@ -401,10 +389,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     private void fetchBgConfigInfo() {
-        Observable.fromCallable(() -> {
-                    List<AppConfigInfoVo> result = XiaoZhiApiDemo.getInstance(getApplicationContext()).queryConfigInfo();
-                    return result;
-                }).subscribeOn(Schedulers.io())
+        Observable.fromCallable(() -> XiaoZhiApiDemo.getInstance(getApplicationContext()).queryConfigInfo()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<AppConfigInfoVo>>() {
 

@@ -627,8 +627,7 @@ public class RoomBuildActivity extends AppCompatActivity {
                 }
             }
             OpenGlMeta openGlMeta = cameraView.getGlMeta();
-            String s = cameraView.saveBitmapsToPngFilesWithTransform(roomId);
-            openGlMeta.setImagePath(s);
+            openGlMeta.setImagePath(cameraView.saveBitmapsToPngFilesWithTransform(roomId));
             openGlMeta.setDragViewId(roomId);
             // Inserts when no meta was loaded for this room in onCreate, otherwise updates the row
             // keyed by roomId. The image path and dragViewId are set first, so both paths store
@@ -886,8 +885,7 @@ public class RoomBuildActivity extends AppCompatActivity {
                         }
                         // An empty first list gives 0 == 0 and is accepted. In this branch the
                         // whole list of lists is stored, though only the first one was checked.
-                        boolean equals = list1.size() == strings.size();
-                        if (equals){
+                        if (list1.size() == strings.size()){
                             cTalkTemplate.setAllVoicePathList(all);
                             cTalkTemplate.setTalkTitle(cTalkTemplate.getTalkTitle());
                             songList.add(cTalkTemplate);

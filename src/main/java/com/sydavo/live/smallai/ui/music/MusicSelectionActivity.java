@@ -248,8 +248,7 @@ public class MusicSelectionActivity extends AppCompatActivity {
             // The old listener is detached so restoring a recycled row's checkbox doesn't write
             // into the flag of the row it last showed.
             holder.random_checkbox.setOnCheckedChangeListener(null); // 防止监听器冲突
-            Boolean aBoolean = selected.get(position);
-            holder.random_checkbox.setChecked(aBoolean);
+            holder.random_checkbox.setChecked(selected.get(position));
 
             holder.random_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 selected.set(position, isChecked);

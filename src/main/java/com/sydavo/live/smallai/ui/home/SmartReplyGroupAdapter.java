@@ -114,7 +114,7 @@ public class SmartReplyGroupAdapter extends RecyclerView.Adapter<SmartReplyGroup
             intent.putExtra("groupName",item.getGroupName());
             intent.putExtra("groupId",item.getId());
             intent.putExtra("groupType",item.getGroupType());
-            ((SmartReplyActivity)context).startActivityForResult(intent,1001);
+            ((SmartReplyActivity)context).startActivityForResult(intent,SmartReplyActivity.EDIT_GROUP_REQUEST_CODE);
         });
     }
 

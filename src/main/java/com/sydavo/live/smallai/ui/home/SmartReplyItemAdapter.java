@@ -84,7 +84,7 @@ public class SmartReplyItemAdapter extends RecyclerView.Adapter<SmartReplyItemAd
             intent.putExtra("keyId",aReply.getId());
             intent.putExtra("keyName",aReply.getKeyWords());
             intent.putExtra("replyContent",aReply.getReplyContent());
-            ((SmartReplyDetailsActivity) context).startActivityForResult(intent, 1001);
+            ((SmartReplyDetailsActivity) context).startActivityForResult(intent, SmartReplyDetailsActivity.EDIT_REPLY_REQUEST_CODE);
         });
         holder.deleteButton.setOnClickListener(v -> {
 

@@ -171,8 +171,8 @@ public class ExoUpdateService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CLiveRoom>() {
                     @Override
-                    public void onNext(CLiveRoom request) {
-                        cLiveRoom = request;
+                    public void onNext(CLiveRoom liveRoom) {
+                        cLiveRoom = liveRoom;
 
                     }
 
@@ -197,22 +197,22 @@ public class ExoUpdateService extends Service {
     private void updateSongList() {
 
         Observable.fromCallable(() -> {
-                    List<LiveRoomKeywordsOcrResultVo> approveResult = XiaoZhiApiDemo.getInstance(getApplicationContext()).queryOcrKeyWordsResult(roomId);
-                    for (LiveRoomKeywordsOcrResultVo request : approveResult) {
-                        String value = cache.getIfPresent(request.getId());
+                    List<LiveRoomKeywordsOcrResultVo> hits = XiaoZhiApiDemo.getInstance(getApplicationContext()).queryOcrKeyWordsResult(roomId);
+                    for (LiveRoomKeywordsOcrResultVo hit : hits) {
+                        String value = cache.getIfPresent(hit.getId());
                         if (value != null) {
                             continue;
                         }
-                        String posMsg = "客户端收到了:" + request.getKeyWords();
+                        String posMsg = "客户端收到了:" + hit.getKeyWords();
                         boolean sendMessage = XiaoZhiApiDemo.getInstance(getApplicationContext()).logdata(posMsg);
                     }
 
-                    return approveResult;
+                    return hits;
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<LiveRoomKeywordsOcrResultVo>>() {
                     @Override
-                    public void onNext(List<LiveRoomKeywordsOcrResultVo> approveResult) {
+                    public void onNext(List<LiveRoomKeywordsOcrResultVo> hits) {
                         // The room is not loaded yet. Hits are not marked, so the next poll sees
                         // them again.
                         if (cLiveRoom == null) {
@@ -236,27 +236,27 @@ public class ExoUpdateService extends Service {
                         }
 
                         List<CTalkTemplate> songList = new ArrayList<>();
-                        for (LiveRoomKeywordsOcrResultVo request : approveResult) {
-                            String value = cache.getIfPresent(request.getId());
+                        for (LiveRoomKeywordsOcrResultVo hit : hits) {
+                            String value = cache.getIfPresent(hit.getId());
                             if (value != null) {
                                 continue;
                             }
                             // The hit is marked before the checks below, so a hit skipped for a
                             // duplicate reply or missing audio is not retried for 5 minutes.
-                            cache.put(request.getId(), "1");
+                            cache.put(hit.getId(), "1");
 
-                            String valueTmp = datacache.getIfPresent(request.getAgentReplyId());
+                            String valueTmp = datacache.getIfPresent(hit.getAgentReplyId());
                             if (valueTmp != null) {
                                 continue;
                             }
-                            datacache.put(request.getAgentReplyId(), "1");
+                            datacache.put(hit.getAgentReplyId(), "1");
 
-                            List<String> voicePathList = sampleVoicePathListMap.get(request.getAgentReplyId());
+                            List<String> voicePathList = sampleVoicePathListMap.get(hit.getAgentReplyId());
 
                             // Recorded files win only when the list is non-empty. Otherwise the
                             // sample list stays.
                             if (record_priority == 1) {
-                                List<String> voicePathList2 = recordVoicePathListMap.get(request.getAgentReplyId());
+                                List<String> voicePathList2 = recordVoicePathListMap.get(hit.getAgentReplyId());
 
                                 if (voicePathList2 != null && voicePathList2.size() > 0) {
                                     voicePathList = voicePathList2;
@@ -273,8 +273,8 @@ public class ExoUpdateService extends Service {
                             voicePathLists.add(voicePathList);
                             songItem.setAllVoicePathList(voicePathLists);
 
-                            songItem.setId(request.getId());
-                            songItem.setTalkTitle("自动回复:" + request.getKeyWords());
+                            songItem.setId(hit.getId());
+                            songItem.setTalkTitle("自动回复:" + hit.getKeyWords());
                             songList.add(songItem);
                         }
 
@@ -378,17 +378,17 @@ public class ExoUpdateService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<LiveAssistResultVo>>() {
                     @Override
-                    public void onNext(List<LiveAssistResultVo> approveResult) {
+                    public void onNext(List<LiveAssistResultVo> results) {
                         if (cLiveRoom == null) {
                             return;
                         }
 
-                        if (approveResult.size() == 0) {
+                        if (results.size() == 0) {
                             return;
                         }
 
                         List<CTalkTemplate> songList = new ArrayList<>();
-                        for (LiveAssistResultVo request : approveResult) {
+                        for (LiveAssistResultVo request : results) {
                             String voiceStorePath = request.getVoiceStorePath();
 
 

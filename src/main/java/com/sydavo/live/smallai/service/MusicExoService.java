@@ -1174,7 +1174,7 @@ public class MusicExoService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<String>() {
                     @Override
-                    public void onNext(String aBoolean) {
+                    public void onNext(String code) {
                         // 请求成功
 
                     }

@@ -693,7 +693,7 @@ public class MusicService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean decodedBytes) {
+                    public void onNext(Boolean reported) {
                     }
 
                     @Override
@@ -720,7 +720,7 @@ public class MusicService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean decodedBytes) {
+                    public void onNext(Boolean reported) {
                         Log.d("MusicService", "reportNewPepple succcess");
                     }
 
@@ -936,14 +936,14 @@ public class MusicService extends Service {
                     if (flag == 1 || percent > 10) {
                         liveDownloadDataDao.updatePlayTime(song.getUkId(), 1, DateUtils.geNowTime(), String.valueOf(percent), liveId);
                         // Reports each ukId to the server at most once per service instance,
-                        // because set is never cleared.
-                        if (!set.contains(song.getUkId())) {
+                        // because reportedUkIds is never cleared.
+                        if (!reportedUkIds.contains(song.getUkId())) {
                             // 不重复点
                             reportRecordData(roomId, liveId, SongGropuQueueManager.getINSTANCE().getVersion(), song.getUkId());
                         }
                         // Added after the check, so a repeated poll of the same ukId still updates
                         // the local play time but is not reported again.
-                        set.add(song.getUkId());
+                        reportedUkIds.add(song.getUkId());
                     }
                 }
                 // The AI broadcast is built from the database, so the play status update above has
@@ -1254,7 +1254,7 @@ public class MusicService extends Service {
     /**
      * ukIds already reported to the server by reportRecordData.
      */
-    private Set<String> set = new HashSet<>();
+    private Set<String> reportedUkIds = new HashSet<>();
 
 
     // 心跳实时上报接口
@@ -1283,7 +1283,7 @@ public class MusicService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<String>() {
                     @Override
-                    public void onNext(String text) {
+                    public void onNext(String code) {
                     }
 
                     @Override

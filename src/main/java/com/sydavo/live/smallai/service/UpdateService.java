@@ -295,12 +295,12 @@ public class UpdateService extends Service {
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
                 .subscribe(new DisposableObserver<LiveAssistConfigListVo>() {
                     @Override
-                    public void onNext(LiveAssistConfigListVo liveRoom) {
+                    public void onNext(LiveAssistConfigListVo configList) {
                         // 请求成功，处理返回的数据
-                        if (null == liveRoom) {
+                        if (null == configList) {
                             return;
                         }
-                        Map<Integer, LiveAssistConfigVo> liveAssistTypeConfigListMap = liveRoom.getLiveAssistTypeConfigListMap();
+                        Map<Integer, LiveAssistConfigVo> liveAssistTypeConfigListMap = configList.getLiveAssistTypeConfigListMap();
                         if (null == liveAssistTypeConfigListMap || liveAssistTypeConfigListMap.isEmpty()) {
                             return;
                         }
@@ -543,7 +543,7 @@ public class UpdateService extends Service {
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean VoList) {
+                    public void onNext(Boolean result) {
 
                     }
 
@@ -569,7 +569,7 @@ public class UpdateService extends Service {
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中处理结果
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean VoList) {
+                    public void onNext(Boolean result) {
 
                     }
 

@@ -313,7 +313,7 @@ public class DownloadSoundsUtil {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean template) {
+                    public void onNext(Boolean result) {
                     }
 
                     @Override

@@ -302,7 +302,7 @@ public class DownloadSoundsUtilCy {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CTalkTemplate>() {
                     @Override
-                    public void onNext(CTalkTemplate templates) {
+                    public void onNext(CTalkTemplate template) {
                     }
 
                     @Override
@@ -629,7 +629,7 @@ public class DownloadSoundsUtilCy {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean templates) {
+                    public void onNext(Boolean result) {
                     }
 
                     @Override

@@ -719,15 +719,15 @@ public class RoomBuild extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<AppConfigInfoVo>>() {
                     @Override
-                    public void onNext(List<AppConfigInfoVo> rooms) {
+                    public void onNext(List<AppConfigInfoVo> configs) {
 
-                        if (rooms != null && rooms.size() > 0) {
-                            for (AppConfigInfoVo vo : rooms) {
+                        if (configs != null && configs.size() > 0) {
+                            for (AppConfigInfoVo vo : configs) {
                                 if (vo.getKey().equals(RoomBuild.this.getString(R.string.ocr_interval))) {
                                     try {
-                                        long key = Long.parseLong(vo.getValue());
-                                        if (key > 0) {
-                                            preferencesManager.putLong(RoomBuild.this.getString(R.string.ocr_interval), key);
+                                        long interval = Long.parseLong(vo.getValue());
+                                        if (interval > 0) {
+                                            preferencesManager.putLong(RoomBuild.this.getString(R.string.ocr_interval), interval);
                                         }
                                     } catch (NumberFormatException e) {
                                         // 忽略非数字值
@@ -735,9 +735,9 @@ public class RoomBuild extends AppCompatActivity {
                                 }
                                 if (vo.getKey().equals(RoomBuild.this.getString(R.string.ocr_heart_beat))) {
                                     try {
-                                        long key = Long.parseLong(vo.getValue());
-                                        if (key > 0) {
-                                            preferencesManager.putLong(RoomBuild.this.getString(R.string.ocr_heart_beat), key);
+                                        long interval = Long.parseLong(vo.getValue());
+                                        if (interval > 0) {
+                                            preferencesManager.putLong(RoomBuild.this.getString(R.string.ocr_heart_beat), interval);
                                         }
                                     } catch (NumberFormatException e) {
                                         // 忽略非数字值

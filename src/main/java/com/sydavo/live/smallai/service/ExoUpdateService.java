@@ -164,9 +164,8 @@ public class ExoUpdateService extends Service {
         types.add(1);
         types.add(3);
         Observable.fromCallable(() -> {
-                    CLiveRoom approveResult = XiaoZhiApiDemo.getInstance(getApplicationContext())
+                    return XiaoZhiApiDemo.getInstance(getApplicationContext())
                             .queryOneLiveRoom(roomId, types);
-                    return approveResult;
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<CLiveRoom>() {
@@ -204,7 +203,7 @@ public class ExoUpdateService extends Service {
                             continue;
                         }
                         String posMsg = "客户端收到了:" + hit.getKeyWords();
-                        boolean sendMessage = XiaoZhiApiDemo.getInstance(getApplicationContext()).logdata(posMsg);
+                        XiaoZhiApiDemo.getInstance(getApplicationContext()).logdata(posMsg);
                     }
 
                     return hits;
@@ -311,8 +310,7 @@ public class ExoUpdateService extends Service {
      */
     private void queryConfigList() {
         Observable.fromCallable(() -> {
-                    LiveAssistConfigListVo result = XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigList();
-                    return result;
+                    return XiaoZhiApiDemo.getInstance(getApplicationContext()).liveAssistConfigList();
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<LiveAssistConfigListVo>() {
@@ -599,8 +597,7 @@ public class ExoUpdateService extends Service {
     private void logData(String posMsg) {
 
         Observable.fromCallable(() -> {
-                    boolean sendMessage = XiaoZhiApiDemo.getInstance(getApplicationContext()).logdata(posMsg);
-                    return sendMessage;
+                    return XiaoZhiApiDemo.getInstance(getApplicationContext()).logdata(posMsg);
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<Boolean>() {

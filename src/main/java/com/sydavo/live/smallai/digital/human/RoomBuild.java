@@ -159,8 +159,8 @@ public class RoomBuild extends AppCompatActivity {
         //默认按钮类型
         preferencesManager.putInt("room_play_type", 1);
 
-        startButton = (Button) findViewById(R.id.btn_start);
-        stopButton = (Button) findViewById(R.id.btn_stop);
+        startButton = findViewById(R.id.btn_start);
+        stopButton = findViewById(R.id.btn_stop);
 
 
         draggableImageView.addButton(startButton);

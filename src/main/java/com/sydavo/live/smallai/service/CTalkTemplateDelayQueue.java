@@ -68,12 +68,11 @@ public class CTalkTemplateDelayQueue {
      * strings, not the template object.
      */
     private static Data createInputData(CTalkTemplate song) {
-        Data inputData = new Data.Builder()
+        return new Data.Builder()
                 .putLong("id", song.getId())
                 .putString("talkTitle", song.getTalkTitle())
                 .putLong("reportTime", song.getNeedReportTime())
                 .build();
-        return inputData;
     }
 
 

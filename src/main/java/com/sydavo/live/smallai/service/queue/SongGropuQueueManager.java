@@ -241,10 +241,10 @@ public class SongGropuQueueManager {
     /**
      * The per-variant priorities set here are placeholders that every queuing path overwrites.
      */
-    private static Song getSong(CTalkTemplate song) {
-        Song song1 = new Song();
-        song1.setTitle(song.getTalkTitle());
-        List<List<String>> allVoicePathList = song.getAllVoicePathList();
+    private static Song getSong(CTalkTemplate template) {
+        Song song = new Song();
+        song.setTitle(template.getTalkTitle());
+        List<List<String>> allVoicePathList = template.getAllVoicePathList();
         int size = allVoicePathList.size();
         int priorityLevelOne = Integer.MAX_VALUE - 10000;
         for (int i = 0; i < size; i++) {
@@ -253,14 +253,14 @@ public class SongGropuQueueManager {
             List<String> strings = allVoicePathList.get(i);
             for (String string : strings) {
                 SongFile songFile = new SongFile();
-                songFile.setSongId(song.getId());
+                songFile.setSongId(template.getId());
                 songFile.setFilePath(string);
                 songFile.setPriority(priorityLevelOne);
                 songFiles.add(songFile);
             }
-            song1.add(songFiles);
+            song.add(songFiles);
         }
-        return song1;
+        return song;
     }
 
     /**
@@ -268,10 +268,10 @@ public class SongGropuQueueManager {
      */
     private static int filePriority = Integer.MAX_VALUE - 10000;
 
-    private static Song getSongAi(CTalkTemplatePo song) {
-        Song song1 = new Song();
-        song1.setTitle(song.getTalkTitle());
-        List<List<String>> allVoicePathList = song.getAllVoicePathList();
+    private static Song getSongAi(CTalkTemplatePo template) {
+        Song song = new Song();
+        song.setTitle(template.getTalkTitle());
+        List<List<String>> allVoicePathList = template.getAllVoicePathList();
         int size = allVoicePathList.size();
         for (int i = 0; i < size; i++) {
             filePriority = filePriority - 1;
@@ -279,18 +279,18 @@ public class SongGropuQueueManager {
             List<String> strings = allVoicePathList.get(i);
             for (String string : strings) {
                 SongFile songFile = new SongFile();
-                songFile.setSongId(song.getId());
+                songFile.setSongId(template.getId());
                 songFile.setFilePath(string);
                 songFile.setPriority(filePriority);
-                songFile.setCurrentSize(song.getCurrentSize());
-                songFile.setUkId(song.getUkId());
-                songFile.setTotalSize(song.getTemplateSize());
-                songFile.setSongTitle(song.getTalkTitle());
+                songFile.setCurrentSize(template.getCurrentSize());
+                songFile.setUkId(template.getUkId());
+                songFile.setTotalSize(template.getTemplateSize());
+                songFile.setSongTitle(template.getTalkTitle());
                 songFiles.add(songFile);
             }
-            song1.add(songFiles);
+            song.add(songFiles);
         }
-        return song1;
+        return song;
     }
 
     public void addTemplate(CTalkTemplate talkTemplate) {

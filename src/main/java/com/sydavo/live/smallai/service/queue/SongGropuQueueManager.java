@@ -294,8 +294,7 @@ public class SongGropuQueueManager {
     }
 
     public void addTemplate(CTalkTemplate talkTemplate) {
-        Set<Long> set = currentSet;
-        if (!set.add(talkTemplate.getId())) {
+        if (!currentSet.add(talkTemplate.getId())) {
             return;
         }
         Song song = getSong(talkTemplate);

@@ -840,7 +840,7 @@ public class MusicExoService extends Service {
         SongGropuQueueManager.getINSTANCE().stop();
     }
 
-    private Set<String> set = new HashSet<>();
+    private Set<String> reportedUkIds = new HashSet<>();
 
     /**
      * Moves the next batch from the shared queue into the ExoPlayer playlist. In AI mode it also
@@ -885,7 +885,7 @@ public class MusicExoService extends Service {
                 count = 30;
                 compareCount =20 ;
             }
-            String rs = null ;
+            String previousTitle = null ;
             StringBuffer sb=new StringBuffer();
 
             for (int i = 0; i < count; i++) {
@@ -932,11 +932,11 @@ public class MusicExoService extends Service {
                             String timeOfDay = DateUtils.geNowTime();
                             liveDownloadDataDao.updatePlayTime(nextSong.getUkId(), 1,timeOfDay,String.valueOf(percentage),liveId);
                             // Each ukId is reported to the server at most once while this service
-                            // object lives, because the set is never cleared.
-                            if(!set.contains(nextSong.getUkId())){
+                            // object lives, because reportedUkIds is never cleared.
+                            if(!reportedUkIds.contains(nextSong.getUkId())){
                                 reportRecordData(roomId,liveId,SongGropuQueueManager.getINSTANCE().getVersion(),nextSong.getUkId());
                             }
-                            set.add(nextSong.getUkId());
+                            reportedUkIds.add(nextSong.getUkId());
                         }
                     }
 
@@ -945,23 +945,23 @@ public class MusicExoService extends Service {
                 if(i==0){
                     sb.append("start:"+nextSong.getSongTitle());
                 }
-                if(null !=rs && !rs.equalsIgnoreCase(nextSong.getSongTitle())){
+                if(null !=previousTitle && !previousTitle.equalsIgnoreCase(nextSong.getSongTitle())){
                     // The break leaves the entry with the new title unpolled, so it starts the
                     // next batch.
                     if(i>compareCount){//第一条数据播放最长
-                        sb.append("; end:"+rs);
+                        sb.append("; end:"+previousTitle);
 
-                        Log.d("musicService", "playNextSong: "+ rs+"\t"+nextSong.getSongTitle()+"\t"+i);
+                        Log.d("musicService", "playNextSong: "+ previousTitle+"\t"+nextSong.getSongTitle()+"\t"+i);
 
                         break;
                     }
 
                 }
 
-                rs = nextSong.getSongTitle();
+                previousTitle = nextSong.getSongTitle();
                 SongGropuQueueManager.getINSTANCE().pollSong(needOrder);
 
-                Log.d("musicService", "playNextSong: "+ rs);
+                Log.d("musicService", "playNextSong: "+ previousTitle);
 
                 MediaItem mediaItem = MediaItem.fromUri(nextSong.getFilePath());
                 mediaItems.add(mediaItem);

@@ -52,7 +52,7 @@ public class MusicExoServiceSimple extends Service {
             .expireAfterWrite(1, TimeUnit.MINUTES)
             .build();
     private int needOrder = 1;
-    private Set<String> set = new HashSet<>();
+    private Set<String> reportedUkIds = new HashSet<>();
 
     @Override
     public void onCreate() {

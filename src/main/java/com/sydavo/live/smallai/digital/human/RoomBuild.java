@@ -566,10 +566,10 @@ public class RoomBuild extends AppCompatActivity {
 
         File externalFilesDir = this.getExternalFilesDir(null);
         //获取话术对应的音频路径
-        Map<Long, List<List<String>>> idAndMothed = FilePathBuildUtils.buildHuaShuById(externalFilesDir.getAbsolutePath(), room);
+        Map<Long, List<List<String>>> generatedVoicePaths = FilePathBuildUtils.buildHuaShuById(externalFilesDir.getAbsolutePath(), room);
 
-        // Recorded audio from this map takes priority over the generated audio in idAndMothed for
-        // the same template id.
+        // Recorded audio from this map takes priority over the generated audio in
+        // generatedVoicePaths for the same template id.
         Map<Long, List<String>> huaShu = FilePathBuildRecordUtils.buildHuaShuByIdOne(externalFilesDir.getAbsolutePath(), room);
         List<CTalkTemplate> talkTemplateList = room.getTalkTemplateList();
 
@@ -579,11 +579,11 @@ public class RoomBuild extends AppCompatActivity {
         }
         this.songList = new ArrayList<>();
         for (int i = 0; i < talkTemplateList.size(); i++) {
-            CTalkTemplate temp = talkTemplateList.get(i);
+            CTalkTemplate template = talkTemplateList.get(i);
 
             // A template is kept only when every listed file still exists. For example, 3 paths
             // with 2 files on disk give 2 != 3, so the template is skipped.
-            List<String> recordList = huaShu.get(temp.getId());
+            List<String> recordList = huaShu.get(template.getId());
             if (recordList != null && recordList.size() > 0) {
                 //录音文件可能已被删除，文件不全时跳过该话术
                 List<File> fileList = new ArrayList<>();
@@ -599,19 +599,19 @@ public class RoomBuild extends AppCompatActivity {
                 }
                 List<List<String>> recordPath = new ArrayList<>();
                 recordPath.add(recordList);
-                temp.setAllVoicePathList(recordPath);
+                template.setAllVoicePathList(recordPath);
 
             } else {
                 // Only the first inner list is checked for missing files, but the whole list of
                 // lists is set on the template.
-                List<List<String>> datasL = idAndMothed.get(temp.getId());
+                List<List<String>> voicePathLists = generatedVoicePaths.get(template.getId());
                 //获取该话术对应的音频列表
-                if (datasL == null || datasL.isEmpty()) {
+                if (voicePathLists == null || voicePathLists.isEmpty()) {
                     continue;
                 }
                 //音频文件可能已被删除，文件不全时跳过该话术
                 List<File> fileList = new ArrayList<>();
-                List<String> stringArrayList = datasL.get(0);
+                List<String> stringArrayList = voicePathLists.get(0);
                 for (int fn = 0; fn < stringArrayList.size(); fn++) {
                     String filePath = stringArrayList.get(fn);
                     File file = new File(filePath);
@@ -624,10 +624,10 @@ public class RoomBuild extends AppCompatActivity {
                     continue;
                 }
 
-                temp.setAllVoicePathList(datasL);
+                template.setAllVoicePathList(voicePathLists);
             }
-            temp.setTalkTitle(temp.getTalkTitle());
-            songList.add(temp);
+            template.setTalkTitle(template.getTalkTitle());
+            songList.add(template);
         }
 
         //该直播间配置问题

@@ -181,6 +181,8 @@ public class RecordResponseManagementActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         disposables.clear();
+        // Detaching the adapter releases its player.
+        recyclerViewHaushu.setAdapter(null);
         super.onDestroy();
     }
 }

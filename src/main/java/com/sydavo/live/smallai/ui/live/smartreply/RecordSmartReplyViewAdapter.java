@@ -292,28 +292,12 @@ public class RecordSmartReplyViewAdapter extends RecyclerView.Adapter<RecordSmar
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (mediaPlayer == null) {
-                    mediaPlayer = new MediaPlayer();
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
-                int lastPosition = currentlyPlayingPosition;
-                currentlyPlayingPosition = RecyclerView.NO_POSITION;
-                if (lastPosition != RecyclerView.NO_POSITION) {
-                    notifyItemChanged(lastPosition);
-                }
-            }
-        });
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        currentlyPlayingPosition = RecyclerView.NO_POSITION;
     }
 }

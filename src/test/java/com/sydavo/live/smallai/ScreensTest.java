@@ -52,7 +52,6 @@ import com.sydavo.live.smallai.ui.live.VoiceActorFragment;
 import com.sydavo.live.smallai.ui.live.group.GroupActivity;
 import com.sydavo.live.smallai.ui.live.record.AutoHuashuAddDetailActivity;
 import com.sydavo.live.smallai.ui.live.smartreply.AddSReplyActivity;
-import com.sydavo.live.smallai.ui.live.smartreply.AddSmartReplyActivity;
 import com.sydavo.live.smallai.ui.live.smartreply.SmartReplyFragment;
 import com.sydavo.live.smallai.ui.home.HomeFragment;
 import com.sydavo.live.smallai.ui.runlive.ExoFloatingWindowService;
@@ -154,9 +153,6 @@ public class ScreensTest {
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
             Class<?> type = Class.forName(info.name);
-            if (type == AddSmartReplyActivity.class) {
-                continue; // no caller; its spinner and list are never looked up (see the report)
-            }
             Intent intent = new Intent(app, type);
             Object[] kv = extras.getOrDefault(type, liveScreen);
             for (int i = 0; i < kv.length; i += 2) {

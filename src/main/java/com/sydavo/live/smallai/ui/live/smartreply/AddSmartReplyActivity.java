@@ -77,6 +77,13 @@ public class AddSmartReplyActivity extends AppCompatActivity {
         XiaoZhiApiDemo.getInstance(this.getApplicationContext()).setToken(instance.getToken());
 
         buttonConfirm = findViewById(R.id.button_confirm);
+        // The layout it shares with the other pickers keeps the group spinner and the reply list
+        // hidden; this picker shows them in place of the expandable list.
+        spinnerGroups = findViewById(R.id.spinner_auto_reply);
+        recyclerViewItems = findViewById(R.id.recycler_view);
+        spinnerGroups.setVisibility(View.VISIBLE);
+        recyclerViewItems.setVisibility(View.VISIBLE);
+        findViewById(R.id.expandableListView).setVisibility(View.GONE);
         selectedItems = new ArrayList<>();
         selectedItemIds = new ArrayList<>();
 

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // If the next allowed click time is reached
                     if (currentTime - lastClickTime >= CLICK_DELAY) {
-                        navController.navigate(R.id.nav_host_fragment_activity_main);
+                        navController.navigate(R.id.navigation_dashboard);
                         // Update the last click time
                         lastClickTime = currentTime;
                     }

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -320,6 +321,19 @@ public class ScreensTest {
         } else {
             intent.putExtra(key, (String) value);
         }
+    }
+
+    /** The playing service's notification opens the app on the live tab. */
+    @Test
+    public void theLiveNotificationOpensTheLiveTab() {
+        Application app = (Application) TestEnv.app();
+        TestEnv.signedInAccount();
+        MusicService music = Robolectric.buildService(MusicService.class,
+                new Intent(app, MusicService.class).setAction("START")).create().startCommand(0, 1).get();
+        Intent tapped = shadowOf(shadowOf(music).getLastForegroundNotification().contentIntent).getSavedIntent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        assertEquals(R.id.navigation_dashboard, Navigation.findNavController(main,
+                R.id.nav_host_fragment_activity_main).getCurrentDestination().getId());
     }
 
     /** For every R.java entry whose resource the build has, the resource table gives its pinned id. */

@@ -197,7 +197,7 @@ public class RoomBuild extends AppCompatActivity {
 
             // When music is already playing, the controls are only hidden and no new session
             // starts.
-            if (musicService.isPlayMusic()) {
+            if (musicService != null && musicService.isPlayMusic()) {
                 // 使用Handler延迟一段时间后恢复背景
                 new Handler().postDelayed(() -> {
                     // 恢复按钮的背景
@@ -209,7 +209,7 @@ public class RoomBuild extends AppCompatActivity {
                 return;
             }
             // Paused music is resumed instead of starting a new projection.
-            if (musicService.canResumeMusic()) {
+            if (musicService != null && musicService.canResumeMusic()) {
                 resumeMusic();
                 startButton.setVisibility(View.GONE);
                 stopButton.setVisibility(View.GONE);

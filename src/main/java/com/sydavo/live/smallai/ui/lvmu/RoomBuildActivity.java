@@ -248,7 +248,7 @@ public class RoomBuildActivity extends AppCompatActivity {
 
             // There are three cases. If music is already playing, only the controls are hidden. If
             // it is paused and resumable, playback resumes. Otherwise projection starts once.
-            if (musicService.isPlayMusic()){
+            if (musicService != null && musicService.isPlayMusic()){
                 new Handler().postDelayed(() -> {
                     startButton.setBackground(ContextCompat.getDrawable(RoomBuildActivity.this, R.color.transparent));
                 }, 350);
@@ -260,7 +260,7 @@ public class RoomBuildActivity extends AppCompatActivity {
                 progress_bar.setVisibility(View.GONE);
 
                 return;
-            }else if (musicService.canResumeMusic()){
+            }else if (musicService != null && musicService.canResumeMusic()){
                 resumeMusic();
 
                 startButton.setVisibility(View.GONE);

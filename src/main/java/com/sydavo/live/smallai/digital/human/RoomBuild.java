@@ -217,7 +217,7 @@ public class RoomBuild extends AppCompatActivity {
             } else {
                 if (preferencesManager.getInt(getString(R.string.livemethod)) == 1) {
                     // isStartCatch makes sure projection starts once per session. Only the stop
-                    // button clears it.
+                    // button or a failed start clears it.
                     if (!isStartCatch) {
                         startProjection();
                         isStartCatch = true;
@@ -491,6 +491,9 @@ public class RoomBuild extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         progressDialog.dismiss();
+                        // Nothing started, so the next press may start again.
+                        isStartCatch = false;
+                        Toast.makeText(RoomBuild.this, "开始直播失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

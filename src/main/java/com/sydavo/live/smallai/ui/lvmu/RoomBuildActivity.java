@@ -274,7 +274,8 @@ public class RoomBuildActivity extends AppCompatActivity {
                     if (!isStartCatch) {
                         //当前未投屏/主播，开始投屏/主播
                         startProjection();
-                        // Blocks a second startProjection until the stop button resets this flag.
+                        // Blocks a second startProjection until the stop button or a failed
+                        // start resets this flag.
                         isStartCatch = true;
                     }
                 } else {
@@ -747,7 +748,10 @@ public class RoomBuildActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
+                        // Nothing started, so the next press may start again.
+                        isStartCatch = false;
+                        Toast.makeText(RoomBuildActivity.this, "开始直播失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

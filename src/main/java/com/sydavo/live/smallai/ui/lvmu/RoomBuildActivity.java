@@ -647,7 +647,8 @@ public class RoomBuildActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            progressDialog.dismiss();
+            // onDestroy clears the dialog when the screen closes while the save still runs.
+            if (progressDialog != null) progressDialog.dismiss();
             draggableImageView.callOnClick();
 
         }
@@ -743,7 +744,7 @@ public class RoomBuildActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Long liveId) {
                         startMusicService(room);
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                     }
 
                     @Override
@@ -756,7 +757,7 @@ public class RoomBuildActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete() {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                     }
                 });
     }

@@ -327,6 +327,16 @@ public class Camera2SurfaceView extends SurfaceView {
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The clean-up that surfaceDestroyed posted still runs; then both threads of init end.
+        if (cameraThread != null) {
+            cameraThread.quitSafely();
+            mHandler.getLooper().quitSafely();
+        }
+    }
+
     public void switchColor(int resId) {
         // Posted because switching the program compiles shaders on the GL thread.
         cameraHandler.post(new Runnable() {

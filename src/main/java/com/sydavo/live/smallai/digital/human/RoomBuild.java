@@ -122,9 +122,9 @@ public class RoomBuild extends AppCompatActivity {
             // 请求权限
             boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
             //如果不再提示重新获取权限，引导用户跳整个APP的权限设置
-            if (!rationale) {
-                // The rationale is false both before the first request and after the user has
-                // chosen not to be asked again, so both cases open the app settings page here.
+            // The rationale is false both before the first request and after the user has chosen
+            // not to be asked again, so the settings page opens only once the camera was asked for.
+            if (!rationale && SharedPreferencesManager.getInstance(this).getInt("camera_asked") == 1) {
                 Toast.makeText(this, "需要相机权限，请在设置中手动开启", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + getPackageName());
@@ -134,6 +134,7 @@ public class RoomBuild extends AppCompatActivity {
 
             // Permissions are still requested after the settings page opens, and the result
             // callback starts the camera whatever the user answers.
+            SharedPreferencesManager.getInstance(this).putInt("camera_asked", 1);
             requestPermissions(REQUIRED_PERMISSIONS, REQUEST_CODE_PERMISSIONS);
         }
 

@@ -59,6 +59,8 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -380,10 +382,16 @@ public class RoomBuild extends AppCompatActivity {
                     Uri foregroundImageUri = data.getData();
                     // 获取图片的真实路径
                     String imagePath = getImagePathFromUri(foregroundImageUri);
-                    // 转换Uri到Bitmap
-                    if (imagePath != null) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                        draggableImageView.addImageBitmap(bitmap, imagePath);
+                    // 转换Uri到Bitmap. The picture is read through the resolver, which the
+                    // picker's grant opens even where its path can't be read; the path (null
+                    // without a DATA column) only names it.
+                    try (InputStream in = getContentResolver().openInputStream(foregroundImageUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        if (bitmap != null) {
+                            draggableImageView.addImageBitmap(bitmap, imagePath);
+                        }
+                    } catch (IOException e) {
+                        Log.d(TAG, "foreground image error: ", e);
                     }
                     break;
                 default:
@@ -394,12 +402,12 @@ public class RoomBuild extends AppCompatActivity {
 
     private String getImagePathFromUri(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        // try-with-resources closes the cursor. null is returned when the provider gives no row. A
-        // missing DATA column throws from getColumnIndexOrThrow.
+        // try-with-resources closes the cursor. null is returned when the provider gives no row or
+        // no DATA column (a document provider).
         try (Cursor cursor = getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                return cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                return columnIndex < 0 ? null : cursor.getString(columnIndex);
             }
         }
         return null;

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +55,7 @@ import host.Hardware;
 /** The green-screen room build, reached through GuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBuildActivityTest {
+    private static final String START = "/xiaozhi/api/liveroom/startLive";
 
     @After
     public void settle() {
@@ -146,6 +150,49 @@ public class RoomBuildActivityTest {
         live.findViewById(R.id.btn_stop).performClick();
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() == 0);
         assertEquals(0L, (long) SharedPreferencesManager.getInstance(a).getRoomId());
+
+        // a start the server refuses (the room is gone) says so, and the next press tries again
+        api().deleteLiveRoom(id);
+        int starts = TestEnv.backend().hits(START);
+        live.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> "开始直播失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        live.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> TestEnv.backend().hits(START) == starts + 2);
+    }
+
+    @Test
+    public void startBeforeTheMusicServiceConnectsAndLeavingWhileTheSaveRuns() throws Exception {
+        CLiveRoom room = roomWithVoices("绿幕直播间");
+        hostDevice();
+        Application app = (Application) TestEnv.app();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)
+                .putExtra("id", (long) room.getId()).putExtra("name", "绿幕直播间").putExtra("vipType", 0)).setup().get();
+        guide.findViewById(R.id.btn_start_paly).performClick();
+        Intent open = shadowOf(guide).getNextStartedActivity();
+        long id = room.getId();
+
+        // the service has not connected yet: start still goes live
+        RoomBuildActivity a = Robolectric.buildActivity(RoomBuildActivity.class, open).setup().get();
+        roomLoaded(a);
+        a.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> "开始播放".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api().queryOneLiveRoom(id, List.of(1)).getLiveId() > 0);
+        a.findViewById(R.id.btn_stop).performClick();
+
+        // closed while its save still runs: the save ends quietly, and the camera view's threads end
+        long threads = cameraThreads();
+        ActivityController<RoomBuildActivity> left = Robolectric.buildActivity(RoomBuildActivity.class, open).setup();
+        assertEquals(threads + 2, cameraThreads());
+        left.get().findViewById(R.id.btn_save).performClick();
+        left.pause().stop().destroy();
+        OpenGlMetaDbHelper metas = new OpenGlMetaDbHelper(app);
+        TestEnv.idleUntil(() -> metas.getOpenGlMeta(id) != null);
+        TestEnv.idleUntil(() -> cameraThreads() == threads);
+    }
+
+    private static long cameraThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Camera2")).count();
     }
 
     @Test

@@ -18,11 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,9 +45,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +63,7 @@ public class RoomBuildTest {
     public void settle() {
         TestEnv.settle();
     }
+    private static final String START = "/xiaozhi/api/liveroom/startLive";
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -71,11 +77,10 @@ public class RoomBuildTest {
         Intent open = new Intent(app, RoomBuild.class).putExtra("id", id).putExtra("name", "数字人间")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // no camera permission yet and no rationale: the app settings page, then the request
+        // no camera permission yet, never asked: only the request
         RoomBuild first = Robolectric.buildActivity(RoomBuild.class, open).setup().get();
-        assertEquals("需要相机权限，请在设置中手动开启", ShadowToast.getTextOfLatestToast());
         String settings = Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + app.getPackageName();
-        assertTrue(opened(first).contains(settings));
+        assertFalse(opened(first).contains(settings));
         assertArrayEquals(CAMERA_PERMISSIONS, shadowOf(first).getLastRequestedPermission().requestedPermissions);
         assertEquals(10, shadowOf(first).getLastRequestedPermission().requestCode);
         // once the user has declined (rationale shown) only the request comes again
@@ -83,6 +88,12 @@ public class RoomBuildTest {
         RoomBuild again = Robolectric.buildActivity(RoomBuild.class, open).setup().get();
         assertFalse(opened(again).contains(settings));
         assertArrayEquals(CAMERA_PERMISSIONS, shadowOf(again).getLastRequestedPermission().requestedPermissions);
+        // asked before and no rationale (declined for good): the app settings page, then the request
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        RoomBuild refused = Robolectric.buildActivity(RoomBuild.class, open).setup().get();
+        assertEquals("需要相机权限，请在设置中手动开启", ShadowToast.getTextOfLatestToast());
+        assertTrue(opened(refused).contains(settings));
+        assertArrayEquals(CAMERA_PERMISSIONS, shadowOf(refused).getLastRequestedPermission().requestedPermissions);
         // granted: the answer starts the CameraX preview (no camera on the host: the binding fails and is logged)
         shadowOf(app).grantPermissions(CAMERA_PERMISSIONS);
         again.onRequestPermissionsResult(10, CAMERA_PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
@@ -103,6 +114,17 @@ public class RoomBuildTest {
         float[] m = new float[9];
         images.get(0).getMatrix().getValues(m);
         assertEquals(2f, m[Matrix.MSCALE_X], 0.01);
+        // a picture from a document provider, whose answer has no DATA column, goes onto the layer too
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A8");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(List.of(OpenableColumns.DISPLAY_NAME));
+        noPath.setResults(new Object[][]{{"gallery8.png"}});
+        shadowOf(screen.getContentResolver()).setCursor(document, noPath);
+        shadowOf(screen.getContentResolver()).registerInputStream(document,
+                new FileInputStream(picture(screen, 8, Color.RED)));
+        screen.findViewById(R.id.selectForegroundBtn2).performClick();
+        pick(screen, 3, document);
+        assertEquals(2, images.size());
 
         // start without overlay permission: the authorization screen, nothing else
         roomLoaded(screen);
@@ -136,6 +158,22 @@ public class RoomBuildTest {
             windowStopped |= stopped.getComponent().getClassName().equals(FloatingWindowService.class.getName());
         }
         assertTrue(windowStopped);
+
+        // before its MusicService binding connects, start still goes live
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        RoomBuild unbound = Robolectric.buildActivity(RoomBuild.class, open).setup().get();
+        roomLoaded(unbound);
+        unbound.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() > 0);
+        unbound.findViewById(R.id.btn_stop).performClick();
+        TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() == 0);
+        // a start the server refuses (the room is gone) says so, and the next press tries again
+        api().deleteLiveRoom(id);
+        int starts = TestEnv.backend().hits(START);
+        unbound.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> "开始直播失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        unbound.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> TestEnv.backend().hits(START) == starts + 2);
     }
 
     /** The screens the activity opened, as "action data". */

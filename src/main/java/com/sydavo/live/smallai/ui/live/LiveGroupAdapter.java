@@ -1,6 +1,7 @@
 package com.sydavo.live.smallai.ui.live;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -95,6 +96,16 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
         // The spans below index into the prefixed string. For "* VIP Room", '*' is at 0 and "VIP"
         // covers 2 to 5 (end exclusive).
         holder.itemView.setOnClickListener(null);
+        // A row last bound to a VIP room loses its gold look here; the VIP branches below set it
+        // again.
+        holder.linerLayout.setBackground(holder.defaultBackground);
+        holder.liveGroupName.setTextColor(holder.defaultNameColors);
+        holder.liveGroupIntoManager.setTextColor(holder.defaultManagerColors);
+        holder.statusTextView.setTextColor(holder.defaultStatusColors);
+        holder.status_text_view_parent.setBackground(holder.defaultStatusBackground);
+        holder.liveGroupIntoEdit.setCompoundDrawables(null, null, null, null);
+        holder.liveGroupIntoDelete.setCompoundDrawablesRelative(null, null, null, null);
+        holder.liveGroupIntoManager.setCompoundDrawablesRelative(null, null, null, null);
         if (groupName.startsWith("*")) {
             //富文本设置斜体VIP字样
             if (cLiveRoom.getVipType() == 1) {
@@ -357,6 +368,8 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
         Button liveGroupIntoEdit, liveGroupIntoDelete, liveGroupIntoManager;
         LinearLayout linerLayout;
         View status_text_view_parent;
+        Drawable defaultBackground, defaultStatusBackground;
+        ColorStateList defaultNameColors, defaultManagerColors, defaultStatusColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -367,6 +380,11 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
             statusTextView = itemView.findViewById(R.id.status_text_view);//直播间的状态
             status_text_view_parent = itemView.findViewById(R.id.status_text_view_parent);
             linerLayout = itemView.findViewById(R.id.linerLayout);
+            defaultBackground = linerLayout.getBackground();
+            defaultStatusBackground = status_text_view_parent.getBackground();
+            defaultNameColors = liveGroupName.getTextColors();
+            defaultManagerColors = liveGroupIntoManager.getTextColors();
+            defaultStatusColors = statusTextView.getTextColors();
         }
     }
 }

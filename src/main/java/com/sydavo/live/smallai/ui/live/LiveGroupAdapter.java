@@ -211,9 +211,10 @@ public class LiveGroupAdapter extends RecyclerView.Adapter<LiveGroupAdapter.View
                     holder.statusTextView.setText("正在直播中，不允许修改");
                 }
             }else{
+                holder.statusTextView.setText("直播间创建中");
                 //直播状态
                 if (cLiveRoom.getLiveStatus() == 10) {
-                    // For non-VIP rows, only the live case sets a status text here.
+                    // As on a VIP row, the live message replaces the "creating" text.
                     holder.statusTextView.setText("正在直播中，不允许修改");
                 }
             }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -89,6 +92,30 @@ public class LiveRoomListActivityTest {
         SharedPreferencesManager.getInstance(TestEnv.app()).saveData(list.getString(R.string.usertoken), "expired");
         Rooms.start(LiveRoomListActivity.class, new Intent(TestEnv.app(), LiveRoomListActivity.class));
         TestEnv.idleUntil(() -> "查询直播列表失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRowReusedFromAVipRoomLooksPlainAndARoomBeingCreatedSaysSo() {
+        Context context = TestEnv.app();
+        CLiveRoom creating = new CLiveRoom();
+        creating.setId(1L);
+        creating.setLiveRoomName("一号店");
+        creating.setEditorStatus(2);
+        CLiveRoom vip = new CLiveRoom();
+        vip.setId(2L);
+        vip.setLiveRoomName("二号店");
+        vip.setVipType(1);
+        LiveGroupAdapter adapter = new LiveGroupAdapter(context, List.of(creating, vip), Map.of(), new SharedViewModelDao(context));
+        LiveGroupAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("直播间创建中", row.statusTextView.getText().toString());
+        int plainName = row.liveGroupName.getCurrentTextColor();
+
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(plainName, row.liveGroupName.getCurrentTextColor());
+        assertNull(row.linerLayout.getBackground());
+        assertNull(row.liveGroupIntoEdit.getCompoundDrawables()[2]);
     }
 
     @Test

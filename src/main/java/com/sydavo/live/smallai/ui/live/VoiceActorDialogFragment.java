@@ -187,7 +187,11 @@ public class VoiceActorDialogFragment extends DialogFragment {
             holder.buttonSelect.setOnClickListener(v -> {
                 // 处理选择操作
                 selectedMp3Name = currentItem.getTemplateTitle();
-                // Selection only records the title and shows it in a toast.
+                // The host gets the title, the template id as the code and the local sample as
+                // the value; the toast shows the title.
+                if (listener != null) {
+                    listener.onVoiceActorSelected(selectedMp3Name, String.valueOf(currentItem.getId()), currentItem.getTemplateVoiceStorePath());
+                }
                 Toast.makeText(getContext(), "选择: " + currentItem.getTemplateTitle(), Toast.LENGTH_SHORT).show();
             });
         }

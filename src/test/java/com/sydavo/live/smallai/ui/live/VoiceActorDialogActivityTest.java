@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydavo.live.smallai.R;
@@ -82,6 +83,24 @@ public class VoiceActorDialogActivityTest {
         VoiceActorDialogActivity vip = open(0, 1);
         RecyclerView vipList = vip.findViewById(R.id.recycler_view_mp3_files);
         TestEnv.idleUntil(() -> titles(vipList).equals(Arrays.asList("甜甜")));
+    }
+
+    @Test
+    public void theDialogFormHandsTheChosenVoiceToItsHost() {
+        TestEnv.signedInAccount();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VoiceActorDialogFragment dialog = new VoiceActorDialogFragment();
+        List<String> chosen = new ArrayList<>();
+        dialog.setOnVoiceActorSelectedListener((name, code, value) -> chosen.addAll(Arrays.asList(name, code, value)));
+        dialog.show(host.getSupportFragmentManager(), "voices");
+        TestEnv.idleUntil(() -> dialog.getView() != null && ((RecyclerView) dialog.getView()
+                .findViewById(R.id.recycler_view_mp3_files)).getAdapter().getItemCount() > 0, 30000);
+        RecyclerView rv = dialog.getView().findViewById(R.id.recycler_view_mp3_files);
+        row(rv, 0).findViewById(R.id.button_select).performClick();
+
+        CVoiceTemplate first = XiaoZhiApiDemo.getInstance(TestEnv.app()).queryVoiceTemplateList(null, null, 0, 100).get(0);
+        File sample = new File(TestEnv.app().getExternalFilesDir(null), "template_sounds/" + first.getTemplateTitle() + ".wav");
+        assertEquals(Arrays.asList(first.getTemplateTitle(), String.valueOf(first.getId()), sample.getPath()), chosen);
     }
 
     @Test

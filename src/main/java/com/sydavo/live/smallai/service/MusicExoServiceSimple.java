@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Bound and started service that plays audio through one ExoPlayer. An "UPDATE_SONGLIST" intent
- * inserts its files at the front of the playlist; any other start command loads the next batch
- * from the queue manager.
+ * plays its files at once, ahead of the rest of the playlist; any other start command loads the
+ * next batch from the queue manager.
  */
 public class MusicExoServiceSimple extends Service {
     public class LocalBinder extends Binder {
@@ -135,9 +135,11 @@ public class MusicExoServiceSimple extends Service {
         try {
             // 创建MediaItem并添加到ExoPlayer
             MediaItem mediaItem = MediaItem.fromUri(songFile.getFilePath());
-            // Each file goes to index 0, ahead of everything already queued. Within one loop the
-            // last file ends up first: A then B gives B, A.
-            exoPlayer.addMediaItem(0, mediaItem);
+            // Each file goes in at the current index, ahead of everything still to play, and
+            // plays at once. Within one loop the last file ends up first: A then B gives B, A.
+            int index = exoPlayer.getCurrentMediaItemIndex();
+            exoPlayer.addMediaItem(index, mediaItem);
+            exoPlayer.seekToDefaultPosition(index);
             exoPlayer.prepare();
             exoPlayer.play();
 

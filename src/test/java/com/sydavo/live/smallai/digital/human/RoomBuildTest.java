@@ -5,6 +5,7 @@ import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.bindMusicService;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.drag;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.nextStarted;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.pick;
+import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.refusedStartIsTriedAgain;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.picture;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomLoaded;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomWithVoices;
@@ -63,7 +64,6 @@ public class RoomBuildTest {
     public void settle() {
         TestEnv.settle();
     }
-    private static final String START = "/xiaozhi/api/liveroom/startLive";
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -167,13 +167,7 @@ public class RoomBuildTest {
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() > 0);
         unbound.findViewById(R.id.btn_stop).performClick();
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() == 0);
-        // a start the server refuses (the room is gone) says so, and the next press tries again
-        api().deleteLiveRoom(id);
-        int starts = TestEnv.backend().hits(START);
-        unbound.findViewById(R.id.btn_start).performClick();
-        TestEnv.idleUntil(() -> "开始直播失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        unbound.findViewById(R.id.btn_start).performClick();
-        TestEnv.idleUntil(() -> TestEnv.backend().hits(START) == starts + 2);
+        refusedStartIsTriedAgain(unbound, id);
     }
 
     /** The screens the activity opened, as "action data". */

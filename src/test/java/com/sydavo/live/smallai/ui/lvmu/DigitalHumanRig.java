@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.sydavo.live.smallai.R;
 import com.sydavo.live.smallai.TestEnv;
 import com.sydavo.live.smallai.api.web.XiaoZhiApiDemo;
 import com.sydavo.live.smallai.api.web.enums.CContentType;
@@ -33,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,17 @@ public final class DigitalHumanRig {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** A start the server refuses (the room is gone) says so, and the next press tries again. */
+    public static void refusedStartIsTriedAgain(Activity screen, long roomId) {
+        String start = "/xiaozhi/api/liveroom/startLive";
+        api().deleteLiveRoom(roomId);
+        int starts = TestEnv.backend().hits(start);
+        screen.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> "开始直播失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.btn_start).performClick();
+        TestEnv.idleUntil(() -> TestEnv.backend().hits(start) == starts + 2);
     }
 
     /** The picker the button opened returns the picture. */

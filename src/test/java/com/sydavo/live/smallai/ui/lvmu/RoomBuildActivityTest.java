@@ -5,6 +5,7 @@ import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.drag;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.hostDevice;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.nextStarted;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.pick;
+import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.refusedStartIsTriedAgain;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.picture;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomLoaded;
 import static com.sydavo.live.smallai.ui.lvmu.DigitalHumanRig.roomWithVoices;
@@ -55,7 +56,6 @@ import host.Hardware;
 /** The green-screen room build, reached through GuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBuildActivityTest {
-    private static final String START = "/xiaozhi/api/liveroom/startLive";
 
     @After
     public void settle() {
@@ -151,13 +151,7 @@ public class RoomBuildActivityTest {
         TestEnv.idleUntil(() -> api().queryOneLiveRoom(id, List.of(1)).getLiveId() == 0);
         assertEquals(0L, (long) SharedPreferencesManager.getInstance(a).getRoomId());
 
-        // a start the server refuses (the room is gone) says so, and the next press tries again
-        api().deleteLiveRoom(id);
-        int starts = TestEnv.backend().hits(START);
-        live.findViewById(R.id.btn_start).performClick();
-        TestEnv.idleUntil(() -> "开始直播失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        live.findViewById(R.id.btn_start).performClick();
-        TestEnv.idleUntil(() -> TestEnv.backend().hits(START) == starts + 2);
+        refusedStartIsTriedAgain(live, id);
     }
 
     @Test
